@@ -1,0 +1,412 @@
+package unnamed;
+
+import com.mellerio.midlet.Snooker;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public class Config {
+	public static int stageParam;
+	public static int levelType;                                             
+	public static int phase = 1;
+	public static int timeLimit = 99;
+	public static Token[] entities = null;
+	public static int[] stageBallIds;
+	public static int[] stageStartX;
+	public static int[] stageStartY;
+	static int startX,startY;
+	public static int resourceCount;
+	public static boolean initialized = false;
+	public static int loadedImageCount = 0;
+	public static Image loadImage(Image image, String path) {
+		if (image == null) {
+			try {
+				image = Image.createImage(path);
+			} catch (Exception e) {
+				image = null;
+				Logger.error("读取图片错误" + path);
+			}
+		}
+		loadedImageCount++;
+		return image;
+	}
+
+	
+	public static void loadStage(int stageId) throws IOException {
+		InputStream inputStream = "o".getClass().getResourceAsStream(new StringBuffer().append("/stage/").append(stageId).append(".dk").toString());
+		DataInputStream dataInputStream = new DataInputStream(inputStream);
+		stageBallIds = new int[dataInputStream.readByte()];
+		stageStartX = new int[stageBallIds.length];
+		stageStartY = new int[stageBallIds.length];
+		for (int i = 0; i < stageBallIds.length; i++) {
+			stageBallIds[i] = dataInputStream.readByte();
+			stageStartX[i] = dataInputStream.readShort();
+			stageStartY[i] = dataInputStream.readShort();
+		}
+		levelType = dataInputStream.readByte();
+		resourceCount = dataInputStream.readInt();
+		stageParam = dataInputStream.readInt();
+		if (resourceCount > 0) {
+			entities = new Token[resourceCount];
+			for (int i = 0; i < entities.length; i++) {
+				entities[i] = new Token();
+				entities[i].setLayer(dataInputStream.readByte());
+				entities[i].setIndex(dataInputStream.readByte());
+				entities[i].setType(dataInputStream.readByte());
+				entities[i].setMoving(false);
+				switch (entities[i].getType()) {
+				case 0:
+					Sprite sprite = new Sprite("/star.crd", "/star.png");
+					entities[i].setContent(sprite);
+					break;
+				case 1:
+					entities[i].setContent(Snooker.s_MainScreen.xxImage);
+					break;
+				}
+			}
+		}
+		dataInputStream.close();
+		dataInputStream = null;
+		inputStream = null;
+	}
+	
+	//开场,按关卡数据放置16个球
+	public static void startGame() {
+		if (!initialized) {
+			initialized = true;
+			initGrid();
+			for (int placeMode1 = 0; placeMode1 < 16; placeMode1++) {
+				spawnObject(4, placeMode1, placeMode1, 1);
+			}
+		} else {
+			placeBalls(GameScreen.gameMode, 0);
+		}
+	}
+	
+	//开场,按默认位置放置16个球
+		public static void startAttract() {
+			if (!initialized) {
+				initialized = true;
+				initGrid();
+				for (int placeMode1 = 0; placeMode1 < 16; placeMode1++) {
+					spawnObject(4, placeMode1, placeMode1, 0);
+				}
+				
+			} else {
+				placeBalls(GameScreen.gameMode, 0);
+			}
+		}
+	
+	public static void initGrid() {
+		for (int i = 0; i < 6; i++) {
+			spawnObject(0, i, 25, 0);
+		}
+		for (int i = 0; i < 25; i++) {
+			spawnObject(1, i, 26, 0);
+		}
+		GameScreen.bufferEntity = new Actor(512);
+		GameScreen.bufferEntity.slot = 24;
+	}
+	
+	
+	private static void resetState() {
+		for (int j =0; j < Snooker.s_MainScreen.actors.length; ++j) {
+			Actor actor = Snooker.s_MainScreen.actors[j];
+			actor.setState(0);
+		}
+		for (int k = 0; k < GameScreen.players.length; ++k) {
+			Player player = GameScreen.players[k];
+			if (player != null) {
+				player.reset();
+			}
+		}
+		GameScreen.cursorDirty = true;
+		GameScreen.difficulty = 1;
+		GameScreen.soundMuted = false;
+		GameScreen.powerStep = 1;
+		GameScreen.powerDirection = 1;
+		GameScreen.aimPower = 0;
+		GameScreen.activeTarget = 0;
+
+		Snooker.s_MainScreen.clearSprites();
+	}
+	
+	//把已生成的球重新放回开场位置
+	public static void placeBalls(int mode, int extra) {
+		resetState();
+		switch (mode) {
+		case 0:
+		case 1:
+			for (Actor actor = GameScreen.cueBall; actor != null && actor.slot <= 15; actor = actor.next) {
+				int slot = actor.slot;
+				if (slot == 0) {
+					startX = ballStartXY[slot * 2];
+					startY = ballStartXY[slot * 2 + 1];
+				}
+				actor.setPosition(ballStartXY[slot * 2] << 14, -ballStartXY[slot * 2 + 1] << 14);
+				FixedMath.setVector(actor.transform, ballStartXY[slot * 2] << 14, -ballStartXY[slot * 2 + 1] << 14);
+				actor.tick = 0;
+				actor.originX = ballStartXY[slot * 2];
+				actor.originY = ballStartXY[slot * 2 + 1];
+				actor.moving = false;
+				actor.priority = 1;
+				actor.visible = true;
+				actor.collidable = false;
+				actor.removed = false;
+				actor.frozen = false;
+				actor.hasHome = true;
+				actor.visible = false;
+				actor.attachment = null;
+				actor.removed = false;
+			}
+			break;
+		case 2:
+		case 3:
+			for (Actor actor = GameScreen.cueBall; actor != null && actor.slot <= 15; actor = actor.next) {
+				int slot = actor.slot;
+				actor.hasHome = true;
+				int m = 0;
+				int k = 0;
+				for (int i = 0; i < stageBallIds.length; i++) {
+					if (slot == stageBallIds[i]) {
+						m = 1;
+						k = i;
+					}
+				}
+				if (m == 1) {
+					if (k == 0) {
+						startX = stageStartX[k];
+						startY = stageStartY[k];
+					}
+					actor.setPosition(stageStartX[k] << 14, -stageStartY[k] << 14);
+					FixedMath.setVector(actor.transform, stageStartX[k] << 14, -stageStartY[k] << 14);
+					actor.originX = stageStartX[k];
+					actor.originY = stageStartY[k];
+					actor.visible = true;
+					actor.hasHome = true;
+					actor.removed = false;
+				} else {
+					actor.hasHome = false;
+					actor.visible = false;
+					actor.removed = true;
+					actor.setPosition(0, 0);
+					FixedMath.setVector(actor.transform, 0, 0);
+					actor.originX = 0;
+					actor.originY = 0;
+				}
+				actor.moving = false;
+				actor.priority = 1;
+				actor.collidable = false;
+				actor.frozen = false;
+				actor.attachment = null;
+			}
+			break;
+		}
+		Actor.refreshAll();
+		FixedMath.setVector(GameScreen.aimTarget, Globals.aimOrigin[0], Globals.aimOrigin[1]);
+	}
+	
+	
+	public static void spawnObject(int placeMode, int slot_cut, int placeMode1,int placeMode2) {
+		Actor actor = null;
+		if (placeMode1 == 25) {//给角落的点的类型
+	        actor = new Actor(2);
+	        actor.slot = placeMode1;
+	        actor.spriteIndex = slot_cut;
+	        actor.setPosition(cueXY[slot_cut*2] << 14, -cueXY[slot_cut*2 + 1] << 14);
+	        FixedMath.setVector(actor.transform, cueXY[slot_cut*2] << 14, -cueXY[slot_cut*2 + 1] << 14);
+	        GameScreen.pocketSprites[slot_cut] = actor;
+	        return;
+	    }
+		if (placeMode1 == 26) {//给边输出
+			
+	        if (GameScreen.roundData != null) {
+	            actor = new Actor(8);
+	            actor.slot = placeMode1;
+	            FixedMath.assignVector(actor.transform, GameScreen.roundData);
+	            FixedMath.setVector(actor.matrix, pathXY[slot_cut * 2] << 14, -pathXY[slot_cut * 2 + 1] << 14);
+	            if (GameScreen.pendingScore1 % 4 == 1) {
+	                Actor.slotArray[18 + GameScreen.pendingScore2++] = actor;
+	            } else {
+	                Actor.slotArray[GameScreen.pendingScore3++] = actor;
+	            }
+	            FixedMath.assignVector(actor.basis, actor.matrix);
+	            FixedMath.subtractVector(actor.basis, GameScreen.roundData);
+	            FixedMath.normalizeVector(actor.basis);
+	            FixedMath.assignVector(actor.outline, actor.basis);
+	            FixedMath.rotateVector90(actor.outline);
+	        } 
+	        GameScreen.pendingScore1++;
+	        if ((pathFlags[slot_cut] & 2) == 0) {
+	            actor = new Actor(16);
+	            actor.slot = placeMode1;
+	            actor.setPosition(pathXY[slot_cut * 2] << 14, -pathXY[slot_cut * 2 + 1] << 14);
+	            Actor.extraSlots[GameScreen.pendingScore4++] = actor;
+	        }
+	        GameScreen.roundData = FixedMath.makeVector(pathXY[slot_cut * 2] << 14, -pathXY[slot_cut * 2 + 1] << 14);
+	        return;
+	    }
+		
+		if (placeMode1 >= 0 && placeMode1 <= 15) {
+			
+			//按关卡数据放置
+			if (placeMode2 == 1){
+				int m = 0;
+				int k = 0;
+				for (int i = 0; i < stageBallIds.length; i++){
+					
+					if(placeMode1 == stageBallIds[i]){
+						m = 1;
+						k = i;
+					}
+				}
+				actor = new Actor(1);
+				
+				if (m == 1){
+			        	if(placeMode1 == 0){
+			        		startX = stageStartX[k];
+			        		startY = stageStartY[k];
+			        	}
+			            actor.setPosition(stageStartX[k] << 14, -stageStartY[k] << 14);
+			            FixedMath.setVector(actor.transform, stageStartX[k] << 14, -stageStartY[k] << 14);
+			            actor.originX = stageStartX[k];
+			            actor.originY = stageStartY[k];
+			            actor.visible = true;	
+			            actor.hasHome = true;
+				}else{
+		        	actor.visible = false;
+		        	actor.hasHome = false;
+		        	actor.removed = true;		        	
+		        	actor.setPosition(0, 0);
+		            FixedMath.setVector(actor.transform, 0, 0);
+		            actor.originX = 0;
+		            actor.originY = 0;
+		        }
+				actor.priority = 1;
+	            actor.slot = actor.typeId = placeMode1;
+	            actor.collidable = false;
+	            actor.frozen = false;
+				actor.visible = false;
+	            actor.attachment = null;
+	            
+				GameScreen.ballList[placeMode1] = actor;
+				
+			}else{
+		        if (placeMode1 == 0) {
+		        	
+		        	startX = ballStartXY[slot_cut*2];
+		        	startY = ballStartXY[slot_cut*2 + 1];
+		        }
+		        actor = new Actor(1);
+		        actor.setPosition(ballStartXY[slot_cut*2] << 14, -ballStartXY[slot_cut*2 + 1] << 14);
+		        FixedMath.setVector(actor.transform, ballStartXY[slot_cut*2] << 14, -ballStartXY[slot_cut*2 + 1] << 14);
+		        actor.originX = ballStartXY[slot_cut*2];
+		        actor.originY = ballStartXY[slot_cut*2 + 1];
+		        actor.priority = 1;
+		        actor.slot = actor.typeId = placeMode1;
+		        actor.visible = true;
+		        actor.collidable = false;
+		        actor.frozen = false;
+                actor.removed = false;
+                actor.attachment = null;
+		        GameScreen.ballList[placeMode1] = actor;
+			}
+        }
+		
+		if (GameScreen.ballCandidate == null) {
+			GameScreen.candidateHead = actor;
+			GameScreen.ballCandidate = GameScreen.candidateHead;
+			actor.next = null;
+		} else {
+			GameScreen.ballCandidate.next = actor;
+			actor.next = null;
+			GameScreen.ballCandidate = actor;
+		}
+		switch (placeMode1) {
+		case 0:
+			GameScreen.cueBall = actor;
+			return;
+
+		case 8:
+			GameScreen.fallbackTarget = actor;
+			return;
+		}
+	}
+
+	
+	//表位置
+	static int[] cueXY = { 12, 12, 155, 12, 12, 147, 160, 147, 12, 281, 155, 281 };
+	public static int[] pathXY = { 
+	29, 17, 
+	139, 17,
+	152, 5,
+	163, 16, 
+	152, 27, 
+	152, 136, 
+	162, 142, 
+	162, 155,
+	152, 160, 
+	152, 267, 
+	163, 278, 
+	152, 290, 
+	138, 277,	
+	29, 277, 
+	17, 290, 
+	6, 279,
+	17, 267, 
+	17, 161, 
+	3, 152, 
+	3, 143, 
+	17, 134,
+	17, 28, 
+	6, 16, 
+	17, 5,
+	29, 17  };
+	//球的位置
+	public static int[] ballStartXY = { 
+	86, 232, 
+	86, 84, 
+	81, 75,
+	72, 57, 
+	103, 48, 
+	85, 48,
+	94, 66,
+	90, 57,
+	85, 66,
+	90, 75,
+	76, 66,
+	81, 57,
+	94, 48,
+	67, 48, 
+	99, 57,
+	76, 48 };
+	public static int[] pathFlags = {
+	        0,
+	        0,
+	        2,
+	        2,
+	        0,
+	        0,
+	        2,
+	        2,
+	        0,
+	        0,
+	        2,
+	        2,
+	        0,
+	        0,
+	        2,
+	        2,
+	        0,
+	        0,
+	        2,
+	        2,
+	        0,
+	        0,
+	        2,
+	        2,
+	        2 };
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Token {
+private byte layer;
+private byte index;
+private byte type;
+private boolean moving;
+private Sprite actor;
+private Image icon;
+private boolean done;
+
+public boolean isDone(){return done;}
+
+public void setContent(Object obj){
+	if(obj instanceof Sprite)
+		actor=(Sprite)obj;
+	if(obj instanceof Image)
+		icon=(Image)obj;
+}
+
+public void draw(Graphics g){
+	switch(type){
+	case 0:
+		if(actor!=null){
+			if(moving){
+				actor.setSequenceIndex(1);
+				if(actor.isFinished()){
+					moving=false;
+					done=true;
+				}
+			}
+			actor.update();
+			actor.draw(g,GameScreen.mapOffsetX+StageLoader.cueXY[index*2]-4,
+					GameScreen.mapOffsetY+StageLoader.cueXY[index*2+1]+2);
+		}
+		break;
+	case 1:
+		if(icon!=null){
+			GraphicsUtil.drawImage(g,icon,GameScreen.mapOffsetX+
+					StageLoader.cueXY[index*2]-7,GameScreen.mapOffsetY+
+					StageLoader.cueXY[index*2+1]-6,0);
+		}
+		break;
+	}
+}
+
+public byte getLayer(){return layer;}
+public void setLayer(byte v){layer=v;}
+public byte getIndex(){return index;}
+public void setIndex(byte v){index=v;}
+public byte getType(){return type;}
+public void setType(byte v){type=v;}
+public boolean isMoving(){return moving;}
+public void setMoving(boolean v){moving=v;}
+}
