@@ -34,13 +34,13 @@ public abstract class BaseCanvas extends Canvas {
         screenWidth = 240;
         screenHeight = 320;
         setFont(defaultFont);
-        Drawing.setClipSize(screenWidth, screenHeight);
+        GraphicsUtil.setClipSize(screenWidth, screenHeight);
         ResourceLoader.loadConfig();
     }
 
     public void paint(Graphics g) {
-        Drawing.phase++;
-        Drawing.clearScreen(g, 0xFFFFFF);
+        GraphicsUtil.phase++;
+        GraphicsUtil.clearScreen(g, 0xFFFFFF);
         g.setFont(font);
     }
 

@@ -1,11 +1,17 @@
 package unnamed;
 
+import com.mellerio.midlet.Snooker;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * 游戏主界面
@@ -35,7 +41,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public int frame;
     public int offsetX;
     public int slideY;
-    static int aimStep ;
     public static int[] ballIndexes = {0,1,2,3,4,5,6,7,8};
     public static int[] pocketIndexes = {0,1,2,3};
     public static final int[] thirdMenuItems = {1,2,3,4};
@@ -60,11 +65,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public String[] wrappedLines;
     public String[][] helpPages;
     public int helpPageIndex;
-    static Actor primaryTarget;
+    static Actor candidateHead;
     public static Actor cueBall;
     static Actor fallbackTarget;
     static Actor ballCandidate;
-    static Actor secondaryTarget;
+    static Actor bufferEntity;
     static int[] roundData;
     static int pendingScore1 = 0;
     static int pendingScore2 = 0;
@@ -87,7 +92,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static int aimX;
     static int aimY;
     static int markX;
-    static int sideCount;
     static int lineX;
     static int lineY;
     static int phase;
@@ -107,8 +111,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static int aimMode;
     static int activeTarget;
     static long frameCount2;
-    static int tickCount;
-    static int tickLimit;
     static int[][] candidates = new int[15][2];
     static boolean canAttack;
     static boolean firstShot;
@@ -120,8 +122,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static int moveSign = 1;
     static int lastDir;
     static Actor focusUnit = null;
-    static boolean shotReady;
-    static boolean shotTaken;
     public static int cueTimer = 9;
     private static int[] sideMasks = {
         0xfe,
@@ -132,7 +132,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private static boolean helpShown;
     static int[] actionQueue = new int[8];
     static int angleIndex;
-    static int[] scoreBuffer = new int[2];
     static byte retryCount;
     static boolean forceAll;
     static int attemptCount;
@@ -144,7 +143,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static Actor cursorUnit;
     static boolean advanceFlag;
     static boolean animating;
-    static boolean tutorialDone = false;
     static int phaseKind;
     static int chosenIndex;
     static boolean flagA;
@@ -155,82 +153,43 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static int[][] pathTable = new int[5][2];
     boolean cueReady = true;
     int[] shotScores = new int[24];
-    int shotIndex = 0;
     public static int displayScore;
     public static int roundScore;
-    public int recordIndex = 0;
-    public int recordYear = 2010;
-    public int recordMonth = 1;
     public static int frameCount;
-    public byte[] rankLevels = {0, 0, 0, 0, 0, 0};
-    public byte rankCursor = 0;
-    public byte rankCount;
     public static int activePlayer = -1;
     public int[] scores = new int[6];
     public int[] rankOrder = {0, 1, 2, 3, 4, 5};
-    public Vector rankEntries = new Vector();
     public static byte activeDuelist;
-    public int duelRound = 0;
     Sprite[] actors;
     ValueBar[][] cellGrid = new ValueBar[2][8];
-    Sprite[] phaseSprites = new Sprite[8];
-    static Image aimArrow01;
     Image indicatorImage;
-    Image titleImage2;
     Image ballImage2;    
     Image bottomBarImage;
     Image aBallImage;
     Image bBallImage;
     Image ballImage;
     Image capImage;
-    Image helpImage;
     Image leftPadImage;
     Image mainMenuImage;
     Image menuItemImage;
-    Image roleImage;
-    Image musicImage;
-    Image allBallImage;
-    Image specialBallImage;
     Image powerPoolImage;
     Image menuPadImage;
-    Image comboRowImage;
     Image cardImageB;
     Image cardImageA;
     Image gameMenuImage;
     Image gameMenuSelImage;
     Image bubbleImage;
-    Image cueStickImage;
-    Image powerBarImage;
-    Image powerFillImage;
-    Image spinBallImage;
-    Image spinDotImage;
-    Image pocketImage;
-    Image shadowImage;
-    Image guideArrowImage;
-    Image hintImage;
-    Image targetMarkImage;
     Sprite introAnim;
     int introTicks;
     Image rankSelImage;
-    Image scoreTitleImage;
     Image panelTileImage;
     Image rowImage;
     Image digitFontImage;
     Image panelBottomImage;
     Image panelDividerImage;
-    Image rankTitleImage;
-    Image resultWinImage;
-    Image resultLoseImage;
-    static Image spriteA;
-    static Image spriteB;
-    Image bgImage2;
-    Sprite trailSprite;
     Sprite aimPath;
-    Image pauseMenuImage;
-    Image pauseMenuSelImage;
     Image scoreHeaderImage;
     Image stageScoreTextImage;
-    Image stageTitleImage;
     static boolean loadingPending;
     public static boolean menuRequest = false;
     public Image[] comboImages = new Image[3];
@@ -243,13 +202,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public Image scoreTextImage;
     public Image comboTextImage;
     public int arrowIndex = 0;
-    public boolean menuState;
-    public int menuWidth = 20;
-    public int menuHeight = 20;
     public boolean leftArrowFlashing;
     public boolean rightArrowFlashing;
-    public boolean confirmFlashing;
-    public int menuPageNum = 3;
     public static boolean restartRequested;
     public static boolean soundMuted;
     public static boolean cursorBlink = false;
@@ -265,23 +219,84 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private static int shakeY;
     public static int slideRange;
     public static int slideTarget;
-    public static int slideSpeed;
-    public static byte dropStyle;
-    private boolean bubbleVisible2;
     private boolean panelDrawn;
-    public int slideStepSize = 131072;
     public static int counter = 0;
     public long lastActivityTime; 
     public long currentTime;
     public boolean idleTimerActive;
     int idleFrames;
-    public String statusText = "";
-    int winnerID;
-    int startSelect;
-    Image idleTipImage;
-    Image idleBgImage;
-    Image idleArrowImage;
-    Image[] frameImages = new Image[8];
+   public int extraScore2 = 0;
+   public int baseScore = 2010;
+   public byte[] ballCounts = {0, 0, 0, 0, 0, 0};
+   public Vector menuEntries = new Vector();
+   Sprite[] pieceSprites = new Sprite[8];
+   Image iconImage;
+   Image cardBackImage;
+   Image gameMenuBgImage;
+   Image gameMenuItemImage;
+   Image ballShadowImage;
+   Image artBallImage;
+   Image perfectBallImage;
+   Image bgImage;
+   Image pkMenuBgImage;
+   Image spriteB;
+   Image doubleHitNumImage;
+   Image xxImage;
+   Image targetTextImage;
+   Image targetNumImage;
+   Image frameA;
+   Image frameB;
+   Image frameC;
+   Image frameD;
+   Image panelImage;
+   Image badgeImage;
+   Image rankNumImage;
+   Image duelLoadingImage;
+   static Image hintImage;
+   static Image hintImageAlt;
+   Sprite cuePath;
+   Image helpBgImage;
+   Image overlayImage;
+   Image stageScoreImage;
+   public boolean bannerVisible;
+   public int bannerFrames = 20;
+   public int bannerOffset = 20;
+   public boolean bannerSliding;
+   public int arrowFlashFrames = 3;
+   Image exitImage;
+    public static boolean inGame;
+    private static final int TURN_COLLECT = 512;
+    private static final int TURN_FOUL = 1024;
+    private static final int MODE_SOLO = 0;
+    private static final int MODE_VS_CPU = 1;
+    private static final int MODE_TEST = 2;
+    static boolean bubbleVisible;
+    public static byte cueAngle;
+
+    public int cursorIndex = 0;
+	static int dragStep;
+	static int powerStep;
+	private boolean bannerVisible2;
+	public int dropHeight = 131072;
+	public static int bonus = 0;
+	int lastKeyCode;
+	int loadingFadeCounter;
+	int loadingState;
+    static int markY;
+    static int candidateCount;
+	Image teamImage1;
+	Image teamImage2;
+	Sprite menuLogoSprite;
+	Sprite introSprite;
+
+    public byte cueType = 0;
+    public byte pairCount;
+
+    static Image backgroundImage;
+	public int alertCounter = 1;
+	public String message1 = "";
+	Image loadingBg, loadingLogo;
+	Image[] loadingImages = new Image[8];
 
     public GameScreen() {	
         hintEnabled = true;
@@ -290,7 +305,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         for(int oo = 0;oo<6;oo++) {
             players[oo] = new Ball(0, 0, 0, 0);//	初始化六个玩家
         } 
-        loadGame();
+        game();
         loadSettings();
         try {
             smallFont.loadFont("/font/font14.dzk");
@@ -416,7 +431,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public void keyToMask(int ballType) {
         int owner = (aimMode == 0 ? 0 : activePlayer);
         int y = screenHeight - 9;
-        int scale = (Actor.unitScale >> 13);
+        int scale = (Actor.radius >> 13);
         int noSlot = -1;
         switch (gameMode) {
             case (0):
@@ -714,4 +729,4828 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         cornerImage = (StageLoader.loadImage(cornerImage, "/season/seasonback.png"));
     }
 
+   public void drawOverlay(Graphics graphics) {
+      GraphicsUtil.resetClip(graphics);
+      GraphicsUtil.setColor(graphics, 0);
+      GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+      if (this.seaLightImage != null) {
+         GraphicsUtil.drawImageTransformed(graphics, this.seaLightImage, 0, 0, 0, 0);
+         GraphicsUtil.drawImageTransformed(graphics, this.seaLightImage, this.seaLightImage.getWidth(), 0, 2, 0);
+      }
+
+      int panelX = (screenWidth >> 1) - this.infoBackgroundImage.getWidth();
+      int panelY = gaugeBounds[0];
+      GraphicsUtil.drawImageTransformed(graphics, this.infoBackgroundImage, panelX, panelY, 0, 0);
+      GraphicsUtil.drawImageTransformed(graphics, this.infoBackgroundImage, panelX + this.infoBackgroundImage.getWidth(), panelY, 2, 0);
+      this.scrollBanners(graphics, this.bannerOffset, this.bannerSliding, this.bannerVisible);
+      if (this.bottomBannerImage != null) {
+         GraphicsUtil.drawImageTransformed(graphics, this.bottomBannerImage, 0, gaugeBounds[2], 0, 0);
+         GraphicsUtil.drawImageTransformed(graphics, this.bottomBannerImage, screenWidth - this.bottomBannerImage.getWidth(), gaugeBounds[2], 2, 0);
+      }
+
+      if (this.leftArrowFlashing) {
+         ++this.leftArrowTimer;
+         if (this.leftArrowTimer > this.arrowFlashFrames) {
+            this.leftArrowTimer = 0;
+            this.leftArrowFlashing = false;
+         }
+
+         GraphicsUtil.drawImageTransformed(graphics, this.seasonButtonImages[1], 0, gaugeBounds[1], 2, 0);
+      } else {
+         GraphicsUtil.drawImageTransformed(graphics, this.seasonButtonImages[this.arrowIndex], 0, gaugeBounds[1], 2, 0);
+      }
+
+      if (this.rightArrowFlashing) {
+         ++this.frame;
+         if (this.frame > this.arrowFlashFrames) {
+            this.frame = 0;
+            this.rightArrowFlashing = false;
+         }
+
+         GraphicsUtil.drawImageTransformed(graphics, this.seasonButtonImages[1], screenWidth - this.seasonButtonImages[0].getWidth(), gaugeBounds[1], 0, 0);
+      } else {
+         GraphicsUtil.drawImageTransformed(graphics, this.seasonButtonImages[this.arrowIndex], screenWidth - this.seasonButtonImages[0].getWidth(), gaugeBounds[1], 0, 0);
+      }
+
+      GraphicsUtil.drawImage(graphics, this.cornerImage, screenWidth - this.cornerImage.getWidth() - 5, screenHeight - this.cornerImage.getHeight() - 5, 0);
+      int iconX = 50;
+      int iconY = 60;
+      int textX = 150;
+      int textY = 115;
+      if (PlayerState.instance.getKind() != 5) {
+         GraphicsUtil.setColor(graphics, 16777215);
+         font2.drawString("进行中", graphics, textX, textY, 16777215, 0);
+         GraphicsUtil.drawSpriteText(graphics, this.scoreTextImage, "" + (this.baseScore + this.extraScore2), textX, textY + 20, 7, 0, 0, 10);
+      } else {
+         int index = PlayerState.instance.getIndex();
+         int value = PlayerState.instance.getValue();
+         switch(value) {
+         case 0:
+         case 1:
+         case 2:
+            GraphicsUtil.drawImage(graphics, this.comboImages[value], iconX, iconY, 0);
+            GraphicsUtil.drawSpriteText(graphics, this.comboTextImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
+            break;
+         default:
+            GraphicsUtil.drawImage(graphics, this.comboImages[2], iconX, iconY, 0);
+            GraphicsUtil.drawSpriteText(graphics, this.comboTextImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
+         }
+
+         GraphicsUtil.drawSpriteText(graphics, this.scoreTextImage, "" + (this.baseScore + index), textX, textY + 20, 7, 0, 0, 10);
+      }
+
+   }
+
+   public void scrollBanners(Graphics graphics, int step, boolean toLeft, boolean moving) {
+      Object unusedIcon = null;
+      if (moving) {
+         ++this.bannerTimer;
+         --this.bannerOffset;
+         if (this.bannerTimer > this.bannerFrames) {
+            this.bannerVisible = false;
+            this.bannerTimer = 0;
+            this.bannerOffset = 20;
+         }
+      }
+
+      // Icons that scroll off one edge are moved to the other end of the list
+      for(int i = 0; i < this.floatingSprites.size(); ++i) {
+         Icon icon = (Icon)this.floatingSprites.elementAt(i);
+         if (moving) {
+            if (toLeft) {
+               if (icon.getX() < -80) {
+                  icon.setX(((Icon)this.floatingSprites.lastElement()).getX() + 40);
+                  this.floatingSprites.removeElementAt(i);
+                  this.floatingSprites.addElement(icon);
+                  continue;
+               }
+
+               icon.setX(icon.getX() - step);
+            } else {
+               icon.setX(icon.getX() + step);
+               if (icon.getX() > screenWidth + 40 + 20) {
+                  icon.setX(((Icon)this.floatingSprites.firstElement()).getX() - 40);
+                  this.floatingSprites.removeElementAt(i);
+                  this.floatingSprites.insertElementAt(icon, 0);
+                  continue;
+               }
+            }
+         }
+
+         icon.draw(graphics);
+      }
+
+   }
+
+   public void drawPlayers(Graphics graphics) {
+      GraphicsUtil.drawImage(graphics, this.duelLoadingImage, 0, 0, 0);
+      players[activePlayer].setPosition(pathCoords[activePlayer * 2], pathCoords[activePlayer * 2 + 1]);
+      players[0].setPosition(pathCoords[0], pathCoords[1]);
+      players[activePlayer].draw(graphics);
+      players[0].draw(graphics);
+   }
+
+   public void drawResultBar(Graphics graphics, String leftLabel, String rightLabel, boolean withPad) {
+      GraphicsUtil.setColor(graphics, 16777215);
+      if (withPad) {
+         GraphicsUtil.drawImage(graphics, this.leftPadImage, 0, screenHeight - this.leftPadImage.getHeight() - 2, 0);
+         GraphicsUtil.drawImageTransformed(graphics, this.leftPadImage, screenWidth - this.leftPadImage.getWidth(), screenHeight - this.leftPadImage.getHeight() - 2, 2, 0);
+         font2.drawString(leftLabel, graphics, 5, screenHeight - this.leftPadImage.getHeight() + 5, 16777215, 0);
+         font2.drawString(rightLabel, graphics, screenWidth - 5 - font2.getStringWidth(rightLabel), screenHeight - this.leftPadImage.getHeight() + 5, 16777215, 0);
+      } else {
+         GraphicsUtil.drawText(graphics, leftLabel, 5, screenHeight - lineHeight - 7, 0);
+         GraphicsUtil.drawText(graphics, rightLabel, screenWidth - defaultFont.stringWidth(rightLabel) - 5, screenHeight - lineHeight - 7, 0);
+      }
+
+   }
+
+   public void drawTurnArrows(Graphics graphics, int leftFrame, int rightFrame, boolean withPad) {
+      GraphicsUtil.setColor(graphics, 16777215);
+      if (withPad) {
+         GraphicsUtil.drawImage(graphics, this.leftPadImage, 0, screenHeight - this.leftPadImage.getHeight() - 2, 0);
+         GraphicsUtil.drawImageTransformed(graphics, this.leftPadImage, screenWidth - this.leftPadImage.getWidth(), screenHeight - this.leftPadImage.getHeight() - 2, 2, 0);
+      }
+
+      if (leftFrame > -1) {
+         GraphicsUtil.drawVerticalFrame(graphics, this.menuPadImage, 7, screenHeight - 17, leftFrame, 4);
+      }
+
+      if (rightFrame > -1) {
+         GraphicsUtil.drawVerticalFrame(graphics, this.menuPadImage, screenWidth - this.menuPadImage.getWidth() - 7, screenHeight - 17, rightFrame, 4);
+      }
+
+   }
+
+   public void loadScreenAssets(int screen) {
+      switch(screen) {
+      case 2:
+         if (this.bgmPlayer == null) {
+            this.bgmPlayer = new SoundPlayer("/menusound.mid", "audio/midi");
+         }
+         break;
+      case 3:
+      case 4:
+         this.mainMenuImage = StageLoader.loadImage(this.mainMenuImage, "/menumen.png");
+         this.overlayImage = StageLoader.loadImage(this.overlayImage, "/triangle.png");
+         this.cardImageA = StageLoader.loadImage(this.cardImageA, "/menutxt.png");
+         this.menuItemImage = StageLoader.loadImage(this.menuItemImage, "/menuitem.png");
+         this.cardImageB = StageLoader.loadImage(this.cardImageB, "/menutxtsel.png");
+         this.cardBackImage = StageLoader.loadImage(this.cardBackImage, "/menubg.png");
+         break;
+      case 5:
+         this.helpBgImage = StageLoader.loadImage(this.helpBgImage, "/ranklistbg.png");
+         int topMargin = 135;
+         this.wrappedLines = TextUtil.wrapByFont(ResourceLoader.postGameText, screenWidth - defaultFont.stringWidth("宽度"), '\n', defaultFont);
+         System.out.println("wrappedLines=" + this.wrappedLines);
+         this.helpPages = TextUtil.paginate(this.wrappedLines, screenHeight - topMargin, defaultFont);
+         break;
+      case 6:
+      case 10:
+         this.helpBgImage = StageLoader.loadImage(this.helpBgImage, "/ranklistbg.png");
+         break;
+      case 8:
+      case 17:
+      case 35:
+         this.overlayImage = null;
+         aimActive = true;
+         canAim = true;
+         this.rebuildPaths();
+         this.actors = new Sprite[16];
+         FixedMath.setVector(aimVector, scaleRange[0], scaleRange[1]);
+
+         for(int i = 0; i < this.actors.length; ++i) {
+            this.actors[i] = new Sprite("/ball/" + i + ".crd", "/ball/allball.png");
+         }
+
+         if (screen != 17 && screen != 35) {
+            StageLoader.startAttract();
+         } else {
+            StageLoader.startGame();
+         }
+
+         powerDirection = 1;
+         ScorePopup.setSpriteSheet(StageLoader.loadImage((Image)null, "/stagenum.png"));
+         this.bgImage = StageLoader.loadImage(this.bgImage, "/consnum.png");
+         this.doubleHitNumImage = StageLoader.loadImage(this.doubleHitNumImage, "/doublehitnum.png");
+         this.artBallImage = StageLoader.loadImage(this.artBallImage, "/artball.png");
+         this.perfectBallImage = StageLoader.loadImage(this.perfectBallImage, "/pefectball.png");
+         this.bubbleImage = StageLoader.loadImage(this.bubbleImage, "/consball.png");
+         this.gameMenuImage = StageLoader.loadImage(this.gameMenuImage, "/gamemenu.png");
+         this.gameMenuSelImage = StageLoader.loadImage(this.gameMenuSelImage, "/gamemenusel.png");
+         this.gameMenuBgImage = StageLoader.loadImage(this.gameMenuBgImage, "/gamemenubg.png");
+         if (this.aimPath == null) {
+            this.aimPath = new Sprite("/failani.crd", "/failani.png");
+            this.aimPath.ticksPerFrame = 3;
+            this.aimPath.loops = -1;
+         }
+
+         this.aimPath.update();
+         this.aimPath.restartSequence();
+         if (this.cuePath == null) {
+            this.cuePath = new Sprite("/winani.crd", "/winani.png");
+            this.cuePath.ticksPerFrame = 2;
+            this.cuePath.loops = -1;
+         }
+
+         this.cuePath.update();
+         this.cuePath.restartSequence();
+         this.idleFrames = 0;
+         this.iconImage = StageLoader.loadImage(this.iconImage, "/scoreitem.png");
+         this.capImage = StageLoader.loadImage(this.capImage, "/destkshadow.png");
+         this.ballImage2 = StageLoader.loadImage(this.ballImage2, "/bgtild.png");
+         this.aBallImage = StageLoader.loadImage(this.aBallImage, "/aball.png");
+         this.bBallImage = StageLoader.loadImage(this.bBallImage, "/bball.png");
+         this.ballImage = StageLoader.loadImage(this.ballImage, "/cball.png");
+         this.bottomBarImage = StageLoader.loadImage(this.bottomBarImage, "/inballpool.png");
+         this.ballShadowImage = StageLoader.loadImage(this.ballShadowImage, "/ballshadow.png");
+         this.gameMenuItemImage = StageLoader.loadImage(this.gameMenuItemImage, "/gamemenuitem.png");
+         tableImage = null;
+         if (gameMode == 2) {
+            backgroundColor = 8575709;
+            tableImage = StageLoader.loadImage(tableImage, "/bluedesk.png");
+         } else {
+            backgroundColor = 13107119;
+            tableImage = StageLoader.loadImage(tableImage, "/background.png");
+         }
+
+         this.indicatorImage = StageLoader.loadImage(this.indicatorImage, "/powerhand.png");
+         this.powerPoolImage = StageLoader.loadImage(this.powerPoolImage, "/powerpool.png");
+         cueImage = StageLoader.loadImage(cueImage, "/cue.png");
+         this.xxImage = StageLoader.loadImage(this.xxImage, "/xx.png");
+
+         for(int i = 0; i < this.pieceSprites.length; ++i) {
+            this.pieceSprites[i] = new Sprite("/special/" + (i + 1) + ".crd", "/special/num.png");
+            this.pieceSprites[i].loops = 0;
+         }
+
+         this.resetMatchState();
+         if (screen == 35) {
+            this.loadPlayers();
+         }
+         break;
+      case 11:
+         this.wrappedLines = TextUtil.wrapByMetrics("本游戏不保存当前进度，是否返回主菜单？", screenWidth - 60, '\n', font2);
+         break;
+      case 13:
+         this.loadImages();
+         break;
+      case 14:
+      case 15:
+      case 40:
+         this.exitImage = StageLoader.loadImage(this.exitImage, "/GG/exit.png");
+         break;
+      case 18:
+      case 25:
+         this.mainMenuImage = StageLoader.loadImage(this.mainMenuImage, "/menumen.png");
+         this.menuItemImage = StageLoader.loadImage(this.menuItemImage, "/menuitem.png");
+         this.frameA = StageLoader.loadImage(this.frameA, "/pkmenu.png");
+         this.frameB = StageLoader.loadImage(this.frameB, "/pkmenusel.png");
+         this.pkMenuBgImage = StageLoader.loadImage(this.pkMenuBgImage, "/pkmenubg.png");
+         this.spriteB = StageLoader.loadImage(this.spriteB, "/stagemenubg.png");
+         break;
+      case 19:
+         this.overlayImage = StageLoader.loadImage(this.overlayImage, "/triangle.png");
+         this.menuItemImage = StageLoader.loadImage(this.menuItemImage, "/menuitem.png");
+         this.frameC = StageLoader.loadImage(this.frameC, "/stagemenu.png");
+         this.frameD = StageLoader.loadImage(this.frameD, "/stagemenuesl.png");
+         this.spriteB = StageLoader.loadImage(this.spriteB, "/stagemenubg.png");
+         break;
+      case 20:
+         this.extraScore = players[0].getTotal();
+         this.panelBottomImage = StageLoader.loadImage(this.panelBottomImage, "/lightlen.png");
+         this.panelDividerImage = StageLoader.loadImage(this.panelDividerImage, "/lightshort.png");
+         this.panelImage = StageLoader.loadImage(this.panelImage, "/scorestatisticstitle.png");
+         this.panelTileImage = StageLoader.loadImage(this.panelTileImage, "/scorestatisticsbg.png");
+         this.digitFontImage = StageLoader.loadImage(this.digitFontImage, "/scorenum.png");
+         this.badgeImage = StageLoader.loadImage(this.badgeImage, "/ranktitle.png");
+         this.rankNumImage = StageLoader.loadImage(this.rankNumImage, "/ranknum.png");
+         this.rowImage = StageLoader.loadImage(this.rowImage, "/scorestatistics.png");
+         this.scoreHeaderImage = StageLoader.loadImage(this.scoreHeaderImage, "/stagescorebg.png");
+         this.stageScoreTextImage = StageLoader.loadImage(this.stageScoreTextImage, "/stagescoretxt.png");
+         this.stageScoreImage = StageLoader.loadImage(this.stageScoreImage, "/stagescore.png");
+         break;
+      case 23:
+         this.rankSelImage = StageLoader.loadImage(this.rankSelImage, "/ranksel.png");
+         break;
+      case 32:
+         this.duelLoadingImage = StageLoader.loadImage(this.duelLoadingImage, "/dueloading.png");
+         this.loadPlayers();
+         break;
+      case 33:
+         this.introTicks = 0;
+         if (this.introAnim == null) {
+            this.introAnim = new Sprite("/loading.crd", "/loading.png");
+         }
+
+         if (this.introAnim != null) {
+            this.introAnim.update();
+            this.introAnim.ticksPerFrame = 2;
+            this.introAnim.restartSequence();
+         }
+
+         // Pick a random loading tip by its numeric key
+         int tipKey = FixedMath.randomRange(1, this.loadingStrings.size());
+         font2.setSpacing(2, 0);
+         this.wrappedLines = TextUtil.wrapByMetrics((String)this.loadingStrings.get("" + tipKey), screenWidth - 40, '\n', font2);
+         break;
+      case 34:
+      case 38:
+         this.loadSeasonImages();
+         PlayerState.instance = (PlayerState)this.menuEntries.lastElement();
+         break;
+      case 36:
+         this.helpBgImage = StageLoader.loadImage(this.helpBgImage, "/ranklistbg.png");
+         this.digitFontImage = StageLoader.loadImage(this.digitFontImage, "/scorenum.png");
+         break;
+      default:
+         break;
+      }
+
+      hintImage = StageLoader.loadImage(hintImage, "/maintxtoffno.png");
+      hintImageAlt = StageLoader.loadImage(hintImageAlt, "/maintxtoffnosel.png");
+      this.leftPadImage = StageLoader.loadImage(this.leftPadImage, "/leftpad.png");
+      Bubble.tailImage = StageLoader.loadImage(Bubble.tailImage, "/tip.png");
+      this.targetTextImage = StageLoader.loadImage(this.targetTextImage, "/targettxt.png");
+      this.targetNumImage = StageLoader.loadImage(this.targetNumImage, "/targetnum.png");
+      this.menuPadImage = StageLoader.loadImage(this.menuPadImage, "/menupad.png");
+      FixedMath.seedRng();
+   }
+
+   public void loadPlayers() {
+      Image oldPlayerImage = null;
+      Image oldOpponentImage = null;
+
+      for(int i = 0; i < players.length; ++i) {
+         players[i].clearImage();
+      }
+
+      switch(gameMode) {
+      case 0:
+         activePlayer = this.pairDuel(0);
+         if (activePlayer == -1) {
+            for(int i = 0; i < this.ballCounts.length; ++i) {
+               this.ballCounts[i] = 0;
+            }
+
+            activePlayer = this.pairDuel(0);
+         }
+
+         Image playerImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
+         Image opponentImage = StageLoader.loadImage(oldOpponentImage, "/player" + (activePlayer + 1) + ".png");
+         players[0].setImage(playerImage);
+         players[activePlayer].setImage(opponentImage);
+         break;
+      case 1:
+         activePlayer = FixedMath.randomRange(2, 6);
+         Image ownImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
+         Image rivalImage = StageLoader.loadImage(oldOpponentImage, "/player" + activePlayer + ".png");
+         players[0].setImage(ownImage);
+         players[activePlayer].setImage(rivalImage);
+         break;
+      case 2:
+      case 3:
+         Image soloImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
+         players[0] = new Ball(0, 0, 0, 0);
+         players[0].setImage(soloImage);
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   public void paint(Graphics graphics) {
+      ++frameCount;
+      super.paint(graphics);
+      graphics.translate(shakeX, shakeY);
+      this.paintState(graphics, currentState);
+      graphics.translate(-shakeX, -shakeY);
+   }
+
+   public void drawOptionList(Graphics graphics, Image background, Image item, Image label, Image selectedLabel, int frames, int x, int y, int reserved, int[] labelFrames) {
+      GraphicsUtil.drawImage(graphics, background, x, y + 2, 0);
+      GraphicsUtil.drawImageTransformed(graphics, background, x + background.getWidth(), y + 2, 2, 0);
+      int itemX = x + 5 + (background.getWidth() - item.getWidth() >> 1);
+      int labelX = itemX + item.getWidth() - (selectedLabel.getWidth() >> 1);
+
+      for(int row = 0; row < labelFrames.length; ++row) {
+         GraphicsUtil.drawImage(graphics, item, itemX, y + 18 + row * 22, 0);
+         GraphicsUtil.drawImageTransformed(graphics, item, itemX + item.getWidth(), y + 18 + row * 22, 2, 0);
+         if (row == selectedIndex) {
+            GraphicsUtil.drawVerticalFrame(graphics, selectedLabel, labelX, y + 19 + row * 22, labelFrames[row], frames);
+         } else {
+            GraphicsUtil.drawVerticalFrame(graphics, label, labelX, y + 19 + row * 22, labelFrames[row], frames);
+         }
+
+         if (selectedLabel == this.gameMenuSelImage && hintEnabled && row == 1) {
+            if (selectedIndex == 1) {
+               GraphicsUtil.drawHorizontalFrame(graphics, hintImageAlt, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
+            } else {
+               GraphicsUtil.drawHorizontalFrame(graphics, hintImage, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
+            }
+         }
+
+         if (row == selectedIndex) {
+            GraphicsUtil.setColor(graphics, GraphicsUtil.blendColor(64, 6913953, 16777215));
+            GraphicsUtil.drawRoundRect(graphics, itemX, y + 18 + row * 22, item.getWidth() * 2, 19, 5, 5);
+         }
+      }
+
+   }
+
+    public void drawItemList(Graphics graphics, Image bannerImage, Image rowImage, Image labelImage, Image selectedLabelImage,
+            int[] labels, int frames, int top, int visibleRows, int firstIndex, boolean animate) {
+        int bannerX = (screenWidth >> 1) - bannerImage.getWidth();
+        int rowX = (screenWidth >> 1) - rowImage.getWidth();
+        int rowOffset = 15;
+        int labelX = rowX + (rowImage.getWidth() * 2 - labelImage.getWidth() >> 1);
+        if (!animate) {
+            subState = 3;
+        }
+
+        switch (subState) {
+            case 0:
+                leftArrowTimer += 8;
+                bannerTimer += leftArrowTimer;
+                if (bannerTimer >= screenWidth >> 1) {
+                    bannerTimer = screenWidth >> 1;
+                    frame = 8;
+                    subState = 1;
+                }
+
+                GraphicsUtil.drawImage(graphics, bannerImage, -bannerImage.getWidth() + bannerTimer, top, 0);
+                GraphicsUtil.drawImageTransformed(graphics, bannerImage, screenWidth - bannerTimer, top, 2, 0);
+                break;
+            case 1:
+                frame--;
+                if (frame > 0) {
+                    if (GraphicsUtil.phase % 3 > 1) {
+                        offsetX = 1;
+                    } else {
+                        offsetX = -1;
+                    }
+                } else {
+                    bannerTimer = 0;
+                    leftArrowTimer = 0;
+                    frame = 0;
+                    offsetX = 0;
+                    subState = 2;
+                }
+
+                GraphicsUtil.drawImage(graphics, bannerImage, bannerX, top, 0);
+                GraphicsUtil.drawImageTransformed(graphics, bannerImage, screenWidth >> 1, top, 2, 0);
+                break;
+            case 2: {
+                ++bannerTimer;
+                leftArrowTimer = bannerTimer / 1;
+                GraphicsUtil.drawImage(graphics, bannerImage, bannerX, top, 0);
+                GraphicsUtil.drawImageTransformed(graphics, bannerImage, screenWidth >> 1, top, 2,
+                        0);
+                int row = 0;
+
+                for (int item = firstIndex; item < labels.length && item <= leftArrowTimer; ++item) {
+                    if (row <= visibleRows - 1)
+
+                    {
+                        GraphicsUtil.drawImage(graphics, rowImage, rowX, top + rowOffset + row * 22, 0);
+                        GraphicsUtil.drawImageTransformed(graphics, rowImage, rowX + rowImage.getWidth(),
+                                top + rowOffset + row * 22, 2, 0);
+                        if (item == selectedIndex) {
+                            GraphicsUtil.drawVerticalFrame(graphics, selectedLabelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
+                        } else {
+                            GraphicsUtil.drawVerticalFrame(graphics, labelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
+                        }
+
+                        if (selectedLabelImage == cardImageB && hintEnabled && item == 4) {
+                            if (selectedIndex == 4) {
+                                GraphicsUtil.drawHorizontalFrame(graphics, hintImageAlt, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                            } else {
+                                GraphicsUtil.drawHorizontalFrame(graphics, hintImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                            }
+                        }
+
+                        if (item == selectedIndex) {
+                            GraphicsUtil.setColor(graphics, GraphicsUtil.blendColor(63, 6913953, 13631477));
+                            GraphicsUtil.drawRoundRect(graphics, rowX, top + rowOffset + row * 22, rowImage.getWidth() * 2, 19, 5, 5);
+                        }
+
+                        ++row;
+                    }
+                }
+
+                if (leftArrowTimer >= labels.length) {
+                    subState = 3;
+                    bannerTimer = 0;
+                    leftArrowTimer = 0;
+                    frame = 0;
+                    offsetX = 0;
+                }
+                break;
+            }
+            case 3: {
+                GraphicsUtil.drawImage(graphics, bannerImage, bannerX, top, 0);
+                GraphicsUtil.drawImageTransformed(graphics, bannerImage, screenWidth >> 1, top, 2, 0);
+                int row = 0;
+
+                for (int item = firstIndex; item < labels.length; ++item) {
+                    if (row <= visibleRows - 1) {
+                        GraphicsUtil.drawImage(graphics, rowImage, rowX, top + rowOffset + row * 22, 0);
+                        GraphicsUtil.drawImageTransformed(graphics, rowImage, rowX + rowImage.getWidth(), top + rowOffset + row * 22, 2, 0);
+                        if (item == selectedIndex) {
+                            GraphicsUtil.drawVerticalFrame(graphics, selectedLabelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
+                        } else {
+                            GraphicsUtil.drawVerticalFrame(graphics, labelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
+                        }
+
+                        if (selectedLabelImage == cardImageB && hintEnabled && item == 4) {
+                            if (selectedIndex == 4) {
+                                GraphicsUtil.drawHorizontalFrame(graphics, hintImageAlt, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                            } else {
+                                GraphicsUtil.drawHorizontalFrame(graphics, hintImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                            }
+                        }
+
+                        if (item == selectedIndex) {
+                            GraphicsUtil.setColor(graphics, GraphicsUtil.blendColor(63, 6913953, 13631477));
+                            GraphicsUtil.drawRoundRect(graphics, rowX, top + rowOffset + row * 22, rowImage.getWidth() * 2, 19, 5, 5);
+                        }
+
+                        ++row;
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+    }
+
+    public void drawBackground(Graphics graphics) {
+        GraphicsUtil.resetClip(graphics);
+        int width = ballImage2.getWidth();
+        int height = ballImage2.getHeight();
+
+        for (int row = 0; row < (screenHeight / height) + 1; ++row) {
+            for (int col = 0; col < (screenWidth / width) + 1; ++col) {
+                graphics.drawImage(ballImage2, col * width, row * height, 0);
+            }
+        }
+
+    }
+
+    public void drawScene(Graphics graphics) {
+        drawBackground(graphics);
+        drawLives(graphics);
+        drawTopBar(graphics);
+        GraphicsUtil.resetClip(graphics);
+        drawRightPanel(graphics);
+        updateActiveBall(graphics);
+        GraphicsUtil.resetClip(graphics);
+        drawTitle(graphics);
+        drawBallIcon(graphics);
+        drawBottomBar(graphics);
+
+        paintWorld(mapOffsetX, mapOffsetY, graphics);
+        drawAim(graphics);
+        drawSpecial(graphics);
+
+        GraphicsUtil.resetClip(graphics);
+        drawBubble(graphics);
+        drawPanels(graphics);
+
+        if (panelActive && gameMode == 3) {
+            drawFrameB(graphics);
+        }
+
+        if (StageLoader.resourceCount > 0) {
+            for (int index = 0; index < StageLoader.entities.length; ++index) {
+                if (StageLoader.entities[index] != null && (difficulty % 11) == StageLoader.entities[index].getLayer()) {
+                    StageLoader.entities[index].draw(graphics);
+                    if (StageLoader.entities[index].isDone()) {
+                        StageLoader.entities[index] = null;
+                    }
+                }
+            }
+
+        }
+
+        GraphicsUtil.resetClip(graphics);
+
+        drawFooter(graphics);
+        ScorePopup.drawAll(graphics);
+    }
+
+    public static int countFreeActors() {
+        int count = 0;
+
+        for (Actor actor = cueBall; actor != null && actor.slot <= 15; actor = actor.next) {
+            if (actor != cueBall && !actor.removed) {
+                ++count;
+            }
+        }
+
+        return count;
+    }
+
+    public static void collectSlot(int count, int index, int player) {
+        int freeCount = countFreeActors();
+        int handled = 0;
+        int unusedScore = 0;
+        int unusedCount = 0;
+        if (count == 0) {
+            flagT = true;
+            return;
+        }
+
+        canAttack = true;
+        if (StageLoader.resourceCount > 0) {
+            for (int entity = 0; entity < StageLoader.entities.length; ++entity) {
+                if (StageLoader.entities[entity] != null && (difficulty % 11) == StageLoader.entities[entity].getLayer() && StageLoader.entities[entity].getIndex() == index) {
+                    switch (StageLoader.entities[entity].getType()) {
+                        case 0:
+                            if (!StageLoader.entities[entity].isMoving()) {
+                                players[player].addFouls(1);
+                                int streak = players[player].getStreak();
+                                int score = 50;
+                                if (streak > 0) {
+                                    score += (streak - 1) * 10;
+                                }
+
+                                StageLoader.entities[entity].setMoving(true);
+                                roundScore += score * 2;
+                                ScorePopup.spawn(1, score, index);
+                                handled = 1;
+                            }
+                            break;
+                        case 1:
+                            players[player].resetStreak();
+                            handled = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+
+        if (handled == 0) {
+            players[player].addFouls(1);
+            int score = 50;
+            int streak = players[player].getStreak();
+            if (streak > 0) {
+                score += (streak - 1) * 10;
+            }
+
+            roundScore += score;
+            ScorePopup.spawn(0, score, index);
+        }
+
+        if (freeCount == 1) {
+            ++StageLoader.phase;
+            restartRequested = true;
+            loadingPending = true;
+            menuRequest = true;
+        }
+
+    }
+
+    public static void addBonus() {
+        if (aimMode == 0 && animating) {
+            ++bonusCount;
+            if (bonusCount >= 2) {
+                players[0].addCushions(1);
+            }
+        }
+
+    }
+
+    public static void onBallLanded(Actor actor, int player) {
+        int unusedFlag = 0;
+        canAttack = true;
+        if (actor.slot == 0) {
+            cueTimer |= 0x10;
+        } else {
+            if (difficulty == 1 && actor.slot == 8) {
+                cueTimer |= 0x20;
+            }
+
+            if (actor.slot == 8) {
+                if ((cueTimer & 0x10) != 0) {
+                    switch (gameMode) {
+                        case MODE_SOLO:
+                            if (player == 0) {
+                                cueTimer |= 0x100;
+                                activeDuelist = 1;
+                                currentState = 22;
+                                soundMuted = false;
+                            } else {
+                                cueTimer |= 0x80;
+                                activeDuelist = 0;
+                                currentState = 21;
+                                soundMuted = true;
+                            }
+                            break;
+                        case MODE_VS_CPU:
+                            currentState = 22;
+                    }
+                } else {
+                    switch (gameMode) {
+                        case MODE_SOLO:
+                            if (players[player].getKind() != 8) {
+                                cueTimer |= 0x40;
+                                if (player == 0) {
+                                    cueTimer |= 0x100;
+                                    currentState = 22;
+                                } else {
+                                    cueTimer |= 0x80;
+                                    currentState = 21;
+                                }
+                            } else if (player != 0) {
+                                cueTimer |= 0x100;
+                                currentState = 22;
+                            } else {
+                                addBonus();
+                                cueTimer |= 0x80;
+                                currentState = 21;
+                            }
+                            break;
+                        case MODE_VS_CPU:
+                            if (players[player].getKind() != 8) {
+                                cueTimer |= 0x40;
+                                currentState = 22;
+                            } else {
+                                addBonus();
+                                currentState = 21;
+                            }
+                    }
+                }
+
+                countdown = 0;
+                bubbleVisible = false;
+            } else {
+                int number = actor.slot;
+                // balls 1 to 7
+                if ((1 << number & 254) != 0) {
+                    if (players[player].getBallType() == 65278) {
+                        applyWeaponSet(0);
+                        cueTimer |= TURN_FOUL;
+                        if (bubbleVisible) {
+                            players[player].addTotal(1);
+                        }
+
+                        players[player].addFouls(1);
+                        addBonus();
+                    } else if (players[player].getBallType() == 65024) {
+                        cueTimer |= TURN_COLLECT;
+                    } else {
+                        cueTimer |= TURN_FOUL;
+                        if (bubbleVisible) {
+                            players[player].addTotal(1);
+                        }
+
+                        players[player].addFouls(1);
+                        addBonus();
+                    }
+                // balls 9 to 15
+                } else if ((1 << number & 65024) != 0) {
+                    if (players[player].getBallType() == 65278) {
+                        cueTimer |= TURN_FOUL;
+                        if (bubbleVisible) {
+                            players[player].addTotal(1);
+                        }
+
+                        applyWeaponSet(1);
+                        players[player].addFouls(1);
+                        addBonus();
+                    } else if (players[player].getBallType() == 254) {
+                        cueTimer |= TURN_COLLECT;
+                    } else {
+                        addBonus();
+                        cueTimer |= TURN_FOUL;
+                        if (bubbleVisible) {
+                            players[player].addTotal(1);
+                        }
+
+                        players[player].addFouls(1);
+                    }
+                }
+
+            }
+        }
+    }
+
+    private void drawBottomBar(Graphics graphics) {
+        GraphicsUtil.resetClip(graphics);
+        int barX = screenWidth - bottomBarImage.getWidth() >> 1;
+        int barY = screenHeight - bottomBarImage.getHeight() - 2;
+        GraphicsUtil.drawImage(graphics, bottomBarImage, barX, barY, 0);
+
+        for (int row = 0; row < cellGrid.length; ++row) {
+            for (int col = 0; col < cellGrid[row].length; ++col) {
+                if (cellGrid[row][col] != null) {
+                    cellGrid[row][col].draw(graphics);
+                }
+            }
+        }
+
+    }
+
+    private void drawRightPanel(Graphics graphics) {
+        int barY = 71;
+        int barX = screenWidth - powerPoolImage.getWidth();
+        int transform = 0;
+        int indicatorDx = 0;
+        int indicatorDy = 7;
+        GraphicsUtil.drawImageTransformed(graphics, powerPoolImage, barX, barY, transform, 0);
+        GraphicsUtil.drawImage(graphics, indicatorImage, barX + indicatorDx + (powerPoolImage.getWidth() >> 1), barY + indicatorDy + aimPower * (powerPoolImage.getHeight() - 25) / 32768, 0);
+    }
+
+    private void drawTopBar(Graphics graphics) {
+        if (capImage != null) {
+            GraphicsUtil.drawImage(graphics, capImage, mapOffsetX + tableImage.getWidth() - (capImage.getWidth() >> 1), mapOffsetY, 0);
+            GraphicsUtil.drawImageTransformed(graphics, capImage, mapOffsetX + tableImage.getWidth() - (capImage.getWidth() >> 1), mapOffsetY + tableImage.getHeight(), 1, 0);
+        }
+
+        GraphicsUtil.drawImage(graphics, tableImage, mapOffsetX, mapOffsetY, 0);
+        GraphicsUtil.drawImageTransformed(graphics, tableImage, mapOffsetX, mapOffsetY + tableImage.getHeight(), 1, 0);
+        GraphicsUtil.setClip(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1], LayoutConstants.boxLarge[2], LayoutConstants.boxLarge[2] + 1);
+        GraphicsUtil.setColor(graphics, backgroundColor);
+        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1], mapOffsetX + 1 + LayoutConstants.boxLarge[2], mapOffsetY + LayoutConstants.boxLarge[3]);
+        GraphicsUtil.setColor(graphics, 1195017);
+        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1], mapOffsetX + 3 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1]);
+        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[2], mapOffsetY + LayoutConstants.boxLarge[1], mapOffsetX - 1 + LayoutConstants.boxLarge[2], mapOffsetY + LayoutConstants.boxLarge[1]);
+        GraphicsUtil.drawGlowCircle(graphics, mapOffsetX + LayoutConstants.boxSmall[0], mapOffsetY + LayoutConstants.boxSmall[1], LayoutConstants.boxSmall[2], backgroundColor, false);
+    }
+
+    private void drawTitle(Graphics g) {
+        GraphicsUtil.resetClip(g);
+        int panelLeft = mapOffsetX + LayoutConstants.panelBounds[0];
+        int centerX = panelLeft + (screenWidth - panelLeft >> 1);
+        int top = 7;
+        int gap = 3;
+
+        switch (gameMode) {
+            case MODE_SOLO:
+                GraphicsUtil.drawVerticalFrame(g, targetTextImage, centerX - (targetTextImage.getWidth() >> 1), top, 0, 2);
+                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(players[0].getMark() + 1).toString(), centerX, top + gap + iconImage.getHeight(), 6, 0, 0, 10);
+                break;
+            case MODE_VS_CPU:
+            default:
+                break;
+            case MODE_TEST:
+                GraphicsUtil.drawVerticalFrame(g, targetTextImage, centerX - (targetTextImage.getWidth() >> 1), top, 1, 2);
+                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(displayScore).toString(), centerX, top + gap + iconImage.getHeight(), 6, 0, 0, 10);
+        }
+
+    }
+
+    private void drawLives(Graphics g) {
+        GraphicsUtil.resetClip(g);
+        int rightEdge = screenWidth - 40;
+        switch (gameMode) {
+            case MODE_SOLO:
+                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 2, 0);
+                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 5 + iconImage.getHeight(), 0);
+                break;
+            case MODE_VS_CPU:
+            default:
+                break;
+            case MODE_TEST:
+                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 2, 0);
+                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 5 + iconImage.getHeight(), 0);
+        }
+
+    }
+
+    private void drawBallIcon(Graphics graphics) {
+        int bottom = 71;
+        int iconX = screenWidth - bBallImage.getWidth();
+        int player = aimMode == 0 ? 0 : activePlayer;
+        if (players[player].getBallType() == 254) {
+            GraphicsUtil.drawImage(graphics, bBallImage, iconX, bottom - bBallImage.getHeight(), 0);
+        } else if (players[player].getBallType() == 65024) {
+            GraphicsUtil.drawImage(graphics, aBallImage, iconX, bottom - aBallImage.getHeight(), 0);
+        } else {
+            GraphicsUtil.drawImage(graphics, ballImage, iconX, bottom - ballImage.getHeight(), 0);
+        }
+
+    }
+
+    private void drawAim(Graphics g) {
+        if (aimActive && !isPaused) {
+            FixedMath.normalizeVector(aimVector);
+            int x = (cueBall.posX >> 14) + mapOffsetX;
+            int y = (-cueBall.posY >> 14) + mapOffsetY;
+            GraphicsUtil.drawSolidLine(g, x, y, x - ((aimVector[0] * 80) >> 14), y + ((aimVector[1] * 80) >> 14), 16711680);
+        }
+
+    }
+
+    private void drawSpecial(Graphics graphics) {
+        if (canAim && !isPaused) {
+            Actor.update();
+            paintMinimap(graphics);
+        }
+
+    }
+
+    private void drawBubble(Graphics graphics) {
+        int player = aimMode == 0 ? 0 : activePlayer;
+        if (countdown > 0) {
+            --countdown;
+            if (countdown <= 0) {
+                return;
+            }
+
+            int x;
+            int y;
+            if (players[player].getStreak() > 0) {
+                x = LayoutConstants.panelBounds[0] - bubbleImage.getWidth() >> 1;
+                y = LayoutConstants.panelBounds[1] - bubbleImage.getHeight() >> 1;
+                pieceSprites[players[player].getStreak() - 1].update();
+                pieceSprites[players[player].getStreak() - 1].draw(graphics, mapOffsetX + x + 12, mapOffsetY + y + 5);
+                GraphicsUtil.drawImage(graphics, bubbleImage, mapOffsetX + x, mapOffsetY + y, 0);
+            }
+
+            if (bubbleVisible) {
+                if (countdown <= 0) {
+                    bubbleVisible = false;
+                }
+
+                x = LayoutConstants.panelBounds[0] - artBallImage.getWidth() >> 1;
+                y = (LayoutConstants.panelBounds[1] >> 1) + bubbleImage.getHeight() - 10;
+                GraphicsUtil.drawSpriteText(graphics, doubleHitNumImage, "1", mapOffsetX + x + artBallImage.getWidth() + 4, mapOffsetY + y, 9, 0, 1, 9);
+                GraphicsUtil.drawImage(graphics, artBallImage, mapOffsetX + x + 4, mapOffsetY + y - 2, 0);
+            }
+        }
+    }
+
+    private void drawPanels(Graphics graphics) {
+        if (gameMode != 2) {
+            panelDrawn = false;
+            if (inGame) {
+                panelDrawn = true;
+                drawFrameC(graphics);
+            }
+
+            if (panelActive) {
+                panelDrawn = true;
+                drawFrameB(graphics);
+            }
+        }
+
+    }
+
+    private void resetTurn() {
+        int player = aimMode == 0 ? 0 : activePlayer;
+        currentState = 8;
+        if (flagT) {
+            flagT = false;
+            panelActive = true;
+            subState = -1;
+            aimActive = false;
+            canAim = false;
+            if (gameMode == 1 || gameMode == 0) {
+                flagT = false;
+                panelActive = true;
+                subState = -1;
+                aimActive = false;
+                canAim = false;
+                cueBall.removed = false;
+                actors[cueBall.slot].setSequenceIndex(0);
+                cueBall.finished = false;
+                cueBall.posX = StageLoader.startX << 14;
+                cueBall.posY = -StageLoader.startY << 14;
+            }
+        }
+
+        collectTargets();
+        moveCursor(1, false);
+    }
+
+    private void updateActiveBall(Graphics graphics) {
+        int player = aimMode == 0 ? 0 : activePlayer;
+        if (isPaused) {
+            players[player].setPosition(LayoutConstants.matrixColors[player][0] + bannerTimer, LayoutConstants.matrixColors[player][1]);
+            if (moveSign > 0) {
+                bannerTimer = FixedMath.min(bannerTimer += 5, slideTarget);
+                if (bannerTimer >= slideTarget) {
+                    moveSign = -1;
+                    aimMode = aimMode == 0 ? activePlayer : 0;
+                }
+            } else {
+                bannerTimer = FixedMath.max(bannerTimer -= 5, slideTarget - slideRange);
+                if (bannerTimer <= slideTarget - slideRange) {
+                    moveSign = 1;
+                    isPaused = false;
+                    resetTurn();
+                    if (aimMode == 0) {
+                        announceHit(lastSelection);
+                    }
+                }
+            }
+        } else {
+            players[player].setPosition(LayoutConstants.matrixColors[player][0], LayoutConstants.matrixColors[player][1]);
+        }
+
+        players[player].draw(graphics);
+    }
+
+    public static void announceHit(int kind) {
+        if (announcePending) {
+            announcePending = false;
+            switch (kind) {
+                case 0:
+                case 1:
+                    Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("我方击打").append(players[aimMode].getBallName()).toString()));
+                    break;
+                case 2:
+                    Bubble.addBubble(Bubble.createWrapped("击打黑色8号球"));
+            }
+        }
+
+    }
+
+    public static void updateShotType() {
+        cueAngle = -1;
+        if (Bubble.bubbles.size() == 0) {
+            Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("击打").append(players[aimMode].getBallName()).toString()));
+            switch (players[aimMode].getBallType()) {
+                case 254:
+                    cueAngle = 1;
+                    break;
+                case 256:
+                    cueAngle = 3;
+                    break;
+                case 65024:
+                    cueAngle = 2;
+                    break;
+                default:
+                    cueAngle = 4;
+            }
+        }
+
+    }
+
+    public void paintAll(Graphics graphics) {
+        GraphicsUtil.resetClip(graphics);
+        drawBackground(graphics);
+        drawLives(graphics);
+        drawTopBar(graphics);
+        drawTitle(graphics);
+        GraphicsUtil.resetClip(graphics);
+        drawRightPanel(graphics);
+        updateActiveBall(graphics);
+        GraphicsUtil.resetClip(graphics);
+        drawBallIcon(graphics);
+        drawBottomBar(graphics);
+
+        paintWorld(mapOffsetX, mapOffsetY, graphics);
+        drawAim(graphics);
+        drawSpecial(graphics);
+
+        GraphicsUtil.resetClip(graphics);
+        drawPanels(graphics);
+        drawFooter(graphics);
+        drawBubble(graphics);
+    }
+
+    private void drawFooter(Graphics graphics) {
+        int top = 7;
+    }
+
+    /**
+     * Update cueball position if boundaries are touched 
+     */
+    public boolean handleBoundaries() {
+        boolean hasClashed;
+        int boundariesX, boundariesW, boundariesY, boundariesH;
+        hasClashed = (boundariesX = boundariesY = boundariesW = boundariesH = 0) != 0;
+        int ballWidth = Actor.radius >> 14;
+        if (panelActive) {
+            boundariesX = rectMid[0] + ballWidth;
+            boundariesW = rectMid[0] + rectMid[2] - ballWidth - ballWidth;
+            boundariesY = rectMid[1] + ballWidth + ballWidth;
+            boundariesH = rectMid[1] + rectMid[3] - ballWidth;
+        } else {
+            boundariesX = rectBottom[0] + ballWidth;
+            boundariesW = rectBottom[0] + rectBottom[2] - ballWidth;
+            boundariesY = rectBottom[1] + ballWidth;
+            boundariesH = rectBottom[1] + rectBottom[3] - ballWidth;
+        }
+
+        if ((justPressed & 0x2040) == 0 && (longPressed & 0x2040) == 0) {
+            if ((justPressed & 0x1010) == 0 && (longPressed & 0x1010) == 0) {
+                if ((justPressed & 0x0404) == 0 && (longPressed & 0x0404) == 0) {
+                    if ((justPressed & 0x0900) == 0 && (longPressed & 0x0900) == 0) {
+                        if (((justPressed & 0x4020) != 0) && !Actor.isOverlapping(cueBall)) {
+                            hasClashed = false;
+                            panelDrawn = false;
+                            subState = 0;
+                            aimActive = true;
+                            canAim = true;
+                            panelActive = true;
+                            inGame = false;
+                            cueBall.screenX = cueBall.posX >> 14;
+                            cueBall.screenY = -cueBall.posY >> 14;
+
+                            if (gameMode == 3 && phase == 1) {
+                                phase = 2;
+                                Bubble.addBubble(Bubble.createList(TextUtil
+                                        .wrapByMetrics(
+                                                (String) messages.get("3"),
+                                                135, '\n', font2)));
+                                Bubble.addBubble(Bubble.createList(TextUtil
+                                        .wrapByMetrics(
+                                                (String) messages.get("4"),
+                                                135, '\n', font2)));
+                            }
+                            resetTurnState();
+                        }
+                    } else {
+                        // Move down
+                        if (cueBall.posY >= -(boundariesH << 14)) {
+                            cueBall.posY -= moveStep;
+                            hasClashed = true;
+                        }
+                    }
+                } else {
+                    // Move up
+                    if (cueBall.posY <= -boundariesY << 14) {
+                        cueBall.posY += moveStep;
+                        hasClashed = true;
+                    }
+                }
+            } else {
+                // Move left
+                if (cueBall.posX >= boundariesX << 14) {
+                    cueBall.posX -= moveStep;
+                    hasClashed = true;
+                }
+            }
+        } else {
+            // Move right
+            if (cueBall.posX <= boundariesW << 14) {
+                cueBall.posX += moveStep;
+                hasClashed = true;
+            }
+        }
+        return hasClashed;
+    }
+
+    public void drawFrameC(Graphics g) {
+        g.setColor(GraphicsUtil.blendColor(63, 0, 0xFFFFFF));
+        g.drawRect(mapOffsetX + rectBottom[0], rectBottom[1] + mapOffsetY,
+                rectBottom[2], rectBottom[3]);
+    }
+
+    public void drawFrameB(Graphics g) {
+        g.setColor(GraphicsUtil.blendColor(63, 0, 0xFFFFFF));
+        g
+                .drawRect(mapOffsetX + rectMid[0], mapOffsetY + rectMid[1],
+                        rectMid[2], rectMid[3]);
+    }
+
+    /**
+     * Main render function for game-play.
+     * 
+     * @param baseX
+     * @param baseY
+     * @param g
+     */
+    public void paintWorld(int baseX, int baseY, Graphics g) {
+
+        int shadowOffset = 2;
+        int t_x = 0;
+        int t_y = 0;
+        g.setClip(baseX + rectMid[0], baseY + rectMid[1], rectMid[2],
+                rectMid[3]);
+
+        // Shadow
+        Actor ball = cueBall;
+        while (ball != null) {
+            if (ball.slot <= 15) {
+                if (!ball.removed) {
+                    int tmp[] = getBearingSector(sizeMedium[0], sizeMedium[1],
+                            ball);
+                    shadowOffset = 1;
+                    if (tmp[1] > 50) {
+                        shadowOffset = 3;
+                    } else if (tmp[1] > 20) {
+                        shadowOffset = 2;
+                    }
+                    switch (tmp[0]) {
+                    case 1:
+                        t_x = (ball.posX >> 14) + baseX + shadowOffset;
+                        t_y = (ball.posY >> 14) - baseY + shadowOffset;
+                        break;
+                    case 2:
+                        t_x = (ball.posX >> 14) + baseX + shadowOffset;
+                        t_y = (ball.posY >> 14) - baseY - shadowOffset;
+                        break;
+                    case 3:
+                        t_x = (ball.posX >> 14) + baseX - shadowOffset;
+                        t_y = (ball.posY >> 14) - baseY - shadowOffset;
+                        break;
+                    case 4:
+                        t_x = (ball.posX >> 14) + baseX - shadowOffset;
+                        t_y = (ball.posY >> 14) - baseY + shadowOffset;
+                        break;
+                    case 5:
+                        t_x = (ball.posX >> 14) + baseX;
+                        t_y = (ball.posY >> 14) - baseY - shadowOffset;
+                        break;
+                    case 6:
+                        t_x = (ball.posX >> 14) + baseX;
+                        t_y = (ball.posY >> 14) - baseY + shadowOffset;
+                        break;
+                    case 7:
+                        t_x = (ball.posX >> 14) + baseX + shadowOffset;
+                        t_y = (ball.posY >> 14) - baseY;
+                        break;
+                    case 8:
+                        t_x = (ball.posX >> 14) + baseX - shadowOffset;
+                        t_y = (ball.posY >> 14) - baseY;
+                        break;
+                    default:
+                        t_x = (ball.posX >> 14) + baseX;
+                        t_y = (ball.posY >> 14) - baseY;
+                        break;
+                    }
+                    GraphicsUtil.drawImage(g, ballShadowImage, t_x, -t_y,
+                            Graphics.VCENTER | Graphics.HCENTER);
+                }
+                ball = ball.next;
+            } else {
+                break;
+            }
+        }
+
+        // Body
+        ball = cueBall;
+        while (ball != null) {
+
+            if (ball.slot <= 15) {
+                // Exploding animation
+                if (ball.exploding) {
+                    if (actors[ball.slot].sequenceIndex != 9) {
+                        actors[ball.slot].restartSequence();
+                        actors[ball.slot].setSequenceIndex(9);
+                        actors[ball.slot].ticksPerFrame = 3;
+                    }
+                }
+
+                // Exploding over
+                if (actors[ball.slot].sequenceIndex == 9 && ball.exploding) {
+                    if (actors[ball.slot].frameIndex >= (actors[ball.slot].sequence
+                            .getFrameCount() - 1)) {
+                        ball.exploding = false;
+                        keyToMask(ball.slot);
+                    }
+                }
+
+                if (!ball.removed || ball.exploding) {
+                    if (ball != cueBall) {
+                        // Call update() for others
+                        if (currentState != 9) {
+                            actors[ball.slot].update();
+                        }
+                        actors[ball.slot].draw(g, (ball.posX >> 14) + baseX,
+                                -(ball.posY >> 14) + baseY);
+                    }
+                }
+            } else {
+                break;
+            }
+
+            ball = ball.next;
+        }
+
+        // Draw cueball
+        if (!cueBall.removed) {
+            if (currentState != 9) {
+                actors[0].update();
+            }
+            actors[0].draw(g, (cueBall.posX >> 14) + baseX, -(cueBall
+                    .posY >> 14)
+                    + baseY);
+        }
+
+        // Hints
+        ball = cueBall;
+        while (ball != null) {
+            // Pick out hints
+            if (ball.slot <= 15) {
+                if (!ball.removed || ball.exploding) {
+
+                    boolean yes = false;
+                    int ballIndex = ball.slot;
+
+                    switch (cueAngle) {
+                    case 1:
+                        if ((0xFE & (1 << ballIndex)) != 0) {
+                            yes = true;
+                        }
+                        break;
+                    case 2:
+                        if ((0xFE00 & (1 << ballIndex)) != 0) {
+                            yes = true;
+                        }
+                        break;
+                    case 3:
+                        if (ballIndex == 8) {
+                            yes = true;
+                        }
+                        break;
+                    case 4:
+                        if ((ballIndex != 8) && (ballIndex != 0)) {
+                            yes = true;
+                        }
+                        break;
+                    }
+
+                    if (yes) {
+                        int color = GraphicsUtil.blendColor(64, 0, 0xFFFFFF);
+                        int ra = Actor.radius >> 14;
+                        GraphicsUtil.drawGlowCircle(g,
+                                (ball.posX >> 14) - 1 + baseX, -(ball.posY >> 14)
+                                        - 1 + baseY, ra, color, false);
+                    }
+                }
+            } else {
+                break;
+            }
+            ball = ball.next;
+        }
+    }
+
+    public void keyPressed(int keysRaw) {
+        if (currentState == 37) {
+            super.keyPressed(keysRaw);
+            return;
+        }
+
+        if (Bubble.bubbles.size() > 0 || countdown > 0) {
+            return;
+        } else {
+            super.keyPressed(keysRaw);
+        }
+    }
+
+    public void keyRepeated(int keysRaw) {
+        if (currentState == 37) {
+            super.keyRepeated(keysRaw);
+            return;
+        }
+
+        if (Bubble.bubbles.size() > 0 || countdown > 0) {
+            return;
+        } else {
+            super.keyRepeated(keysRaw);
+        }
+    }
+
+    public void keyReleased(int keysRaw) {
+        super.keyReleased(keysRaw);
+    }
+
+    private void handleBottomEdge(int mx, int my) {
+        handleBottomLeft(mx, my);
+        handleBottomRight(mx, my);
+    }
+
+    private void handleBottomLeft(int mx, int my) {
+        // regions
+        if (my > (screenHeight - 20)) {
+            if (mx < 40) {
+                keyPressed(6);
+            }
+        }
+    }
+
+    private void handleBottomRight(int mx, int my) {
+        if (my > (screenHeight - 20)) {
+            if (mx > (screenWidth - 40)) {
+                keyPressed(7);
+            }
+        }
+    }
+
+    public void pointerPressed(int mx, int my) {
+        switch (currentState) {
+        case 2:
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+        case 40: {
+            handleBottomEdge(mx, my);
+            break;
+        }
+        case 3:
+        case 37: {
+            keyPressed(5);
+            break;
+        }
+        case 5: {
+            handleBottomRight(mx, my);
+            break;
+        }
+        case 6:
+        case 10: {
+            handleBottomRight(mx, my);
+            break;
+        }
+        case 8:
+        case 17:
+        case 35: {
+            handleBottomLeft(mx, my);
+            switch (subState) {
+            case -1: {
+                // Touch around the cue ball: centre fires, sides steer
+                int ballX = mapOffsetX + (cueBall.posX >> 14) - 5;
+                int ballY = mapOffsetY - (cueBall.posY >> 14) - 5;
+                if (my > ballY - 10 && my < ballY + 10
+                        && mx > ballX - 10 && mx < ballX + 10) {
+                    keyPressed(5);
+                    return;
+                }
+                if (my > ballY - 10 && my < ballY + 10) {
+                    if (mx < ballX && mx > ballX - 50) {
+                        keyPressed(3);
+                    }
+                    if (mx > ballX && mx < ballX + 50) {
+                        keyPressed(4);
+                    }
+                }
+                if (mx > ballX - 10 && mx < ballX + 10) {
+                    if (my > ballY && my < ballY + 50) {
+                        keyPressed(2);
+                    }
+                    if (my > ballY - 50 && my < ballY) {
+                        keyPressed(1);
+                    }
+                }
+                break;
+            }
+            case 0: {
+                handleBottomRight(mx, my);
+                break;
+            }
+            }
+            break;
+        }
+        case 11: {
+            if (my > 160 && my < 240) {
+                for (int i = 0; i < (options.length); i++) {
+                    if (my > 160 + (20 * i)
+                            && my < 160 + (20 * (i + 1))) {
+                        // Correct selection => select
+                        if (cursorIndex == i) {
+                            switch (cursorIndex) {
+                            case 0: {
+                                setGameState(4, true, true, true);
+                                break;
+                            }
+                            case 1: {
+                                setGameState(9, false, false, false);
+                                break;
+                            }
+                            }
+                        } else {
+                            cursorIndex = i;
+                        }
+                    }
+                }
+            }
+            break;
+        }
+        case 20: {
+            keyPressed(5);
+            break;
+        }
+        case 21: {
+            keyPressed(5);
+            break;
+        }
+        case 22: {
+            keyPressed(5);
+            break;
+        }
+        case 23: {
+            keyPressed(5);
+            break;
+        }
+        case 24: {
+            keyPressed(5);
+            break;
+        }
+        case 32: {
+            keyPressed(5);
+            break;
+        }
+        case 34: {
+            handleBottomRight(mx, my);
+            break;
+        }
+        case 36: {
+            handleBottomRight(mx, my);
+            break;
+        }
+        }
+    }
+
+    public void pointerReleased(int mx, int my) {
+        keyReleased(1);
+        keyReleased(2);
+        keyReleased(3);
+        keyReleased(4);
+        keyReleased(6);
+        keyReleased(7);
+        keyReleased(5);
+    }
+
+    public void showNotify() {
+    }
+
+    public void hideNotify() {
+        if (currentState != 37) {
+            setGameState(37, false, false, false);
+        }
+
+        if (bgmPlayer != null && hintEnabled) {
+            bgmPlayer.stop();
+            bgmPlayer = null;
+        }
+    }
+
+    public void run() {
+        while (true) {
+            frameCount2++;
+
+            if (idleTimerActive && hintEnabled) {
+                // Check to see if inactivity has passed
+                currentTime = System.currentTimeMillis();
+                if (currentTime - lastActivityTime >= 8000) {
+                    idleTimerActive = false;
+                    if (lastState != 13 && hintEnabled) {
+                        updateMenuSound();
+                    }
+                }
+            }
+         
+            now = System.currentTimeMillis();
+            updateKeys();
+            handleInput(currentState);
+            requestRedraw();
+            lastFrameTime = (int) (System.currentTimeMillis() - now);
+
+            try {
+                if ((frameInterval - lastFrameTime) > 0) {
+                    Thread.sleep(frameInterval - lastFrameTime);
+                }
+            } catch (InterruptedException e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Start a mode
+     */
+    public void setState(int state) {
+        switch (state) {
+        case 0: {
+            gameMode = state;
+            beginRound(true);
+            if (gameLoaded) {
+                setGameState(18, false, true, true);
+            } else {
+                setGameState(25, false, true, true);
+            }
+            break;
+        }
+        case 1: {
+            gameMode = state;
+            setGameState(32, true, true, true);
+            break;
+        }
+        case 2: {
+            gameMode = state;
+            loadPlayers();
+            setGameState(19, false, true, true);
+            break;
+        }
+        case 3: {
+            gameMode = state;
+            phase = 0;
+            initLevel(gameMode);
+            break;
+        }
+        case 4: {
+            if (hintEnabled) {
+                cursorBlink = !cursorBlink;
+                updateMenuSound();
+            } else {
+                setGameState(6, false, true, true);
+            }
+            break;
+        }
+        case 5: {
+            if (hintEnabled) {
+                setGameState(6, false, true, true);
+            } else {
+                setGameState(5, false, true, true);
+            }
+            break;
+        }
+        case 6: {
+            if (hintEnabled) {
+                setGameState(5, false, true, true);
+            } else {
+                currentState = 40;
+            }
+            break;
+        }
+        case 7: {
+            if (hintEnabled) {
+                currentState = 40;
+            } else {
+                setGameState(15, false, true, true);
+            }
+            break;
+        }
+        case 8: {
+            setGameState(15, false, true, true);
+            break;
+        }
+        }
+    }
+
+    /**
+     * Switch gameplay mode
+     * 
+     * @param mode
+     */
+    public void initLevel(int mode) {
+        panelActive = false;
+        inGame = false;
+        flagT = false;
+        aimMode = 0;
+
+        switch (mode) {
+        case 0: {
+            gameLoaded = true;
+            setGameState(8, false, true, true);
+            subState = -1;
+            aimActive = false;
+            inGame = true;
+            canAim = false;
+            isAiMode = true;
+            break;
+        }
+        case 1: {
+            setGameState(8, false, true, true);
+            subState = -1;
+            aimActive = false;
+            inGame = true;
+            canAim = false;
+            isAiMode = false;
+            break;
+        }
+        case 2: {
+            aimMode = 0;
+
+            if (StageLoader.phase >= 9 && StageLoader.phase != 99) {
+                commitScore();
+                StageLoader.phase = 1;
+                setGameState(36, true, true, true);
+            } else {
+                try {
+                    StageLoader.loadStage(StageLoader.phase);
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                setGameState(17, true, true, true);
+                subState = 0;
+                isAiMode = false;
+            }
+            break;
+        }
+        case 3: {
+            aimMode = 0;
+            try {
+                StageLoader.loadStage(StageLoader.timeLimit);
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            setGameState(35, true, true, true);
+            subState = -1;
+            aimActive = false;
+            inGame = true;
+            canAim = false;
+            isAiMode = false;
+            break;
+        }
+        }
+    }
+
+	public void handleInput(int key) {
+		switch (key) {
+		default:
+			break;
+		case 2: {
+			if ((justPressed & 0x8000) != 0) {
+				cursorBlink = true;
+				updateMenuSound();
+				setGameState(3, false, true, true);
+			}
+			if ((justPressed & 0x10000) != 0) {
+				cursorBlink = false;
+				updateMenuSound();
+				setGameState(3, false, true, true);
+			}
+			break;
+		}
+		case 3: {
+			if ((justPressed & 0xffffff) != 0) {
+				if (!menuOpened) {
+					menuOpened = true;
+					saveSettings();
+					phase = 0;
+					gameMode = 3;
+					initLevel(gameMode);
+				} else {
+					setGameState(4, false, true, true);
+				}
+			}
+			break;
+		}
+		case 4: {
+			if ((justPressed & 0x10000) != 0) {
+				setGameState(3, false, true, true);
+			}
+			if ((justPressed & 0x404) != 0) {
+				selectedIndex--;
+				if (selectedIndex < cursor) {
+					if (cursor > 0) {
+						cursor--;
+					} else {
+						selectedIndex = ballIndexes.length - 1;
+						cursor = ballIndexes.length - maxMenuItems;
+					}
+				}
+			}
+			if ((justPressed & 0x900) != 0) {
+				selectedIndex++;
+				if (selectedIndex > cursor + maxMenuItems - 1) {
+					cursor++;
+					if(selectedIndex > ballIndexes.length - 1) {
+						selectedIndex = 0;
+						cursor = 0;
+					}
+				}
+			}
+			if ((justPressed & 0x4020) != 0 
+					|| (justPressed & 0x8000) != 0) {
+				setState(selectedIndex);
+			}
+			break;
+		}
+		case 5: {		
+			if ((justPressed & 0x10000) != 0) {
+				setGameState(4, false, true, true);
+			}
+			if ((justPressed & 0x1010) != 0) {
+				helpPageIndex = --helpPageIndex < 0 
+						? helpPages.length - 1 : helpPageIndex;
+			}
+			if ((justPressed & 0x2040) != 0) {
+				helpPageIndex = ++helpPageIndex >= helpPages.length 
+						? 0 : helpPageIndex;
+			}
+			break;
+		}
+		case 6:
+		case 10: {
+			switch (subState) {
+			default:
+				break;
+			case 0: {
+				int wrapWidth = 135;
+				if ((justPressed & 0x10000) != 0) {
+					if (currentState == 10) {
+						subState = menuReturnState;
+						setGameState(9, false, false, true);
+					} else {
+						setGameState(4, false, true, true);
+					}
+				}
+				if ((justPressed & 0x404) != 0) {
+					selectedIndex = --selectedIndex < 0 
+							? menuLabels.length - 1 
+							: selectedIndex;
+				}
+				if ((justPressed & 0x900) != 0) {
+					selectedIndex = ++selectedIndex >= menuLabels.length
+							? 0 : selectedIndex;
+				}
+				if ((justPressed & 0x4020) != 0) {
+					wrappedLines = TextUtil.wrapByFont(
+							(String) helpStrings.get("" + selectedIndex),
+							screenWidth - defaultFont.stringWidth("\u5bbd\u5ea6"),
+							'\n', defaultFont);
+					helpPages = TextUtil.paginate(wrappedLines, 
+							screenHeight - wrapWidth, defaultFont);
+					wrappedLines = null;
+					subState = 1;
+				}
+				break;
+			}
+			case 1: {
+				if ((justPressed & 0x10000) != 0) {
+					subState = 0;
+				}
+				if ((justPressed & 0x1010) != 0) {
+					helpPageIndex = --helpPageIndex < 0 
+							? helpPages.length - 1 : helpPageIndex;
+				}
+				if ((justPressed & 0x2040) != 0) {
+					helpPageIndex = ++helpPageIndex >= helpPages.length
+							? 0 : helpPageIndex;
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 8:
+		case 17:
+		case 35: {
+			if (isPaused) {
+				return;
+			}
+			if ((justPressed & 0x8000) != 0) {
+				if (subState == 1) {
+					playerTurnDone = true;
+				}
+				setGameState(9, false, true, true);
+				return;
+			}
+			switch (subState) {
+			default:
+				break;
+			case -1: {
+				if (isAiMode && aimMode != 0) {
+					currentState = 39;
+					subState = 0;
+				} else {
+					aimActive = false;
+					canAim = false;
+					if (handleBoundaries()) {
+						moveStep += 0x2000;
+					} else {
+						moveStep = 0x4000;
+					}
+					moveStep = moveStep >= 0xc000 ? 0xc000 : moveStep;
+				}
+				break;
+			}
+			case 0: {
+				if ((aimMode == 0 && gameMode == 0) || gameMode == 1) {
+					if ((justPressed & 0x10000) != 0 && !(isPaused)) {
+						updateShotType();
+					}
+				}
+				if (aimMode == 0 || gameMode == 1) {
+					if (firstBall != null 
+							&& firstBall.type == 1
+							&& phase == 2 && gameMode == 3) {
+						phase = 3;
+						Bubble.addBubble(Bubble.createList(
+								TextUtil.wrapByMetrics((String) messages.get("5"),
+								135, '\n', font2)));
+						phase = 4;
+						Bubble.addBubble(Bubble.createList(
+								TextUtil.wrapByMetrics((String) messages.get("6"),
+								135, '\n', font2)));
+					}
+					cursorDirty = true;
+					int delta = 0;
+					if ((justPressed & 0x2040) != 0 
+							|| (longPressed & 0x2040) != 0) {
+						delta = -dragStep;
+					} else {
+						if ((justPressed & 0x1010) != 0 
+								|| (longPressed & 0x1010) != 0) {
+							delta = dragStep;
+						} else {
+							if ((justPressed & 0x80) != 0 
+									|| (longPressed & 0x80) != 0) {
+								moveCursor(-1, false);
+							} else {
+								if ((justPressed & 0x200) != 0 
+										|| (longPressed & 0x200) != 0) {
+									moveCursor(1, false);
+								} else {
+									if ((justPressed & 2) != 0 
+											|| (longPressed & 2) != 0) {
+										delta = dragStep / 2;
+									} else {
+										if ((justPressed & 8) != 0 
+												|| (longPressed & 8) != 0) {
+											delta = -dragStep / 2;
+										}
+									}
+								}
+							}
+						}
+					}
+					// holding a key speeds the cursor up to a step of 50
+					if (delta != 0) {
+						dragStep += 2;
+						dragStep = dragStep >= 0x32 ? 0x32 : dragStep;
+						resetCursor(delta);
+					} else {
+						dragStep = 2;
+					}
+				}
+				if ((justPressed & 0x4020) != 0 
+						|| (isAiMode && aimMode != 0)) {
+					bannerVisible2 = false;
+					cueTimer = 9;
+					int player = aimMode == 0 ? 0 : activePlayer;
+					if (isAiMode && aimMode != 0) {
+						if (countdown <= 0) {
+							runPhase(actionQueue[angleIndex], 1, true);
+							if (actionQueue[angleIndex] == -1) {
+								if (!canAttack) {
+									players[player].resetStreak();
+								}
+								subState = 3;
+								firstShot = true;
+								lockedTarget = true;
+								bubbleVisible = false;
+								isFoul = false;
+								ballInHand = false;
+								canAttack = false;
+								focusUnit = null;
+								aimLocked = true;
+								startMove(cueBall, false);
+								Actor.clearAim();
+								return;
+							}
+						}
+					} else {
+						if (!canAttack) {
+							players[player].resetStreak();
+						}
+						cueAngle = -1;
+						canAttack = false;
+						subState = 1;
+						firstShot = true;
+						lockedTarget = true;
+						bubbleVisible = false;
+						focusUnit = null;
+						isFoul = false;
+						ballInHand = false;
+						aimLocked = true;
+					}
+				}
+				break;
+			}
+			case 1: {
+				animating = false;
+				bonusCount = 0;
+				if ((justPressed & 0x10000) != 0) {
+					subState = 0;
+					aimLocked = false;
+					dropHeight = 0x20000;
+					aimPower = 0;
+					powerStep = 1;
+					powerDirection = 1;
+				}
+				// power bar swings between 0 and 0x8000
+				powerStep += powerDirection << 1;
+				if (powerStep <= 1) {
+					powerStep = 1;
+				}
+				aimPower += powerDirection * (0x6270 * powerStep >> 10);
+				if (aimPower > 0x8000) {
+					aimPower = 0x8000;
+					powerDirection = -1;
+				}
+				if (aimPower < 0) {
+					aimPower = 0;
+					powerStep = 0;
+					powerDirection = 1;
+				}
+				if ((justPressed & 0x4020) != 0) {
+					powerStep = 0;
+					int height = aimPower * powerPoolImage.getHeight() / 0x8000;
+					if (height < 100 && height < 75 && height < 50) {
+						aimPower >>= 1;
+					}
+					subState = 2;
+					aimLocked = false;
+					startMove(cueBall, false);
+					Actor.clearAim();
+				}
+				break;
+			}
+			case 2: {
+				if (!cueReady) {
+					subState = 3;
+					animating = true;
+					break;
+				} else {
+					bonus++;
+					dropHeight -= aimPower * bonus;
+					if (dropHeight <= 0x16000) {
+						dropHeight = 0x16000;
+						subState = 3;
+					}
+				}
+				animating = true;
+				break;
+			}
+			case 3: {
+				aimActive = false;
+				canAim = false;
+				cullOffMapUnits();
+				int count = 0;
+				for (Actor current = cueBall; current != null 
+						&& current.slot <= 0xf; 
+						current = current.next) {
+					if (!current.removed) {
+						int sector = getVelocitySector(current);
+						if (sector >= 0) {
+							actors[current.slot].setSequenceIndex(sector);
+						} else {
+							actors[current.slot].setSequenceIndex(0);
+						}
+						if (current.magnitude > 2000000) {
+							count++;
+							actors[current.slot].ticksPerFrame = 1;
+						} else { 
+							if (current.magnitude > 1200000) {
+								count++;
+								actors[current.slot].ticksPerFrame = 2;
+							} else { 
+								if (current.magnitude > 800000) {
+									count++;
+									actors[current.slot].ticksPerFrame = 3;
+								} else { 
+									if (current.magnitude > 0x400) {
+										count++;
+										actors[current.slot].ticksPerFrame = 4;
+									}
+								}
+							}
+						}
+						if (current.magnitude < 0x400) {
+							actors[current.slot].setSequenceIndex(0);
+						}
+					}
+				}
+				if (count == 0) {
+					if (gameMode < 2) {
+						processEvents();
+					}
+					if (Bubble.bubbles.size() == 0) {
+						difficulty++;
+						if (gameMode == 0 && aimMode == 0) {
+							announceHit(lastSelection);
+						}
+						if ((gameMode == 2 || gameMode == 3) && flagT) {
+							flagT = false;
+							if (gameMode == 3) {
+								panelActive = true;
+								subState = -1;
+								aimActive = false;
+								canAim = false;
+							}
+							cueBall.removed = false;
+							cueBall.finished = false;
+							cueBall.originX = StageLoader.startX;
+							cueBall.originY = StageLoader.startY;
+							actors[cueBall.slot].setSequenceIndex(0);
+							cueBall.setPosition(StageLoader.startX << 14,
+									-StageLoader.startY << 14);
+						}
+						if (!panelActive) {
+							subState = 0;
+							aimActive = true;
+							canAim = true;
+							onTurnTick();
+							resetTurnState();
+							if (isAiMode && aimMode != 0) {
+								angleIndex = 0;
+								actionQueue[0] = 0;
+								runPhase(0, 0, false);
+							}
+						}
+						if (gameMode == 2) {
+							if (restartRequested) {
+								restartRequested = false;
+								setGameState(20, false, true, true);
+								displayScore += roundScore;
+							} else {
+								loadingPending = false;
+								menuRequest = true;
+								StageLoader.phase = StageLoader.phase + 1;
+								setGameState(20, false, true, true);
+								displayScore += roundScore;
+							}
+						}
+						if (gameMode == 3 && endFlag) {
+							endFlag = false;
+							setGameState(4, true, true, true);
+						}
+					}
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 9: {
+			if ((justPressed & 0x404) != 0) {
+				selectedIndex = --selectedIndex < 0 
+						? pocketIndexes.length - 1 : selectedIndex;
+			}
+			if ((justPressed & 0x900) != 0) {
+				selectedIndex = ++selectedIndex >= pocketIndexes.length ? 0 : selectedIndex;
+			}
+			if ((justPressed & 0x4020) != 0) {
+				applyMenuSelection();
+			}
+			break;
+		}
+		case 11: {
+			if ((justPressed & 0x404) != 0) {
+				cursorIndex = --cursorIndex < 0 ? 1 : cursorIndex;
+			}
+			if ((justPressed & 0x900) != 0) {
+				cursorIndex = ++cursorIndex >= 2 ? 0 : cursorIndex;
+			}
+			if (subState == 1 && (justPressed & 0x4020) != 0) {
+				switch (cursorIndex) {
+				case 0:
+					setGameState(4, true, true, true);
+					break;
+				case 1:
+					setGameState(9, false, false, false);
+					break;
+				}
+				GraphicsUtil.clearCache();
+			}
+			break;
+		}
+		case 12: {
+			if ((justPressed & 0x10000) != 0) {
+				setGameState(4, false, true, true);
+			}
+			if ((justPressed & 0x8000) != 0) {
+				Snooker.exit();
+			}
+			break;
+		}
+		case 13: {
+			if (loadingState == 0) {
+				if ((justPressed & 0x10000) != 0) {
+					cursorBlink = false;
+					loadingState = 1;
+					loadingFadeCounter = 0;
+				}
+				if ((justPressed & 0x8000) != 0) {
+					cursorBlink = true;
+					loadingState = 1;
+					loadingFadeCounter = 0;
+				}
+			}
+			break;
+		}
+		case 14: {
+			if ((justPressed & 0x8000) != 0) {
+				Snooker.INSTANCE.gotoURL(ResourceLoader.screenSubtitle);
+				Snooker.exit();
+			}
+			if ((justPressed & 0x10000) != 0) {
+				Snooker.exit();
+			}
+			break;
+		}
+		case 15: {
+			if ((justPressed & 0x10000) != 0) {
+				setGameState(4, false, true, true);
+			}
+			if ((justPressed & 0x8000) != 0) {
+				setGameState(14, false, true, true);
+			}
+			break;
+		}
+		case 18: {
+			if ((justPressed & 0x404) != 0) {
+				selectedIndex = --selectedIndex < 0 ? thirdMenuItems.length - 1
+						: selectedIndex;
+			}
+			if ((justPressed & 0x900) != 0) {
+				selectedIndex = ++selectedIndex >= thirdMenuItems.length ? 0 : selectedIndex;
+			}
+			if ((justPressed & 0x4020) != 0) {
+				if (selectedIndex == 0) {
+					setGameState(32, true, true, true);
+				}
+				if (selectedIndex == 1) {
+					resetGame();
+					setGameState(25, false, false, true);
+				}
+				if (selectedIndex == 2) {
+					setGameState(34, true, true, true);
+				}
+				if (selectedIndex == 3) {
+					setGameState(4, false, true, true);
+				}
+			}
+			break;
+		}
+		case 19: {
+			if ((justPressed & 0x404) != 0) {
+				selectedIndex = --selectedIndex < 0 ? fifthMenuItems.length - 1
+						: selectedIndex;
+			}
+			if ((justPressed & 0x900) != 0) {
+				selectedIndex = ++selectedIndex >= fifthMenuItems.length ? 0 : selectedIndex;
+			}
+			if ((justPressed & 0x4020) != 0) {
+				gameMode = 2;
+				if (selectedIndex == 0) {
+					initLevel(2);
+				}
+				if (selectedIndex == 1) {
+					setGameState(36, true, true, true);
+				}
+				if (selectedIndex == 2) {
+					setGameState(4, false, true, true);
+				}
+			}
+			break;
+		}
+		case 20: {
+			if ((justPressed & 0x4020) != 0
+					&& menuRequest) {
+				menuRequest = false;
+				switch (gameMode) {
+				default:
+					break;
+				case 0: {
+					dealNewRound();
+					setGameState(23, false, true, true);
+					break;
+				}
+				case 1: {
+					StageLoader.placeBalls(gameMode, 0);
+					setGameState(8, true, true, true);
+					break;
+				}
+				case 2: {
+					if (loadingPending) {
+						loadingPending = false;
+						initLevel(gameMode);
+					} else {
+						initLevel(gameMode);
+					}
+					saveGame();
+					roundScore = 0;
+					break;
+				}
+				}
+			}
+			break;
+		}
+		case 21:
+			idleFrames++;
+			if (gameMode == 1) {
+				cuePath.update();
+				if (idleFrames >= 13) {	
+					setGameState(8, true, true, true);
+				}
+			} else {
+				cuePath.update();
+				if (idleFrames >= 13) {
+					lastFrameName = "LastFrame(";
+					setGameState(20, false, true, true);
+					displayScore += roundScore;
+				}
+			}
+			break;
+		case 22:
+			if (gameMode == 1) {
+				if (Bubble.bubbles.size() <= 0) {
+					aimPath.update();
+				}
+				if (aimPath.isFinished()) {
+					setGameState(8, false, true, true);
+				}
+			} else {
+				if (Bubble.bubbles.size() <= 0) {
+					aimPath.update();
+				}
+				if (aimPath.isFinished()) {
+					setGameState(20, false, true, true);
+					displayScore += roundScore; 
+				}
+			}
+			break;
+		case 23: {
+			if ((justPressed & 0xffffff) != 0) {
+				StageLoader.placeBalls(gameMode, 0);
+				switch (gameMode) {
+				default:
+					break;
+				case 0: {
+					if (advanceRound()) {
+						setGameState(38, true, true, true);
+					} else {
+						setGameState(32, true, true, true);
+					}
+					saveGame();
+					break;
+				}
+				case 1: {
+					currentState = 8;
+					break;
+				}
+				case 2: {
+					currentState = 17;
+					break;
+				}
+				}
+			}
+			break;
+		}
+		case 25: {
+			if ((justPressed & 0x404) != 0) {
+				selectedIndex = --selectedIndex < 0 ? fourthMenuItems.length - 1
+						: selectedIndex;
+			}
+			if ((justPressed & 0x900) != 0) {
+				selectedIndex = ++selectedIndex >= fourthMenuItems.length ? 0 : selectedIndex;
+			}
+			if ((justPressed & 0x4020) != 0) {
+				if (selectedIndex == 0) {
+					setGameState(32, true, true, true);
+				}
+				if (selectedIndex == 1) {
+					setGameState(34, true, true, true);
+				}
+				if (selectedIndex == 2) {
+					setGameState(4, false, true, true);
+				}
+			}
+			break;
+		}
+		case 32: {
+			idleCounter++;
+			if (idleCounter > 20) {
+				idleCounter = 0;
+				initLevel(gameMode);
+			}
+			if ((justPressed & 0xffffff) != 0) {
+				initLevel(gameMode);
+			}
+			break;
+		}
+		case 33: {
+			introTicks++;
+			introAnim.update();
+			if (introAnim.isFinished()) {
+				font2.setSpacing(0, 0);
+				currentState = defaultState;
+				if (gameMode == 3 && phase == 0) {
+					phase = 1;
+					Bubble.addBubble(Bubble.createList(
+							TextUtil.wrapByMetrics((String) messages.get("1"),
+							135, '\n', font2)));
+					Bubble.addBubble(Bubble.createList(
+							TextUtil.wrapByMetrics((String) messages.get("2"),
+							135, '\n', font2)));
+				}
+			}
+			break;
+		}
+		case 34:
+		case 38: {
+			if(currentState == 34) {
+				if ((justPressed & 0x10000) != 0) {
+					if (gameLoaded) {
+						setGameState(18, true, true, true);
+					} else {
+						setGameState(25, true, true, true);
+					}
+				}
+			}
+			if(currentState == 38) {
+				if ((justPressed & 0x10000) != 0) {
+					setGameState(4, true, true, true);
+				}
+			}
+			if ((justPressed & 0x1010) != 0) {
+				bannerVisible = true;
+				bannerSliding = true;
+				leftArrowFlashing = true;
+				counter = --counter < 0 ? 0 : counter;
+			}
+			if ((justPressed & 0x2040) != 0) {
+				bannerVisible = true;
+				bannerSliding = false;
+				rightArrowFlashing = true;
+				counter = ++counter >= menuEntries.size() - 1 ? menuEntries.size() - 1 : counter;
+			}
+			PlayerState.instance = (PlayerState) menuEntries.elementAt(counter);
+			break;
+		}
+		case 36: {
+			if ((justPressed & 0x10000) != 0) {
+				setGameState(19, false, true, true);
+			}
+			break;
+		}
+		case 37: {
+			if ((justPressed & 0xffffff) != 0) {
+				currentState = lastState;
+				resetKeys();
+				if (lastState != 13 && hintEnabled) {
+					updateMenuSound();
+				}
+				lastActivityTime = System.currentTimeMillis();
+				idleTimerActive = true;
+			}
+			break;
+		}
+		case 39: {
+			if (subState == 0) {
+				resetTurnState();
+				angleIndex = 0;
+				actionQueue[0] = 0;
+				runPhase(0, 0, false);
+				subState = 1;
+				aiRunning = true;
+			}
+			if (subState == 1) {
+				runPhase(actionQueue[angleIndex], 1, true);
+				if (actionQueue[angleIndex] == -1) {
+					if (!Actor.isOverlapping(cueBall)) {
+						aiRunning = false;
+						currentState = 8;
+						subState = 0;
+					} else {
+						cueBall.posX += 0x4000;
+						cueBall.posY += 0x4000;
+					}
+				}
+			}
+			break;
+		}
+		case 40: {
+			if ((justPressed & 0x10000) != 0) {
+				setGameState(4, false, true, true);
+			}
+			if ((justPressed & 0x8000) != 0) {
+				Snooker.INSTANCE.gotoURL(ResourceLoader.screenSubtitle);
+				Snooker.exit();
+			}
+			break;
+		}
+		}
+		lastKeyCode = key;
+	}
+
+	private void applyMenuSelection() {
+		switch (selectedIndex) {
+		case 0: 
+			subState = menuReturnState;
+			if (playerTurnDone) {
+				playerTurnDone = false;
+				subState = 1;
+			}
+			currentState = (byte) 8;
+			break;
+		case 1: 
+			if (hintEnabled) {
+				cursorBlink = !cursorBlink;
+				updateMenuSound();
+			} else {
+				setGameState(10, false, false, true);
+				subState = 0;
+			}
+			break;
+		case 2: 
+			if (hintEnabled) {
+				setGameState(10, false, false, true);
+				subState = 0;
+			} else {
+				setGameState(11, false, true, true);
+			}
+			break;
+		case 3: 
+			setGameState(11, false, false, true);
+			subState = 0;
+			break;
+		}
+	}
+
+    public static int[] getBearingSector(int originX, int originY, Actor actor) {
+        int[] result = new int[2];
+        result[1] = FixedMath.abs(actor.screenY - originY) + FixedMath.abs(actor.screenX - originX) >> 1;
+        if (actor.screenX > originX - 20 && actor.screenX < originX + 20) {
+            if (actor.screenY > originY + 20) {
+                result[0] = 5;
+            }
+
+            if (actor.screenY < originY - 20) {
+                result[0] = 6;
+            }
+        } else if (actor.screenY > originY - 20 && actor.screenY < originY + 20) {
+            if (actor.screenX > originX + 20) {
+                result[0] = 7;
+            }
+
+            if (actor.screenX < originX - 20) {
+                result[0] = 8;
+            }
+        } else if (actor.screenX > originX) {
+            if (actor.screenY < originY) {
+                result[0] = 1;
+            } else {
+                result[0] = 2;
+            }
+        } else if (actor.screenX < originX) {
+            if (actor.screenY < originY) {
+                result[0] = 4;
+            } else {
+                result[0] = 3;
+            }
+        }
+
+        return result;
+    }
+
+    public static int getVelocitySector(Actor actor) {
+        if (actor.velocity[1] > 16000) {
+            return 2;
+        } else if (actor.velocity[1] < -16000) {
+            return 6;
+        } else if (actor.velocity[0] < -16000) {
+            return 8;
+        } else if (actor.velocity[0] > 16000) {
+            return 4;
+        } else if (actor.velocity[0] > 0 && actor.velocity[1] > 0) {
+            return 3;
+        } else if (actor.velocity[0] < 0 && actor.velocity[1] < 0) {
+            return 7;
+        } else if (actor.velocity[0] < 0 && actor.velocity[1] > 0) {
+            return 1;
+        } else {
+            return actor.velocity[0] > 0 && actor.velocity[1] < 0 ? 5 : -1;
+        }
+    }
+
+    private static boolean cullOffMapUnits() {
+        Actor.step(50);
+
+        Actor actor;
+        for (int index = 0; index < ballList.length && (actor = ballList[index]) != null; ++index) {
+            if ((actor.posX + Actor.radius < -16384 || actor.posX - Actor.radius > LayoutConstants.panelBounds[0] << 14 || -actor.posY + Actor.radius < 32768 || -actor.posY - Actor.radius > LayoutConstants.panelBounds[1] << 14) && !actor.removed) {
+                actor.finished = true;
+                actor.removed = true;
+                actor.active = false;
+            }
+        }
+
+        return false;
+    }
+
+    private static void resetCursor(int angle) {
+        FixedMath.rotateVector(aimVector, angle);
+        targetIndex = -1;
+        cursorDirty = true;
+    }
+
+    private static void moveCursor(int step, boolean jitter) {
+        if (candidateCount <= 0) {
+            return;
+        }
+        if (targetIndex < 0) {
+            int angle = FixedMath.angleOf(aimVector[1], aimVector[0]);
+            targetIndex = 0;
+
+            while (targetIndex < candidateCount && angle > candidates[targetIndex][0]) {
+                ++targetIndex;
+            }
+
+            targetIndex += step;
+            if (step > 0) {
+                --targetIndex;
+            }
+        } else {
+            targetIndex += step;
+        }
+
+        targetIndex = (targetIndex + candidateCount) % candidateCount;
+        Actor target = ballList[candidates[targetIndex][1]];
+        FixedMath.setVector(aimVector, target.posX - cueBall.posX, target.posY - cueBall.posY);
+        if (jitter) {
+            // Add a random jitter to the aim angle.
+            int angle = FixedMath.angleOf(aimVector[1], aimVector[0]) + (int)((float)(FixedMath.randomRange(0, 24) - 12) * 11.37F);
+            aimVector[0] = FixedMath.sinFixed(angle);
+            aimVector[1] = FixedMath.cosFixed(angle);
+        }
+
+        cursorDirty = true;
+    }
+
+    public static void paintMinimap(Graphics graphics) {
+        int lookAhead = 70 * LayoutConstants.levelThresholds[2] / 100;
+        int[] trail = new int[300];
+        int trailLength = 0;
+        if (cursorDirty) {
+            int hits = 0;
+            int scanLimit = 10;
+            startMove(cueBall.target, true);
+            int offsetX = 0;
+            int offsetY = 0;
+            int startX = cueBall.target.posX >> 14;
+            int startY = -cueBall.target.posY >> 14;
+            trail[trailLength++] = startX;
+            trail[trailLength++] = startY;
+            firstBall = null;
+
+            while (hits < 1 && trailLength < 298) {
+                int pointX = cueBall.target.posX >> 14;
+                int pointY = -cueBall.target.posY >> 14;
+                int distanceSq = (pointX - trail[trailLength - 2]) * (pointX - trail[trailLength - 2]) + (pointY - trail[trailLength - 1]) * (pointY - trail[trailLength - 1]);
+                if (trailLength < 298 && distanceSq > 16) {
+                    trail[trailLength++] = pointX;
+                    trail[trailLength++] = pointY;
+                }
+
+                scanLimit = Actor.scanNearest(Actor.simulationList, scanLimit, true);
+                if (cueBall.target.removed) {
+                    break;
+                }
+
+                if (scanLimit >= 0) {
+                    if (Actor.hitActor.type == 1) {
+                        firstBall = Actor.hitActor;
+                        aimX = (firstBall.posX + firstBall.velocity[0] * lookAhead) >> 14;
+                        aimY = -(firstBall.posY + firstBall.velocity[1] * lookAhead) >> 14;
+                        if (firstBall.posX < cueBall.target.posX) {
+                            ++offsetX;
+                        }
+
+                        if (firstBall.screenY < cueBall.screenY) {
+                            ++offsetY;
+                        }
+
+                        if (firstBall.screenY > cueBall.screenY) {
+                            --offsetY;
+                        }
+
+                        if (firstBall.posY < cueBall.target.posY || firstBall.posX >> 14 == cueBall.target.posY >> 14) {
+                            ++offsetY;
+                        }
+                    } else {
+                        firstBall = null;
+                    }
+
+                    if (Actor.hitActor.type != 1 && Actor.hitActor.type != 8 && Actor.hitActor.type != 16) {
+                        hits = 1;
+                    } else {
+                        shotFlag = Actor.hitActor.type == 8 || Actor.hitActor.type == 16;
+                    }
+
+                    ++hits;
+                } else {
+                    scanLimit = 10;
+                }
+            }
+
+            paused = false;
+            cursorDirty = false;
+            markX = cueBall.target.posX >> 14;
+            markY = -cueBall.target.posY >> 14;
+            markX += offsetX;
+            markY += offsetY;
+            Actor target = cueBall.target;
+            if (target.magnitude > 16384) {
+                lineX = (target.posX + target.velocity[0] * lookAhead) >> 14;
+                lineY = -(target.posY + target.velocity[1] * lookAhead) >> 14;
+            } else {
+                lineX = markX;
+                lineY = markY;
+            }
+        }
+
+        graphics.setClip(mapOffsetX + LayoutConstants.rectMid[0], mapOffsetY + LayoutConstants.rectMid[1], LayoutConstants.rectMid[2], LayoutConstants.rectMid[3]);
+        drawLine(graphics, cueBall.screenX + mapOffsetX, cueBall.screenY + mapOffsetY, markX + mapOffsetX, markY + mapOffsetY, 16777215, 255, 255);
+        if (Actor.hitActor != null && (Actor.hitActor.type == 1 || Actor.hitActor.type == 8 || Actor.hitActor.type == 16)) {
+            drawLine(graphics, markX + mapOffsetX, markY + mapOffsetY, lineX + mapOffsetX, lineY + mapOffsetY, 16777215, 255, 0);
+            if (firstBall != null) {
+                int group = firstBall.slot;
+                int color = GraphicsUtil.blendColor(64, LayoutConstants.paletteColors[group], 16777215);
+                GraphicsUtil.drawSmoothLine(graphics, firstBall.screenX + mapOffsetX, firstBall.screenY + mapOffsetY, aimX + mapOffsetX, aimY + mapOffsetY, color, 255, 0, true);
+            }
+
+            GraphicsUtil.resetClip(graphics);
+            GraphicsUtil.drawGlowCircle(graphics, markX + mapOffsetX, markY + mapOffsetY, Actor.radius >> 14, 16777215, false);
+        }
+
+        cueBall.target.magnitude = 0;
+    }
+
+    private static void drawLine(Graphics graphics, int x1, int y1, int x2, int y2, int color, int startAlpha, int endAlpha) {
+        drawLineSegment(graphics, x1, y1, x2, y2, color, startAlpha, endAlpha, true);
+    }
+
+    private static void drawLineSegment(Graphics graphics, int x1, int y1, int x2, int y2, int color, int startAlpha, int endAlpha, boolean visible) {
+        int[] direction = FixedMath.makeVector(x2 - x1 << 14, y2 - y1 << 14);
+        FixedMath.normalizeVector(direction);
+        // Shorten the segment at both ends.
+        int insetX = 73728 * direction[0] >> 14;
+        int insetY = 73728 * direction[1] >> 14;
+        int startX = (x1 << 14) + insetX;
+        int startY = (y1 << 14) + insetY;
+        int endX = (x2 << 14) - insetX;
+        int endY = (y2 << 14) - insetY;
+        if (visible) {
+            GraphicsUtil.drawSmoothLine(graphics, startX >> 14, startY >> 14, endX >> 14, endY >> 14, color, startAlpha, endAlpha, true);
+        }
+
+    }
+
+    public static void startMove(Actor ball, boolean preview) {
+        moving = false;
+        paused = preview;
+        int power;
+        if (preview) {
+            power = 8692;
+        } else {
+            power = aimPower * 60 / 100;
+        }
+
+        FixedMath.normalizeVector(aimVector);
+        FixedMath.assignVector(ball.velocity, aimVector);
+        ball.magnitude = (int) (power * 4915200L >> 14);
+        pathCount = 0;
+
+        for (int index = 0; index < ballSpeeds.length; ++index) {
+            ballSpeeds[index] = 0;
+        }
+
+        pending = false;
+        resolved = false;
+    }
+
+    private void resetTurnState() {
+        contactCount = 0;
+        dropHeight = 131072;
+        aimPower = 0;
+        bonus = 0;
+        if (panelActive) {
+            panelActive = false;
+            FixedMath.setVector(aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
+        }
+
+        resetCursor(0);
+        byte matchCount = 0;
+        byte lastMatch = 0;
+        int side = aimMode == 0 ? 0 : activePlayer;
+
+        if (canAim) {
+            for (int index = 1; index < 16 && matchCount <= 1; ++index) {
+                if (!ballList[index].removed && (players[side].getBallType() & 1 << ballList[index].slot) != 0) {
+                    ++matchCount;
+                    lastMatch = (byte) index;
+                }
+            }
+
+            if (matchCount == 1) {
+                activeTarget = lastMatch;
+                return;
+            }
+            activeTarget = 0;
+        }
+    }
+
+    private static void collectTargets() {
+        candidateCount = 0;
+        targetIndex = -1;
+        int side = aimMode == 0 ? 0 : activePlayer;
+
+        for (int index = 0; index < 16; ++index) {
+            Actor ball = ballList[index];
+            if (!ball.removed && ball != cueBall && (players[side].getBallType() & 1 << ball.slot) != 0) {
+                int angle = FixedMath.angleOf(ball.posY - cueBall.posY, ball.posX - cueBall.posX);
+                candidates[candidateCount][1] = index;
+                candidates[candidateCount][0] = angle;
+                ++candidateCount;
+            }
+        }
+
+        if (candidateCount == 0 && !fallbackTarget.removed) {
+            int angle = FixedMath.angleOf(fallbackTarget.posY - cueBall.posY, fallbackTarget.posX - cueBall.posX);
+            candidates[candidateCount][1] = 8;
+            candidates[candidateCount][0] = angle;
+            ++candidateCount;
+            players[side].setKind(8);
+            if (!helpShown) {
+                helpShown = true;
+                announceHit(2);
+            }
+        }
+
+        // Sort the candidates by angle.
+        for (int index = 0; index < candidateCount; ++index) {
+            int smallest = index;
+
+            for (int other = index + 1; other < candidateCount; ++other) {
+                if (candidates[other][0] < candidates[smallest][0]) {
+                    smallest = other;
+                }
+            }
+
+            int[] swap = candidates[index];
+            candidates[index] = candidates[smallest];
+            candidates[smallest] = swap;
+        }
+
+    }
+
+    public void onTurnTick() {
+        switch (gameMode) {
+            case 0:
+            case 1:
+                {
+                    int side = aimMode == 0 ? 0 : activePlayer;
+                    if (!gameOver && (ballInHand || canAttack) && isFoul && canAttack) {
+                        collectTargets();
+                        moveCursor(1, false);
+                        countdown = 20;
+                        break;
+                    }
+
+                    gameOver = false;
+                    Logger.info("\u4e0b\u4e2a\u5bf9\u624b");
+                    isPaused = true;
+                    slideTarget = screenWidth - LayoutConstants.matrixColors[side][0];
+                    slideRange = screenWidth - LayoutConstants.matrixColors[side == 0 ? activePlayer : 0][0];
+                    players[side].resetStreak();
+                    if (aimMode == 0) {
+                        frame = players[0].getImageWidth();
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    public static void onUnitHit(Actor ball, Actor other) {
+        int group = ball.slot;
+        isFoul = true;
+        int side = aimMode == 0 ? 0 : activePlayer;
+
+        if (ball.type == 1 && ball.slot == 0 && lockedTarget) {
+            lockedTarget = false;
+            focusUnit = other;
+        }
+
+        if (focusUnit != null && focusUnit.type == 8) {
+            bubbleVisible = true;
+        }
+
+        if (ball == focusUnit && other.type != 2 && other.type != 16) {
+            bubbleVisible = true;
+        }
+
+        switch (other.type) {
+            case 1:
+                if ((cueTimer & 1) != 0) {
+                    cueTimer ^= 1;
+                }
+
+                if (ball.slot == 0 && firstShot) {
+                    int otherGroup = other.slot;
+                    firstShot = false;
+                    lastDir = ball.slot;
+                    if (otherGroup == 8) {
+                        if (players[side].getKind() == 8) {
+                            return;
+                        }
+
+                        cueTimer |= 4;
+                    }
+
+                    if ((1 << otherGroup & 254) != 0 && players[side].getBallType() == 65024) {
+                        cueTimer |= 4;
+                    }
+
+                    if ((1 << otherGroup & 0xfe00) != 0 && players[side].getBallType() == 254) {
+                        cueTimer |= 4;
+                    }
+                }
+                break;
+            case 2:
+                if ((cueTimer & 8) != 0) {
+                    cueTimer ^= 8;
+                }
+
+                switch (gameMode) {
+                    case 0:
+                    case 1:
+                        onBallLanded(ball, side);
+                        return;
+                    case 2:
+                        collectSlot(ball.slot, other.spriteIndex, side);
+                        return;
+                    case 3:
+                        if (ball.slot == 0) {
+                            flagT = true;
+                        }
+
+                        if (countFreeActors() == 1 && ball.slot != 0) {
+                            if (phase == 5) {
+                                phase = 6;
+                                Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("8"), 135, '\n', font2)));
+                            }
+
+                            endFlag = true;
+                        }
+
+                        if (phase == 4 && ball.slot != 0) {
+                            phase = 5;
+                            Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("7"), 135, '\n', font2)));
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 8:
+            case 16:
+                if ((cueTimer & 8) != 0) {
+                    cueTimer ^= 8;
+                }
+
+                ballInHand = true;
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private static void applyWeaponSet(int sideIndex) {
+        switch (gameMode) {
+            case 0:
+            case 1:
+                {
+                    int side = aimMode == 0 ? 0 : activePlayer;
+                    players[side].setBallType(sideMasks[sideIndex]);
+                    players[side == 0 ? activePlayer : 0].setBallType(sideMasks[sideIndex == 0 ? 1 : 0]);
+                    announcePending = true;
+                    lastSelection = 0;
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    private void resetMatchState() {
+        switch (gameMode) {
+            case 0:
+            case 1:
+                for (int index = 0; index < players.length; ++index) {
+                    players[index].setBallType(65278);
+                }
+                break;
+            case 2:
+            case 3:
+                players[0].setBallType(65278);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void buildPathTable() {
+        int lastSlot = 0;
+        int[] weights = new int[]{16384, 0, 1638, 16384};
+        pathSlot = 0;
+
+        for (Actor actor = Actor.listStart; actor != null; actor = actor.next) {
+            lastSlot = addPathEntry(actor, actor.transform, null, weights, null);
+        }
+
+        pathTable[0][0] = 0;
+        pathTable[0][1] = lastSlot;
+    }
+
+    private int addPathEntry(Actor actor, int[] position, int[] direction, int[] weights, Object[] extra) {
+        Object[] entry = pathEntries[pathSlot];
+        entry[0] = actor;
+        if (entry[1] == null) {
+            entry[1] = new int[2];
+        }
+
+        if (entry[2] == null) {
+            entry[2] = new int[2];
+        }
+
+        if (position != null) {
+            FixedMath.assignVector((int[]) entry[1], position);
+        } else {
+            FixedMath.setVector((int[]) entry[1], 0, 0);
+        }
+
+        if (direction != null) {
+            FixedMath.assignVector((int[]) entry[2], direction);
+        } else {
+            FixedMath.setVector((int[]) entry[2], 0, 0);
+        }
+
+        entry[3] = extra;
+        entry[4] = weights;
+        return pathSlot++;
+    }
+
+    public void rebuildPaths() {
+        buildPathTable();
+    }
+
+    // Event 0 enters the given phase, event 1 advances it.
+    private void runPhase(int state, int event, boolean ready) {
+        int side = aimMode == 0 ? 0 : activePlayer;
+
+        switch (state) {
+            case 0:
+                if (event == 1) {
+                    if (!ready) {
+                        return;
+                    }
+
+                    if (autoMode && !panelActive) {
+                        runPhase(actionQueue[angleIndex], 2, false);
+                        actionQueue[angleIndex] = 1;
+                        runPhase(1, 0, false);
+                    } else {
+                        runPhase(actionQueue[angleIndex], 2, false);
+                        actionQueue[angleIndex] = -1;
+                        runPhase(-1, 0, false);
+                    }
+                }
+
+                if (event == 0) {
+                    if (!autoMode) {
+                        FixedMath.setVector(aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
+                        aimPower = 16384;
+                    } else if (panelActive) {
+                        if (currentState == 39) {
+                            cueBall.posY = -StageLoader.startY << 14;
+                            cueBall.posX = StageLoader.startX << 14;
+                        }
+
+                        int[] direction = FixedMath.makeVector(1384448 - cueBall.posX, -1638400 - cueBall.posY);
+                        FixedMath.setVector(aimVector, direction[0], direction[1]);
+                        aimPower = clampPower(16384);
+                    }
+
+                    buildPathTable();
+                    retryCount = 0;
+                    forceAll = false;
+                    attemptCount = 0;
+                    escapeFlag = false;
+                    return;
+                }
+                return;
+            case 1:
+                if (event == 1) {
+                    advancePhases(2);
+                    if (ready) {
+                        if (!aiRunning) {
+                            if (chainCount >= 9 || bestScore >= 8192 || pathSlot >= 60 || ballsQueued >= 8) {
+                                actionQueue[angleIndex] = 5;
+                                runPhase(5, 0, false);
+                                return;
+                            }
+                        } else if (chainCount >= 2 || bestScore >= 8192 || pathSlot >= 60 || ballsQueued >= 8) {
+                            if ((attemptCount == -1 || bestScore >= 8192) && attemptCount != 0) {
+                                actionQueue[angleIndex] = 5;
+                                runPhase(5, 0, false);
+                                return;
+                            }
+
+                            replayShot();
+                            if (attemptCount != -1) {
+                                ++attemptCount;
+                                queueShots(1, false);
+                                return;
+                            }
+                        }
+                    }
+                    return;
+                }
+
+                if (event == 0) {
+                    phaseKind = 0;
+                    if (retryCount == 1) {
+                        flagA = false;
+                        flagB = true;
+                    } else if (retryCount == 2) {
+                        flagA = true;
+                        flagB = false;
+                    } else {
+                        flagA = false;
+                        flagB = false;
+                    }
+
+                    ballsQueued = 0;
+                    pathSlot = pathTable[0][1] + 1;
+                    chainCount = 0;
+                    nodeCount = 0;
+                    bestIndex = -1;
+                    bestScore = 0;
+
+                    for (int index = 1; index < 5; ++index) {
+                        pathTable[index][0] = 0;
+                        pathTable[index][1] = 0;
+                    }
+
+                    Actor.relink();
+                    cursorUnit = Actor.listHead;
+                    return;
+                }
+                return;
+            case 3:
+                if (event == 1) {
+                    queueShots(1, false);
+                    if (ready) {
+                        actionQueue[angleIndex] = 5;
+                        runPhase(5, 0, false);
+                        return;
+                    }
+                    return;
+                }
+
+                if (event == 0) {
+                    phaseKind = 1;
+                    ballsQueued = 0;
+                    pathSlot = pathTable[0][1] + 1;
+                    pathTable[1][0] = pathSlot;
+                    Actor.relink();
+                    cursorUnit = Actor.listHead;
+
+                    while (cursorUnit != null) {
+                        if (!cursorUnit.removed) {
+                            int group = cursorUnit.slot;
+                            if ((players[side].getBallType() & 1 << group) != 0) {
+                                // Aim point just behind the ball, seen from the cue ball.
+                                int[] position = FixedMath.makeVector(cursorUnit.posX - cueBall.posX, cursorUnit.posY - cueBall.posY);
+                                FixedMath.normalizeVector(position);
+                                FixedMath.scaleVector(position, -Actor.radius << 1);
+                                position[0] = cursorUnit.posX + position[0];
+                                position[1] = cursorUnit.posY + position[1];
+                                int[] weights = new int[]{16384, 0, 3276, 16384};
+                                addPathEntry(cursorUnit, position, null, weights, null);
+                            }
+                        }
+                        cursorUnit = cursorUnit.next;
+                    }
+
+                    if (pathTable[1][0] == pathSlot) {
+                        pathTable[1][0] = 0;
+                        pathTable[1][1] = 0;
+                    } else {
+                        pathTable[1][1] = pathSlot - 1;
+                    }
+
+                    bestScore = 0;
+                    return;
+                }
+                return;
+            case 5:
+                if (event == 1) {
+                    chosenIndex = bestIndex;
+                    if (ready) {
+                        if (chosenIndex < 0 && retryCount < 3 && phaseKind == 1) {
+                            ++retryCount;
+                            runPhase(actionQueue[angleIndex], 2, false);
+                            actionQueue[angleIndex] = 1;
+                            runPhase(1, 0, false);
+                            return;
+                        }
+
+                        if (chosenIndex < 0 && phaseKind != 1) {
+                            forceAll = false;
+                            actionQueue[angleIndex] = 3;
+                            runPhase(3, 0, false);
+                            return;
+                        }
+
+                        if (advanceFlag && chosenIndex < 0) {
+                            escapeFlag = true;
+                            runPhase(actionQueue[angleIndex], 2, false);
+                            actionQueue[angleIndex] = -1;
+                            runPhase(-1, 0, false);
+                            return;
+                        }
+
+                        actionQueue[angleIndex] = 6;
+                        runPhase(6, 0, false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 6:
+                if (event == 1) {
+                    if (ready) {
+                        runPhase(actionQueue[angleIndex], 2, false);
+                        actionQueue[angleIndex] = -1;
+                        runPhase(-1, 0, false);
+                        return;
+                    }
+                    return;
+                }
+
+                if (event != 0) {
+                    return;
+                }
+
+                if (chosenIndex >= 0) {
+                    aimAtShot(chosenIndex);
+                    break;
+                }
+
+                aimPower = 12288 + FixedMath.randomRange(0, 20480);
+                cursorUnit = Actor.listHead;
+
+                while (cursorUnit != null && cursorUnit.slot <= 15) {
+                    if (cursorUnit != null && !cursorUnit.removed) {
+                        int group = cursorUnit.slot;
+                        if ((players[side].getBallType() & 1 << group) != 0) {
+                            int[] direction = FixedMath.makeVector(cursorUnit.posX - cueBall.posX, cursorUnit.posY - cueBall.posY);
+                            FixedMath.setVector(aimVector, direction[0], direction[1]);
+                        }
+                    }
+
+                    cursorUnit = cursorUnit.next;
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+	private int clampPower(int speed) {
+		int power = (int)((long)speed * 16384L);
+		int jitter = (int)(8192L * ((FixedMath.nextXorshift() & 1023) << 14 >> 10) >> 14);
+		power += jitter;
+		if (power < 0) {
+			power = 819;
+		} else if (power > 16384) {
+			power = 16384;
+		}
+
+		return power;
+	}
+
+	// 把白球放到第一类路径首节点的球位，再沿其方向推开直到不与其他球重叠
+	private void replayShot() {
+		int first = pathTable[1][0];
+		if (first != 0) {
+			Object[] entry = pathEntries[first];
+			int last;
+			if ((last = first + attemptCount) > pathTable[1][1]) {
+				attemptCount = -1;
+				return;
+			}
+
+			Actor target = (Actor)entry[0];
+			int[] step = FixedMath.copyVector((int[]) entry[2]);
+			FixedMath.normalizeVector(step);
+			FixedMath.scaleVector(step, Actor.radius << 2);
+			if (step[0] == 0 && step[1] == 0) {
+				step[0] = Actor.radius;
+				step[1] = Actor.radius;
+			}
+
+			cueBall.setPosition(target.posX, target.posY);
+
+			do {
+				if (step == null || attemptCount == -1) {
+					break;
+				}
+
+				cueBall.posX += step[0];
+				cueBall.posY += step[1];
+			} while(Actor.isOverlapping(cueBall));
+		}
+
+		attemptCount = -1;
+	}
+
+	private void advancePhases(int n) {
+		// 按阶段逐步生成候选击球路径
+		int done = 0;
+		while(done < n) {
+			int added = 0;
+			switch(chainCount) {
+				case 0:
+					queueShotsBetween(1, 0, false);
+					++added;
+					break;
+				case 1:
+					queueShots(1, false);
+					++added;
+					break;
+				case 2:
+					if(flagA) {
+						queueShots(1, true);
+						++added;
+					}
+					break;
+				case 3:
+					if(flagA) {
+						queueShotsBetween(2, 0, true);
+						++added;
+					}
+					break;
+				case 4:
+					if(flagA) {
+						queueShots(2, false);
+						++added;
+					}
+					break;
+				case 5:
+					if(flagB) {
+						queueShotsBetween(3, 1, false);
+						++added;
+					}
+					break;
+				case 6:
+					if(flagB) {
+						queueShots(3, false);
+						++added;
+					}
+					break;
+				case 7:
+					if(flagB && flagA) {
+						queueShots(3, true);
+						++added;
+					}
+					break;
+				case 8:
+					if(flagB && flagA) {
+						queueShotsBetween(4, 1, true);
+						++added;
+					}
+					break;
+				case 9:
+					if(flagB && flagA) {
+						queueShots(4, false);
+						++added;
+					}
+			}
+
+			done += added;
+			if(chainCount >= 9) {
+				done = n;
+				++chainCount;
+			}
+
+			if(added == 0) {
+				++chainCount;
+			}
+		}
+
+	}
+
+	private void queueShots(int cat, boolean st) {
+		int team = aimMode == 0 ? 0 : activePlayer;
+		if(pathTable[cat][0] != 0) {
+			for(int index = pathTable[cat][0]; index <= pathTable[cat][1] && pathSlot < 60 && ballsQueued < 8; ++index) {
+				Object[] entry = pathEntries[index];
+				Actor actor = (Actor)entry[0];
+				int number;
+				if(actor.type == 1) {
+					number = actor.slot;
+					if(players[team].getKind() == 8) {
+						if(number != 8) {
+							continue;
+						}
+					} else if((players[team].getBallType() & 1 << number) == 0) {
+						continue;
+					}
+				}
+
+				if((Actor)entry[0] != Actor.cushion) {
+					planDirectShot(cueBall, entry);
+				}
+			}
+		}
+
+		++chainCount;
+		nodeCount = 0;
+	}
+
+	private void aimAtShot(int cat) {
+		Object[] entry = pathEntries[shotScores[cat * 3]];
+		int[] cached = (int[])entry[4];
+		if(aiRunning) {
+			Object[] previous = (Object[])entry[3];
+			if(previous != null) {
+				Actor target = (Actor)previous[0];
+				FixedMath.setVector(aimVector, target.posX - cueBall.posX, target.posY - cueBall.posY);
+			} else {
+				FixedMath.assignVector(aimVector, (int[])entry[2]);
+			}
+		} else {
+			FixedMath.assignVector(aimVector, (int[])entry[2]);
+		}
+
+		aimPower = clampPower(cached[2]);
+	}
+
+	private void queueShotsBetween(int dcat, int scat, boolean muk) {
+		int team = aimMode == 0 ? 0 : activePlayer;
+		if(nodeCount == 0) {
+			pathTable[dcat][0] = pathSlot;
+		}
+
+		int entryIndex = nodeCount + pathTable[scat][0];
+		if(pathTable[scat][0] != 0 || scat == 0) {
+			Object[] entry = pathEntries[entryIndex];
+			int bit = 1;
+			cursorUnit = Actor.listHead;
+
+			for(; cursorUnit != null; cursorUnit = cursorUnit.next) {
+				bit <<= 1;
+				int number = cursorUnit.slot;
+				if((cursorUnit.removed || (bit & blockedMask) != 0 || cursorUnit == entry[0] || scat == 0 && number == 0) && !forceAll) {
+					continue;
+				}
+
+				if(players[team].getKind() == 8) {
+					if(cursorUnit.slot != 8) {
+						continue;
+					}
+				} else {
+					Actor target = (Actor)entry[0];
+					if(target == null) {
+						continue;
+					}
+
+					if(target.type == 1) {
+						int targetNumber = target.slot;
+						if(number == 0 && (players[team].getBallType() & 1 << targetNumber) != 0) {
+							blockedMask |= bit;
+							continue;
+						}
+					}
+
+					if(scat == 0 && (players[team].getBallType() & 1 << number) == 0) {
+						blockedMask |= bit;
+						continue;
+					}
+				}
+
+				if(pathSlot >= 60 || ballsQueued >= 8) {
+					break;
+				}
+
+				if(muk) {
+					planBounceShot(cursorUnit, entry);
+				} else {
+					planDirectShot(cursorUnit, entry);
+				}
+			}
+		}
+
+		if(entryIndex >= pathTable[scat][1]) {
+			if(pathTable[dcat][0] == pathSlot) {
+				pathTable[dcat][0] = 0;
+				pathTable[dcat][1] = 0;
+			} else {
+				pathTable[dcat][1] = pathSlot - 1;
+			}
+
+			++chainCount;
+			nodeCount = 0;
+			blockedMask = 0;
+		} else {
+			++nodeCount;
+		}
+	}
+
+	private void planBounceShot(Actor actor, Object[] entry) {
+		actor.probe.posX = actor.posX;
+		actor.probe.posY = actor.posY;
+		actor.probe.velocity[0] = 0;
+		actor.probe.velocity[1] = 0;
+		int[] target = (int[])entry[1];
+		int minX = (rectMid[0] << 14) + Actor.radius;
+		int maxX = rectMid[0] + rectMid[2] << 14;
+		maxX += Actor.radius;
+		int minY = -(rectMid[1] + rectMid[3] << 14);
+		minY -= Actor.radius;
+		int maxY = -(rectMid[1] << 14);
+		maxY -= Actor.radius;
+		if(target[0] >= minX && target[0] <= maxX && target[1] >= minY && target[1] <= maxY) {
+			int[] hit = new int[2];
+
+			// 依次尝试四条台边的反弹点
+			for(int side = 0; side < 4; ++side) {
+				if(pathSlot >= 58) {
+					actor.probe.velocity[0] = 0;
+					actor.probe.velocity[1] = 0;
+					return;
+				}
+
+				actor.probe.setPosition(actor.posX, actor.posY);
+				switch(side) {
+					case 0: {
+						int dy = target[1] - actor.probe.posY;
+						int dx = minX - actor.probe.posX;
+						int span = dx + minX - target[0];
+						hit[0] = minX;
+						hit[1] = actor.probe.posY + (int)((long)dy * (int)(((long)dx << 28) / span >> 14) >> 14);
+						break;
+					}
+					case 1: {
+						int dx = target[0] - actor.probe.posX;
+						int dy = maxY - actor.probe.posY;
+						int span = dy + maxY - target[1];
+						hit[0] = actor.probe.posX + (int)((long)dx * (int)(((long)dy << 28) / span >> 14) >> 14);
+						hit[1] = maxY;
+						break;
+					}
+					case 2: {
+						int dy = target[1] - actor.probe.posY;
+						int dx = maxX - actor.probe.posX;
+						int span = dx + maxX - target[0];
+						hit[0] = maxX;
+						hit[1] = actor.probe.posY + (int)((long)dy * (int)(((long)dx << 28) / span >> 14) >> 14);
+						break;
+					}
+					case 3: {
+						int dx = target[0] - actor.probe.posX;
+						int dy = minY - actor.probe.posY;
+						int span = dy + (minY - target[1]);
+						hit[0] = actor.probe.posX + (int)((long)dx * (int)(((long)dy << 28) / span >> 14) >> 14);
+						hit[1] = minY;
+						break;
+					}
+				}
+
+				if(side != 0 && side != 2 || hit[1] <= -458752 && (hit[1] >= -2228224 || hit[1] <= -2654208) && hit[1] >= -4423680) {
+					if(side != 1 && side != 3 || hit[0] >= 425984 && hit[0] <= 2359296) {
+						if(hit[0] >= minX && hit[0] <= maxX && hit[1] >= minY && hit[1] <= maxY) {
+							FixedMath.setVector(actor.probe.velocity, hit[0] - actor.probe.posX, hit[1] - actor.probe.posY);
+							if(hit[0] > 278528 && hit[0] < 2490368 && hit[1] > -4620288 && hit[1] < -327680 && hasEnoughSpeed(actor)) {
+								actor.probe.setPosition(hit[0], hit[1]);
+								FixedMath.setVector(actor.probe.velocity, target[0] - hit[0], target[1] - hit[1]);
+								if(hasEnoughSpeed(actor)) {
+									actor.probe.setPosition(hit[0], hit[1]);
+									FixedMath.setVector(actor.probe.velocity, target[0] - hit[0], target[1] - hit[1]);
+									int bankEntry = addPathEntry(Actor.cushion, hit, actor.probe.velocity, (int[])null, entry);
+									actor.probe.setPosition(actor.posX, actor.posY);
+									FixedMath.setVector(actor.probe.velocity, hit[0] - actor.probe.posX, hit[1] - actor.probe.posY);
+									int shotEntry = addPathEntry(actor, (int[])null, actor.probe.velocity, (int[])null, (Object[])pathEntries[bankEntry]);
+									if(actor == cueBall && ballsQueued < 8) {
+										int queued = pushShot(shotEntry);
+										int score = scoreShot(queued);
+										if(score == 0) {
+											--ballsQueued;
+											pathSlot -= 2;
+										} else if(bestScore < score) {
+											bestScore = score;
+											bestIndex = queued;
+										}
+									} else {
+										int[] exitPoint = (int[])pathEntries[shotEntry][1];
+										FixedMath.setVector(actor.probe.velocity, hit[0] - actor.probe.posX, hit[1] - actor.probe.posY);
+										actor.probe.posX = actor.posX;
+										actor.probe.posY = actor.posY;
+										FixedMath.assignVector(exitPoint, actor.probe.velocity);
+										FixedMath.normalizeVector(exitPoint);
+										FixedMath.scaleVector(exitPoint, -Actor.radius << 1);
+										FixedMath.setVector(exitPoint, actor.probe.posX + exitPoint[0], actor.probe.posY + exitPoint[1]);
+										if(exitPoint[0] < minX || exitPoint[0] > maxX || exitPoint[1] < minY || exitPoint[1] > maxY) {
+											pathSlot -= 2;
+										}
+									}
+								}
+							}
+						} else {
+							FixedMath.setVector(actor.probe.velocity, 0, 0);
+						}
+					} else {
+						FixedMath.setVector(actor.probe.velocity, 0, 0);
+					}
+				} else {
+					FixedMath.setVector(actor.probe.velocity, 0, 0);
+				}
+			}
+
+			actor.probe.posX = actor.posX;
+			actor.probe.posY = actor.posY;
+			FixedMath.setVector(actor.probe.velocity, 0, 0);
+		}
+	}
+
+	private void planDirectShot(Actor actor, Object[] entry) {
+		actor.probe.posX = actor.posX;
+		actor.probe.posY = actor.posY;
+		actor.probe.velocity[0] = 0;
+		actor.probe.velocity[1] = 0;
+		int[] target = (int[])entry[1];
+		FixedMath.setVector(actor.probe.velocity, target[0] - actor.probe.posX, target[1] - actor.probe.posY);
+		if(hasEnoughSpeed(actor)) {
+			int entryIndex = addPathEntry(actor, (int[])null, actor.probe.velocity, (int[])null, entry);
+
+			if(actor == cueBall) {
+				int queued = pushShot(entryIndex);
+				int score = scoreShot(queued);
+				if(score == 0) {
+					--ballsQueued;
+					--pathSlot;
+				} else if(bestScore < score) {
+					bestScore = score;
+					bestIndex = queued;
+				}
+			} else {
+				int minX = (rectMid[0] << 14) + Actor.radius;
+				int maxX = rectMid[0] + rectMid[2] << 14;
+				maxX += Actor.radius;
+				int minY = -(rectMid[1] + rectMid[3] << 14);
+				minY -= Actor.radius;
+				int maxY = -(rectMid[1] << 14);
+				maxY -= Actor.radius;
+				int[] exitPoint = (int[])pathEntries[entryIndex][1];
+				exitPoint[0] = actor.probe.velocity[0];
+				exitPoint[1] = actor.probe.velocity[1];
+				FixedMath.normalizeVector(exitPoint);
+				FixedMath.scaleVector(exitPoint, -Actor.radius << 1);
+				exitPoint[0] = actor.probe.posX + exitPoint[0];
+				exitPoint[1] = actor.probe.posY + exitPoint[1];
+				if(exitPoint[0] < minX || exitPoint[0] > maxX || exitPoint[1] < minY || exitPoint[1] > maxY) {
+					--pathSlot;
+				}
+			}
+		}
+
+		actor.probe.velocity[0] = 0;
+		actor.probe.velocity[1] = 0;
+	}
+
+	private boolean hasEnoughSpeed(Actor actor) {
+		actor.probe.probeMode = 1;
+		int result = Actor.simulate(Actor.simulationList, 1024, false, true, false);
+		actor.probe.probeMode = 0;
+		return result >= 800;
+	}
+
+	private int pushShot(int index) {
+		shotScores[ballsQueued * 3] = index;
+		return ballsQueued++;
+	}
+
+	private int scoreShot(int index) {
+		Object[] entry = pathEntries[shotScores[index * 3]];
+		Actor previous = (Actor)((Object[])entry[3])[0];
+		shotScores[index * 3 + 1] = computeSpeed(entry);
+		if(shotScores[index * 3 + 1] == 0) {
+			shotScores[index * 3 + 2] = 0;
+			return 0;
+		} else {
+			boolean halveScore = false;
+			int segments = -1;
+			int distance = 0;
+			contactCount = 0;
+			entry = pathEntries[shotScores[index * 3]];
+
+			for(Actor current = null; entry != null; entry = (Object[])entry[3]) {
+				current = (Actor)entry[0];
+				distance += FixedMath.vectorLength((int[])entry[2]);
+				++segments;
+				if(current.type == 8) {
+					halveScore = true;
+				}
+
+				if(previous != null && current != null && current.type != 1) {
+					current = previous;
+				}
+
+				previous = current;
+			}
+
+			shotScores[index * 3 + 2] = 16384;
+			if(halveScore) {
+				shotScores[index * 3 + 1] = (int)(shotScores[index * 3 + 1] * 8192L >> 14);
+			}
+
+			if(distance > 0) {
+				int penalty = (int)(((long)distance << 28) / (screenHeight << 3 << 14) >> 14);
+				shotScores[index * 3 + 1] = (int)((long)shotScores[index * 3 + 1] * (16384 - penalty) >> 14);
+			}
+
+			if(segments > 1) {
+				int factor = (int)(4398046511104L / (segments - 1 << 14) >> 14);
+				shotScores[index * 3 + 1] = (int)((long)shotScores[index * 3 + 1] * factor >> 14);
+			}
+
+			return (int)((long)shotScores[index * 3 + 1] * shotScores[index * 3 + 2] >> 14);
+		}
+	}
+
+	public void processEvents() {
+		if(gameMode == 1 && (currentState == 21 || currentState == 22)) {
+			cueTimer = 0;
+			return;
+		}
+
+		if((cueTimer & 1) != 0 && (cueTimer & 0x10) == 0) {
+			Bubble.addBubble(Bubble.createWrapped("犯规：没有碰到我方目标球"));
+			Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
+			flagT = true;
+			gameOver = true;
+		} else if((cueTimer & 0x10) != 0) {
+			if((cueTimer & 0x100) != 0) {
+				setGameState(22, false, true, true);
+				activeDuelist = 1;
+				currentState = 22;
+				soundMuted = false;
+			} else if((cueTimer & 0x80) != 0) {
+				setGameState(21, false, true, true);
+				activeDuelist = 0;
+				currentState = 21;
+				soundMuted = true;
+			} else {
+				Bubble.addBubble(Bubble.createWrapped("犯规：白球入袋"));
+				Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
+				flagT = true;
+				gameOver = true;
+			}
+		} else if((cueTimer & 4) != 0) {
+			if((cueTimer & 0x100) == 0 && (cueTimer & 0x80) == 0) {
+				Bubble.addBubble(Bubble.createWrapped("犯规：没有先碰到我方目标球"));
+				Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
+				flagT = true;
+				gameOver = true;
+			} else {
+				setGameState(22, false, true, true);
+				activeDuelist = 1;
+				currentState = 22;
+				soundMuted = false;
+			}
+		} else if((cueTimer & 0x40) != 0) {
+			if((cueTimer & 0x100) != 0) {
+				setGameState(22, false, true, true);
+				activeDuelist = 1;
+				currentState = 22;
+				soundMuted = false;
+			} else if((cueTimer & 0x80) != 0) {
+				setGameState(21, false, true, true);
+				activeDuelist = 0;
+				currentState = 21;
+				soundMuted = true;
+			} else {
+				Bubble.addBubble(Bubble.createWrapped("犯规：比赛中黑球入袋"));
+				Bubble.addBubble(Bubble.createWrapped("对手直接赢得比赛"));
+				setGameState(22, false, true, true);
+			}
+		} else if((cueTimer & 8) != 0) {
+			Bubble.addBubble(Bubble.createWrapped("犯规：没有任何球弹边或入袋"));
+			Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
+			flagT = true;
+			gameOver = true;
+		} else if((cueTimer & 0x20) != 0) {
+			Bubble.addBubble(Bubble.createWrapped("提示：完美一杆"));
+			Bubble.addBubble(Bubble.createWrapped("直接赢得比赛"));
+			setGameState(21, false, true, true);
+		} else if((cueTimer & 0x200) != 0) {
+			if(currentState != 21 && (cueTimer & 0x400) == 0) {
+				gameOver = true;
+			}
+		} else if((cueTimer & 0x100) != 0) {
+			setGameState(22, false, true, true);
+			activeDuelist = 1;
+			currentState = 22;
+			soundMuted = false;
+		} else if((cueTimer & 0x80) != 0) {
+			setGameState(21, false, true, true);
+			activeDuelist = 0;
+			currentState = 21;
+			soundMuted = true;
+		}
+
+		cueTimer = 0;
+	}
+
+	private static int computeSpeed(Object[] entry) {
+		int[] result;
+		int[] cached;
+		if((cached = (int[])entry[4]) != null) {
+			return cached[0];
+		} else {
+			result = new int[4];
+			entry[4] = result;
+			Object[] previous = (Object[])entry[3];
+			result[0] = computeSpeed(previous);
+			if(result[0] == 0) {
+				result[0] = 0;
+				return 0;
+			} else {
+				int[] previousResult = (int[])previous[4];
+				Actor previousActor = (Actor)previous[0];
+				int[] previousDir = FixedMath.copyVector((int[])previous[2]);
+				int[] dir = FixedMath.copyVector((int[])entry[2]);
+				result[1] = FixedMath.vectorLength(dir);
+				result[2] = previousResult[2];
+				FixedMath.normalizeVector(dir);
+				FixedMath.normalizeVector(previousDir);
+				int cosine = 16384;
+				if(previousActor.type == 8) {
+					result[2] = (int)(((long)previousResult[2] << 28) / 8192L >> 14);
+				} else if(previousActor.type == 1) {
+					if(previousDir[0] != 0 || previousDir[1] != 0) {
+						cosine = FixedMath.dotProduct(dir, previousDir);
+					}
+
+					if(cosine <= 0) {
+						result[0] = 0;
+						return 0;
+					}
+
+					result[2] = (int)(((long)result[2] << 28) / cosine >> 14);
+					result[0] = (int)((long)previousResult[0] * cosine >> 14);
+				}
+
+				result[2] = Actor.powerForDistance(result[2], result[1]);
+				result[1] += previousResult[1];
+				if(result[2] > 32768) {
+					result[0] = 0;
+				}
+
+				entry[4] = result;
+				return result[0];
+			}
+		}
+	}
+
+	public void reset() {
+		wrappedLines = null;
+
+		for(int index = 0; index < players.length; ++index) {
+			players[index].clearImage();
+		}
+
+		if(menuLogoSprite != null) {
+			menuLogoSprite.release();
+		}
+
+		if(introSprite != null) {
+			introSprite.release();
+		}
+
+		if(actors != null) {
+			for(int index = 0; index < actors.length; ++index) {
+				actors[index].release();
+				actors[index] = null;
+			}
+		}
+
+		actors = null;
+		menuLogoSprite = null;
+		introSprite = null;
+		tableImage = null;
+		teamImage2 = null;
+		teamImage1 = null;
+		Sprite.clearCaches();
+		System.gc();
+	}
+
+    public void onScreenEvent(int eventCode) {
+        switch (eventCode) {
+            case 17:
+            case 35:
+            case 9:
+            case 8:
+                pendingScore1 = 0;
+                pendingScore2 = 0;
+                pendingScore3 = 0;
+                ballCandidate = null;
+                pendingScore4 = 0;
+                roundData = null;
+                if (lastKeyCode != 8) {
+                    bgImage = null;
+                    backgroundImage = null;
+                    duelLoadingImage = null;
+                }
+                break;
+
+            case 32:
+                cardImageA = null;
+                menuItemImage = null;
+                cardImageB = null;
+                cardBackImage = null;
+                overlayImage = null;
+                helpBgImage = null;
+                break;
+
+            case 34:
+            case 38:
+                releaseImages();
+                break;
+
+            case 5:
+            case 6:
+            case 10:
+                helpBgImage = null;
+                break;
+
+            case 36:
+                reset();
+                return;
+
+            default:
+        }
+    }
+
+    public int pairDuel(int duelist) {
+        saveGame();
+        byte[] candidates = {
+                0, 0, 0, 0, 0, 0
+        };
+        byte count = 0;
+        int found = -1;
+        // each entry's bits mark the opponents that entry has already faced
+        for (byte i = 0; i < 6; i++) {
+            if (i == duelist || (duelist != 0 && i == 0) || (1 << duelist & ballCounts[i]) != 0) {
+                continue;
+            }
+            candidates[count] = i;
+            count++;
+        }
+        byte partner;
+        if (count == 0) {
+            partner = -1;
+        } else {
+
+            partner = candidates[FixedMath.randomRange(0, count)];
+            ballCounts[partner] |= (1 << duelist);
+            ballCounts[duelist] |= (1 << partner);
+            pairCount++;
+            if (duelist == 0) {
+                activePlayer = partner;
+                cueType = ballCounts[0];
+            }
+        }
+
+        System.out.println("duelId=" + partner);
+        return partner;
+    }
+
+    public boolean advanceRound() {
+        // 62: entry 0 has faced all five opponents
+        if (cueType == 62) {
+            int total = players[0].getTotal();
+            players[0].setGroup(total);
+            PlayerState.instance = (PlayerState) menuEntries.lastElement();
+            PlayerState.instance.setExtra(players[0].getTotal());
+            PlayerState.instance.setValue(findFreeSlot());
+            PlayerState.instance.addKind(5);
+            counter = menuEntries.size() - 1;
+            pairCount = 0;
+            cueType = 0;
+            extraScore2++;
+            for (int i = 0; i < ballCounts.length; i++) {
+                ballCounts[i] = 0;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public void commitScore() {
+        int slot = -1;
+        for (int i = 0; i < highScores.length; i++) {
+            if (displayScore > highScores[i]) {
+                slot = i;
+                break;
+            }
+        }
+        if (slot > -1) {
+            for (int i = highScores.length - 1; i > 0; i--) {
+                if (i > slot && i > 0) {
+                    highScores[i] = highScores[i - 1];
+                }
+            }
+            highScores[slot] = displayScore;
+        }
+        displayScore = 0;
+    }
+
+    public int findFreeSlot() {
+        for (int i = 0; i < rankOrder.length; i++) {
+            if (rankOrder[i] == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void sortRankings() {
+        for (int i = 0; i < rankOrder.length; i++) {
+            rankOrder[i] = i;
+        }
+        for (int i = 0; i < 6; i++) {
+            scores[i] = players[i].getTotal();
+        }
+        for (int i = 0; i < scores.length; i++) {
+            for (int j = i + 1; j < scores.length; j++) {
+                if (scores[j] > scores[i]) {
+                    int tempRank = rankOrder[i];
+                    rankOrder[i] = rankOrder[j];
+                    rankOrder[j] = tempRank;
+                    int tempScore = scores[i];
+                    scores[i] = scores[j];
+                    scores[j] = tempScore;
+                }
+            }
+        }
+        for (int i = 0; i < rankOrder.length; i++) {
+            players[rankOrder[i]].setMark(i);
+        }
+    }
+
+    public void dealNewRound() {
+        players[activeDuelist].addStreak(players[activeDuelist].getLastValue());
+        players[activeDuelist == 0 ? activePlayer : 0].addStreak(players[activeDuelist == 0 ? activePlayer : 0].getLastValue());
+        int placed = 0;
+        int dealt = 0;
+        while (dealt < 2) {
+            int duelist = FixedMath.randomRange(1, 5);
+            int opponent = pairDuel(duelist);
+            if (opponent < 0) {
+                continue;
+            }
+            dealt++;
+            int side = FixedMath.randomRange(1, 2);
+            int highBid = 900 + FixedMath.randomRange(0, 4) * 100;
+            int lowBid = 400 + FixedMath.xorRange(0, 4) * 100;
+            players[side == 1 ? duelist : opponent].setLastValue(highBid);
+            players[side == 1 ? opponent : duelist].setLastValue(lowBid);
+            players[duelist].addStreak(players[duelist].getLastValue());
+            players[opponent].addStreak(players[opponent].getLastValue());
+        }
+        sortRankings();
+    }
+
+    public void beginRound(boolean regen) {
+        if (!hasCurrentRound()) {
+            PlayerState.instance = new PlayerState(extraScore2);
+            menuEntries.addElement(PlayerState.instance);
+            for (int i = 0; i < players.length; i++) {
+                players[i].resetMarks();
+            }
+            for (int i = 0; i < ballCounts.length; i++) {
+                ballCounts[i] = 0;
+            }
+            saveGame();
+        }
+    }
+
+    public boolean hasCurrentRound() {
+        Object unused = null;
+        for (int i = 0; i < menuEntries.size(); i++) {
+            if (((PlayerState) menuEntries.elementAt(i)).getIndex() == extraScore2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void paintSlideIn(Graphics graphics, int height) {
+        switch (subState) {
+            case 0:
+                slideY += 5;
+                GraphicsUtil.setColor(graphics, 0);
+                GraphicsUtil.setClip(graphics, 0, screenHeight - slideY >> 1, screenWidth, slideY);
+                GraphicsUtil.fillTranslucentRect(graphics, 0, screenHeight - height >> 1, screenWidth, height, 4880236, 127);
+                if (slideY > height) {
+                    slideY = height;
+                    subState = 1;
+                }
+                break;
+            case 1:
+                int top = screenHeight - height >> 1;
+                int textY = top + 10;
+                GraphicsUtil.setColor(graphics, 0);
+                GraphicsUtil.fillTranslucentRect(graphics, 0, top, screenWidth, height, 0x4a776c, 0x7f);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    font2.drawOutlined(wrappedLines[i], graphics, screenWidth - font2.getStringWidth(wrappedLines[i]) >> 1, textY, 0xffffff, 0);
+                    textY += 20;
+                }
+                textY += 3;
+                GraphicsUtil.setColor(graphics, 0x4a776c);
+                GraphicsUtil.fillRect(graphics, 0, textY + cursorIndex * 20, screenWidth, 16);
+                textY += 2;
+                font2.drawOutlined("是", graphics, screenWidth - font2.getStringWidth("是") >> 1, textY, 0xffff00, 0);
+                textY += 20;
+                font2.drawOutlined("否", graphics, screenWidth - font2.getStringWidth("否") >> 1, textY, 0xffff00, 0);
+                break;
+        }
+    }
+
+    public void paintState(Graphics graphics, int state) {
+        switch (state) {
+            case 2:
+                GraphicsUtil.setColor(graphics, 0);
+                GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                GraphicsUtil.drawText(graphics, "是否开启声音", screenWidth >> 1, screenHeight - 30 >> 1, 33);
+                drawResultBar(graphics, "是", "否", false);
+                break;
+            case 3:
+                GraphicsUtil.drawImage(graphics, overlayImage, 0, 0, 0);
+                if (GraphicsUtil.phase % 10 > 5) {
+                    GraphicsUtil.setColor(graphics, 0xffffff);
+                    GraphicsUtil.drawText(graphics, "按任意键继续！", screenWidth - defaultFont.stringWidth("按任意键继续！") >> 1, screenHeight - 40, 0);
+                }
+                break;
+            case 37:
+                GraphicsUtil.setColor(graphics, 0);
+                GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                GraphicsUtil.drawText(graphics, "按任意键返回！", screenWidth >> 1, screenHeight - 40 >> 1, 33);
+                break;
+            case 5:
+                GraphicsUtil.clearScreen(graphics, 0);
+                if (helpBgImage != null) {
+                    GraphicsUtil.drawImage(graphics, helpBgImage, 0, 0, 0);
+                } else {
+                    GraphicsUtil.setColor(graphics, 0x0d878d);
+                    GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                }
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                int titleY = 30;
+                GraphicsUtil.drawText(graphics, "关于", screenWidth >> 1, titleY, 65);
+                for (int i = 0; i < helpPages[helpPageIndex].length; i++) {
+                    if (helpPages[helpPageIndex][i] != null) {
+                        GraphicsUtil.drawText(graphics, helpPages[helpPageIndex][i].trim(), screenWidth >> 1, titleY + 25 + lineHeight * (i + 1), 65);
+                    }
+                }
+                GraphicsUtil.drawText(graphics, "←" + (helpPageIndex + 1) + "/" + helpPages.length + "→", screenWidth >> 1, screenHeight - lineHeight, 65);
+                drawTurnArrows(graphics, -1, 2, false);
+                break;
+            case 8:
+            case 9:
+            case 11:
+            case 17:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 35:
+            case 39:
+                switch (gameMode) {
+                    case 0:
+                    case 1:
+                        paintAll(graphics);
+                        break;
+                    case 2:
+                    case 3:
+                        drawScene(graphics);
+                        break;
+                }
+                if (currentState != 22 && currentState != 21 && currentState != 20 && currentState != 23 && currentState != 9 && currentState != 11) {
+                    if (subState == 1 && currentState != 9) {
+                        drawTurnArrows(graphics, 0, 2, true);
+                    } else {
+                        switch (gameMode) {
+                            case 0:
+                            case 1:
+                                switch (subState) {
+                                    case -1:
+                                        drawTurnArrows(graphics, 0, -1, true);
+                                        break;
+                                    case 0:
+                                        bannerVisible2 = true;
+                                        drawTurnArrows(graphics, 0, 3, true);
+                                        break;
+                                    default:
+                                        drawTurnArrows(graphics, 0, -1, true);
+                                        break;
+                                }
+                                break;
+                            case 2:
+                            case 3:
+                                bannerVisible2 = true;
+                                drawTurnArrows(graphics, 0, -1, true);
+                                break;
+                        }
+                    }
+                }
+                if (currentState == 9 || currentState == 11) {
+                    drawOptionList(graphics, gameMenuBgImage, gameMenuItemImage, gameMenuImage, gameMenuSelImage, 4, mapOffsetX + 23, 70, 4, pocketIndexes);
+                }
+                if (currentState == 11) {
+                    paintSlideIn(graphics, wrappedLines.length * 20 + 60);
+                }
+                if (currentState == 20) {
+                    switch (gameMode) {
+                        case 0:
+                        case 1:
+                            drawInfoPanel(graphics, panelImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 0);
+                            break;
+                        case 2:
+                            drawScoreBoard(graphics);
+                            break;
+                    }
+                }
+                if (currentState == 23) {
+                    drawInfoPanel(graphics, badgeImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 1);
+                }
+                break;
+            case 12:
+                GraphicsUtil.setColor(graphics, 0);
+                GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                GraphicsUtil.drawText(graphics, "是否退出?", screenWidth - defaultFont.stringWidth("是否退出?") >> 1, screenHeight >> 1, 0);
+                drawResultBar(graphics, "确认", "返回", false);
+                break;
+            case 13:
+                paintLoading(graphics);
+                break;
+            case 32:
+                drawPlayers(graphics);
+                break;
+            case 14: {
+                GraphicsUtil.clearScreen(graphics, 0);
+                if (exitImage == null) {
+                    exitImage = StageLoader.loadImage(exitImage, "/GG/exit.png");
+                }
+                if (exitImage != null) {
+                    GraphicsUtil.drawImage(graphics, exitImage, screenWidth - exitImage.getWidth() >> 1, screenHeight - exitImage.getHeight() >> 1, 0);
+                }
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                int y = screenHeight - (lineHeight * 3) >> 1;
+                GraphicsUtil.drawText(graphics, "更多精彩游戏", screenWidth - defaultFont.stringWidth("更多精彩游戏") >> 1, y, 0);
+                GraphicsUtil.drawText(graphics, "尽在游戏频道", screenWidth - defaultFont.stringWidth("尽在游戏频道") >> 1, y + lineHeight, 0);
+                GraphicsUtil.drawText(graphics, "wap.mobilegames.example", screenWidth - defaultFont.stringWidth("wap.mobilegames.example") >> 1, y + 2 * lineHeight, 0);
+                drawResultBar(graphics, "确认", "退出", false);
+                break;
+            }
+            case 15:
+                GraphicsUtil.clearScreen(graphics, 0);
+                if (exitImage == null) {
+                    exitImage = StageLoader.loadImage(exitImage, "/GG/exit.png");
+                }
+                if (exitImage != null) {
+                    GraphicsUtil.drawImage(graphics, exitImage, screenWidth - exitImage.getWidth() >> 1, screenHeight - exitImage.getHeight() >> 1, 0);
+                }
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                GraphicsUtil.drawText(graphics, "确认退出", screenWidth - defaultFont.stringWidth("确认退出") >> 1, screenHeight - lineHeight >> 1, 0);
+                drawResultBar(graphics, "是", "否", false);
+                break;
+            case 18:
+                GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
+                paintOverlay(graphics);
+                drawItemList(graphics, pkMenuBgImage, menuItemImage, frameA, frameB, thirdMenuItems, 5, screenHeight - pkMenuBgImage.getHeight() >> 1, 5, 0, false);
+                break;
+            case 25:
+                GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
+                paintOverlay(graphics);
+                drawItemList(graphics, spriteB, menuItemImage, frameA, frameB, fourthMenuItems, 5, screenHeight - spriteB.getHeight() >> 1, fourthMenuItems.length, 0, false);
+                break;
+            case 19:
+                GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
+                paintOverlay(graphics);
+                drawItemList(graphics, spriteB, menuItemImage, frameC, frameD, fifthMenuItems, 3, screenHeight - spriteB.getHeight() >> 1, fifthMenuItems.length, 0, false);
+                break;
+            case 4:
+                GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
+                paintOverlay(graphics);
+                drawItemList(graphics, cardBackImage, menuItemImage, cardImageA, cardImageB, ballIndexes, 9, screenHeight - cardBackImage.getHeight() - 10, maxMenuItems, cursor, true);
+                break;
+            case 6:
+            case 10:
+                GraphicsUtil.clearScreen(graphics, 0);
+                if (helpBgImage != null) {
+                    GraphicsUtil.drawImage(graphics, helpBgImage, 0, 0, 0);
+                } else {
+                    GraphicsUtil.setColor(graphics, 0x0d878d);
+                    GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                }
+                int top = 20;
+                switch (subState) {
+                    case 0:
+                        helpPageIndex = 0;
+                        GraphicsUtil.setColor(graphics, 0xffffff);
+                        GraphicsUtil.drawText(graphics, "帮助", screenWidth - defaultFont.stringWidth("帮助") >> 1, top, 0);
+                        for (int i = 0; i < menuLabels.length; i++) {
+                            if (selectedIndex == i) {
+                                GraphicsUtil.setColor(graphics, 0x8bf6fa);
+                            } else {
+                                GraphicsUtil.setColor(graphics, 0xcf7409);
+                            }
+                            GraphicsUtil.drawText(graphics, menuLabels[i], screenWidth - defaultFont.stringWidth(menuLabels[i]) >> 1, 100 + (i * 28), 0);
+                        }
+                        drawTurnArrows(graphics, -1, 2, false);
+                        break;
+                    case 1:
+                        int lineY = top + 20;
+                        GraphicsUtil.setColor(graphics, 0xcdfafb);
+                        GraphicsUtil.drawText(graphics, helpPages[0][0], screenWidth - defaultFont.stringWidth(helpPages[0][0]) >> 1, top, 0);
+                        for (int j = 0; j < helpPages[helpPageIndex].length; j++) {
+                            if (helpPages[helpPageIndex][j] != null) {
+                                if (helpPageIndex == 0) {
+                                    if (j != 0) {
+                                        GraphicsUtil.drawText(graphics, helpPages[helpPageIndex][j].trim(), charWidth, lineY + 10 + lineHeight * j, 0);
+                                    }
+                                } else {
+                                    GraphicsUtil.drawText(graphics, helpPages[helpPageIndex][j].trim(), charWidth, lineY + lineHeight * (j + 1), 0);
+                                }
+                            }
+                        }
+                        GraphicsUtil.setColor(graphics, 0xffffff);
+                        GraphicsUtil.drawText(graphics, "←" + (helpPageIndex + 1) + "/" + helpPages.length + "→", screenWidth >> 1, screenHeight - 20, 65);
+                        drawTurnArrows(graphics, -1, 2, false);
+                        break;
+                }
+                break;
+            case 33:
+                GraphicsUtil.setColor(graphics, 0);
+                GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                Object obj = null;
+                if (introAnim != null) {
+                    introAnim.draw(graphics, screenWidth - 55, screenHeight - 25);
+                    String progressText = introAnim.getProgress() + "%";
+                    font2.drawString(progressText, graphics, (screenWidth - 15) - 55 - font2.getStringWidth(progressText), screenHeight - 29, 0xffffff, 0);
+                    if (wrappedLines != null) {
+                        for (int i = 0; i < wrappedLines.length; i++) {
+                            font2.drawStringSpaced(wrappedLines[i], graphics, 20, (i * 20) + 50, -1, 0, 0xffffff, 0xaff7, 1);
+                        }
+                    }
+                }
+                break;
+            case 34:
+            case 38:
+                drawOverlay(graphics);
+                break;
+            case 36:
+                if (helpBgImage != null) {
+                    GraphicsUtil.drawImage(graphics, helpBgImage, 0, 0, 0);
+                } else {
+                    GraphicsUtil.setColor(graphics, 0x0d878d);
+                    GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
+                }
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                GraphicsUtil.drawText(graphics, "排行榜", screenWidth >> 1, 30, 33);
+                int rank = 0;
+                for (int y = 60; rank < highScores.length && y <= screenHeight - 40; y += 22) {
+                    GraphicsUtil.drawSpriteText(graphics, digitFontImage, "" + (rank + 1), (screenWidth >> 1) - 40, y, 8, 0, 0, 12);
+                    GraphicsUtil.drawSpriteText(graphics, digitFontImage, "" + highScores[rank], (screenWidth >> 1) + 30, y, 8, 0, 0, 12);
+                    rank++;
+                }
+                drawTurnArrows(graphics, -1, 2, false);
+                break;
+            case 40:
+                GraphicsUtil.clearScreen(graphics, 0);
+                int y = screenHeight - (lineHeight * 3) >> 1;
+                if (exitImage == null) {
+                    exitImage = StageLoader.loadImage(exitImage, "/GG/exit.png");
+                }
+                if (exitImage != null) {
+                    GraphicsUtil.drawImage(graphics, exitImage, screenWidth - exitImage.getWidth() >> 1, screenHeight - exitImage.getHeight() >> 1, 0);
+                }
+                GraphicsUtil.setColor(graphics, 0xffffff);
+                GraphicsUtil.drawText(graphics, "您确定要访问", screenWidth - defaultFont.stringWidth("您确定要访问") >> 1, y, 0);
+                GraphicsUtil.drawText(graphics, "游戏频道并退", screenWidth - defaultFont.stringWidth("游戏频道并退") >> 1, y + lineHeight, 0);
+                GraphicsUtil.drawText(graphics, " 出游戏吗？", screenWidth - defaultFont.stringWidth(" 出游戏吗？") >> 1, y + lineHeight * 2, 0);
+                drawResultBar(graphics, "确定", "返回", false);
+                break;
+        }
+        if (currentState == 22) {
+            System.out.println("failureAni.currentStep=" + aimPath.frameIndex);
+            aimPath.draw(graphics, screenWidth >> 1, screenHeight >> 1);
+        }
+        if (currentState == 21) {
+            cuePath.draw(graphics, screenWidth >> 1, screenHeight >> 1);
+        }
+        if (currentState != 37 && countdown <= 0 && Bubble.bubbles.size() > 0) {
+            Bubble.active = (Bubble) Bubble.bubbles.firstElement();
+            Bubble.active.draw(graphics);
+            if (Bubble.active.isFinished()) {
+                Bubble.bubbles.removeElementAt(0);
+                Bubble.elapsed = 0;
+                Bubble.tick = 0;
+            }
+        }
+    }
+
+    private void paintOverlay(Graphics graphics) {
+
+    }
+
+  public void saveGame() {
+   DataOutputStream dos = null;
+    ByteArrayOutputStream baos = null;
+    RecordStore rs = null;
+    byte[] b = null;
+    try {
+      baos = new ByteArrayOutputStream();
+      dos = new DataOutputStream(baos);
+      for (int i = 0; i < this.ballCounts.length; i++) {
+        dos.writeByte(this.ballCounts[i]);
+      }
+      dos.writeByte(this.pairCount);
+      dos.writeInt(activePlayer);
+      dos.writeByte(this.cueType);
+      dos.writeInt(this.extraScore2);
+      dos.writeInt(this.menuEntries.size());
+	  for (int i = 0; i < this.menuEntries.size(); i++) {
+	  	((PlayerState)this.menuEntries.elementAt(i)).writeState(dos);
+	  }
+	  for( int i = 0; i < this.highScores.length; i++) {
+		  dos.writeInt(this.highScores[i]);
+	  }
+      dos.writeInt(StageLoader.phase);
+      rs = RecordStore.openRecordStore(gamePropertyName, true);
+      b = baos.toByteArray();
+
+      if (rs.getNumRecords() > 0) {
+        rs.setRecord(1, b, 0, b.length);
+      }
+      else {
+        rs.addRecord(b, 0, b.length);
+      }
+
+      if (rs != null) {
+        rs.closeRecordStore();
+      }
+      if (dos != null) {
+        dos.close();
+      }
+      if (baos != null) {
+        baos.close();
+      }
+      dos = null;
+      baos = null;
+      rs = null;
+      b = null;
+
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public void saveSettings() {
+	    DataOutputStream dos = null;
+	    ByteArrayOutputStream baos = null;
+	    RecordStore rs = null;
+	    try {
+	      baos = new ByteArrayOutputStream();
+	      dos = new DataOutputStream(baos);
+	      dos.writeBoolean(this.menuOpened);
+	      rs = RecordStore.openRecordStore(setStoreName, true);
+	      if (rs.getNumRecords() > 0) {
+	        rs.setRecord(1, baos.toByteArray(), 0, baos.toByteArray().length);
+	      }
+	      else {
+	        rs.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
+	      }
+	      if (rs != null) {
+	        rs.closeRecordStore();
+	      }
+
+	      if (dos != null) {
+	        dos.close();
+	      }
+	      if (baos != null) {
+	        baos.close();
+	      }
+	      dos = null;
+	      baos = null;
+	      rs = null;
+	    }
+	    catch (Exception ex) {
+	      ex.printStackTrace();
+	    }
+	  }
+  
+  public void loadSettings(){
+	  RecordStore rs = null;
+	    DataInputStream dis = null;
+	    ByteArrayInputStream bais = null;
+	    byte[] b = null;
+	    try {
+	      rs = RecordStore.openRecordStore(setStoreName, true);
+	      int num = rs.getNumRecords();
+	      if (num > 0) {
+	        b = rs.getRecord(1);
+	        bais = new ByteArrayInputStream(b);
+	        dis = new DataInputStream(bais);
+	        this.menuOpened = dis.readBoolean();
+	      }
+
+	      if (rs != null) {
+	        rs.closeRecordStore();
+	      }
+	      if (bais != null) {
+	        bais.close();
+	      }
+	      if (dis != null) {
+	        dis.close();
+	      }
+	      dis = null;
+	      bais = null;
+	      b = null;
+	      rs = null;
+	    }
+	    catch (Exception ex) {
+	      ex.printStackTrace();
+
+	    }
+  }
+  
+  public void resetGame() {
+    try {
+      RecordStore.deleteRecordStore(this.gamePropertyName);
+    }
+    catch (Exception e) {
+    	this.message1 = "删除异常";
+    }
+    for (int i = 0; i < this.ballCounts.length; i++) {
+      this.ballCounts[i] = 0;
+    }
+    this.menuEntries.removeAllElements();
+    this.extraScore2 = 0;
+    this.baseScore = 2010;
+    this.alertCounter = 1;
+    this.counter = 0;
+    PlayerState.instance = new PlayerState(this.extraScore2);
+    this.menuEntries.addElement(PlayerState.instance);
+    this.gameLoaded = false;
+    players[0].reset();
+  }
+
+  public void game()
+  {
+
+    try
+    {
+      RecordStore rs = null;
+      DataInputStream dis = null;
+      ByteArrayInputStream bais = null;
+      byte[] b = null;
+      rs = RecordStore.openRecordStore(this.gamePropertyName, true);
+      int num = rs.getNumRecords();
+      if (num > 0)
+      {
+        b = rs.getRecord(1);
+        bais = new ByteArrayInputStream(b);
+        dis = new DataInputStream(bais);
+        for (int i = 0; i < this.ballCounts.length; i++) {
+          this.ballCounts[i] = dis.readByte();
+        }
+       
+        this.pairCount = dis.readByte();
+        this.activePlayer = dis.readInt();
+        this.cueType = dis.readByte();
+        
+        this.extraScore2 = dis.readInt();
+        int num2 = dis.readInt();
+        for(int i = 0; i < num2; i++){
+        	PlayerState ps = new PlayerState();
+        	ps.readState(dis);
+        	this.menuEntries.addElement(ps);
+        }
+        for( int i = 0; i < this.highScores.length; i++){
+        	this.highScores[i] = dis.readInt();
+        }
+        StageLoader.phase = dis.readInt();
+        this.gameLoaded = true;
+      }
+
+      if (rs != null) {
+        rs.closeRecordStore();
+      }
+      if (bais != null) {
+        bais.close();
+      }
+      if(dis != null){
+    	  dis.close();
+      }
+      dis = null;
+      bais = null;
+      b = null;
+      rs = null;
+    }
+    catch (Exception ex)
+    {
+    }
+
+  }
+
+  public void loadImages() {
+      try {
+        this.loadingFadeCounter = 0;
+        this.loadingBg = Image.createImage("/GG/bg.png");
+        this.loadingLogo = Image.createImage("/GG/gameLogo.png");
+        for (int i = 0; i < this.loadingImages.length; i++) {
+          this.loadingImages[i] = Image.createImage("/GG/logo" + i + ".png");
+        }
+      }
+      catch (Exception ex) {
+        ex.printStackTrace();
+      }
+    }
+  
+  public void releaseImages2() {
+	    this.loadingBg = null;
+	    this.loadingLogo = null;
+	    for (int i = 0; i < this.loadingImages.length; i++) {
+	      this.loadingImages[i] = null;
+	    }
+	  }
+
+  // State 0 shows the logo and the sound prompt, state 1 the logo animation;
+  // after 70 frames the screen moves on to the next game state.
+  public void paintLoading(Graphics g) {
+      if(this.loadingFadeCounter>70){
+      	return;
+      }
+      g.setColor(0);
+      g.fillRect(0, 0, screenWidth, screenHeight);
+      int dx = 0;
+      int dy = 0;
+
+      if (this.loadingBg != null) {
+        dx = screenWidth - this.loadingBg.getWidth() >> 1;
+        dy = (screenHeight - this.loadingBg.getHeight() >> 1) - 20;
+      }
+      g.translate(dx, dy);
+      int xOffset = 0;
+      int yOffset = 0;
+      int startX = 34;
+      int startY = 90;
+
+      int xOff = 0;
+      int yOff = 10;
+      int spacing = 52;
+
+      if (this.loadingState == 0) {
+
+
+        if (this.loadingLogo != null) {
+          int sumX = (screenWidth - this.loadingBg.getWidth()) / 2;
+          int sumY = (screenHeight - this.loadingBg.getHeight()) / 2;
+
+          g.drawImage(this.loadingLogo, -(this.loadingLogo.getWidth() -
+            this.loadingBg.getWidth() >> 1), 20, 0);
+          g.translate( -dx, -dy);
+          g.drawImage(this.loadingImages[0], screenWidth -
+                      this.loadingImages[0].getWidth() >> 1,
+                      sumY + this.loadingLogo.getHeight() + 20 - 3, 0);
+
+          if (this.hintEnabled) {
+        		g.setColor(0xffffff);
+                g.drawString("是否开启声音?",
+                             (screenWidth >> 1) + 2,
+                             sumY + this.loadingLogo.getHeight() +
+                             this.loadingImages[0].getHeight() + 40, Graphics.BASELINE | Graphics.HCENTER);
+        		
+          		this.drawResultBar(g, "是", "否", false);
+          }
+
+            this.loadingFadeCounter++;
+            if (this.loadingFadeCounter > 30) {
+              this.loadingFadeCounter = 0;
+              if (!this.hintEnabled) {
+                this.loadingState = 1;
+                this.loadingFadeCounter = 0;
+              }
+            }
+        }
+      }
+      else if (this.loadingState == 1) {
+        if (this.loadingBg != null) {
+          g.drawImage(this.loadingBg, 0, 0, 0);
+        }
+
+        if (this.loadingImages != null) {
+          if (this.loadingImages[0] != null &&
+        		  this.loadingImages[1] != null && this.loadingImages[2] != null) {
+
+            if (this.loadingFadeCounter < 20) {
+              for (int i = 0; i < 3; i++) {
+                g.drawImage(this.loadingImages[i],
+                		 xOffset + startX + i * spacing, yOff + yOffset + startY,
+                            Graphics.VCENTER | Graphics.HCENTER);
+              }
+            }
+            else if (this.loadingFadeCounter >= 20 &&
+                     this.loadingFadeCounter < 21) {
+              for (int i = 0; i < 3; i++) {
+                g.drawImage(this.loadingImages[i],
+                		 xOffset + startX + i * spacing, yOff + yOffset + startY + 3,
+                            Graphics.VCENTER | Graphics.HCENTER);
+              }
+            }
+            else if (this.loadingFadeCounter >= 21 &&
+                     this.loadingFadeCounter < 40) {
+              g.drawImage(this.loadingImages[5 + this.loadingFadeCounter % 3],
+                             xOff + 35 + 0 * spacing, yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[5 + (this.loadingFadeCounter + 1) % 3],
+                             xOff + 35 + 1 * spacing, yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[5 + (this.loadingFadeCounter + 2) % 3],
+                             xOff + 35 + 2 * spacing, yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+
+            }
+            else if (this.loadingFadeCounter >= 40 &&
+                     this.loadingFadeCounter < 41) {
+              g.drawImage(this.loadingImages[0],
+            		      xOffset + startX + 0 * spacing,
+                             yOff + yOffset + startY + 3,
+                             Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[5 + (this.loadingFadeCounter + 1) % 3],
+                             xOff + 35 + 1 * spacing, yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[5 + (this.loadingFadeCounter + 2) % 3],
+                             xOff + 35 + 2 * spacing, yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+
+            }
+            else if (this.loadingFadeCounter >= 41 &&
+                     this.loadingFadeCounter < 42) {
+              g.drawImage(this.loadingImages[4],
+            		              xOffset + startX + 0 * spacing,
+                             yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[0], xOffset + startX + 1 * spacing,
+                             yOff + yOffset + startY + 3,
+                             Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[5 + (this.loadingFadeCounter + 2) % 3],
+                             xOff + 35 + 2 * spacing, yOff + yOffset + startY,
+                             Graphics.VCENTER | Graphics.HCENTER);
+
+            }
+            else if (this.loadingFadeCounter >= 42 &&
+                     this.loadingFadeCounter < 43) {
+              g.drawImage(this.loadingImages[4], xOffset + startX + 0 * spacing,
+                             yOff + yOffset + startY, Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[0], xOffset + startX + 1 * spacing,
+                             yOff + yOffset + startY, Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[3], xOffset + startX + 2 * spacing,
+                             yOff + yOffset + startY + 3,
+                             Graphics.VCENTER | Graphics.HCENTER);
+
+            }
+            else if (this.loadingFadeCounter >= 43 &&
+                     this.loadingFadeCounter < 70) {
+              g.drawImage(this.loadingImages[4], xOffset + startX + 0 * spacing,
+                             yOff + yOffset + startY, Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[0], xOffset + startX + 1 * spacing,
+                             yOff + yOffset + startY, Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(this.loadingImages[3], xOffset + startX + 2 * spacing,
+                             yOff + yOffset + startY, Graphics.VCENTER | Graphics.HCENTER);
+
+            }
+
+          }
+        }
+        
+        g.translate( -dx, -dy);
+      }
+      this.loadingFadeCounter++;
+      if (this.loadingFadeCounter > 70) {
+        this.loadingState = 2;
+        this.loadingFadeCounter = 0;
+        this.releaseImages2();
+        this.setGameState(3, false, true, true);
+        this.updateMenuSound();
+      }
+
+  }
 }

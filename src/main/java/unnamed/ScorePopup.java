@@ -60,11 +60,11 @@ public class ScorePopup {
         System.out.println("type:"+kind);
         switch (kind) {
             case 0: {
-                 Drawing.drawSpriteText(g, spriteSheet, value+"", x, y, 15, 0, 0, 12);
+                 GraphicsUtil.drawSpriteText(g, spriteSheet, value+"", x, y, 15, 0, 0, 12);
                  break;
             }
             case 1: {
-                 Drawing.drawSpriteText(g, spriteSheet, value+"+*", x, y, 15, 0, 0, 12);
+                 GraphicsUtil.drawSpriteText(g, spriteSheet, value+"+*", x, y, 15, 0, 0, 12);
                  break;
             }
         }

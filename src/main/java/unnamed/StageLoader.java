@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-public class Config {
+public class StageLoader {
 	public static int stageParam;
 	public static int levelType;                                             
 	public static int phase = 1;
@@ -114,11 +114,11 @@ public class Config {
 	
 	private static void resetState() {
 		for (int j =0; j < Snooker.s_MainScreen.actors.length; ++j) {
-			Actor actor = Snooker.s_MainScreen.actors[j];
-			actor.setState(0);
+			Sprite actor = Snooker.s_MainScreen.actors[j];
+			actor.setSequenceIndex(0);
 		}
 		for (int k = 0; k < GameScreen.players.length; ++k) {
-			Player player = GameScreen.players[k];
+			Ball player = GameScreen.players[k];
 			if (player != null) {
 				player.reset();
 			}
@@ -206,7 +206,7 @@ public class Config {
 			break;
 		}
 		Actor.refreshAll();
-		FixedMath.setVector(GameScreen.aimTarget, Globals.aimOrigin[0], Globals.aimOrigin[1]);
+		FixedMath.setVector(GameScreen.aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
 	}
 	
 	
