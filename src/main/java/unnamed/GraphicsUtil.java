@@ -149,6 +149,7 @@ public static void drawSmoothLine(Graphics g,int x1,int y1,int x2,int y2,int col
 		int[] pixels=new int[2];
 		for(i=start;i<j;i++,yValue+=slope,alphaValue+=alphaDelta){
 			k=yValue>>16;
+			if(!inClip(g,i,k,1,2))continue;
 			int frac=yValue&0xFFFF;
 			pixels[0]=(((65536-frac)>>8)*alphaValue&~0xFFFFFF)|col24;
 			pixels[1]=((frac>>8)*alphaValue&~0xFFFFFF)|col24;
@@ -182,6 +183,7 @@ public static void drawSmoothLine(Graphics g,int x1,int y1,int x2,int y2,int col
 		int[] pixels=new int[2];
 		for(i=start;i<j;i++,xValue+=slope,alphaValue+=alphaDelta){
 			k=xValue>>16;
+			if(!inClip(g,k,i,2,1))continue;
 			int frac=xValue&0xFFFF;
 			pixels[0]=(((65536-frac)>>8)*alphaValue&~0xFFFFFF)|col24;
 			pixels[1]=((frac>>8)*alphaValue&~0xFFFFFF)|col24;
@@ -191,6 +193,11 @@ public static void drawSmoothLine(Graphics g,int x1,int y1,int x2,int y2,int col
 				g.drawRGB(pixels,0,2,k,i,2,1,true);
 		}
 	}
+}
+
+// MicroEmulator's drawRGB throws for pixels off its screen image instead of clipping them
+private static boolean inClip(Graphics g,int x,int y,int w,int h){
+	return x>=g.getClipX()&&y>=g.getClipY()&&x+w<=g.getClipX()+g.getClipWidth()&&y+h<=g.getClipY()+g.getClipHeight();
 }
 
 private static void drawPixel(Graphics g,int x,int y,int color,int alpha){
