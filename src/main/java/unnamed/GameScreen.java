@@ -3525,6 +3525,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
 
         resetCursor(0);
+        collectTargets();
         byte matchCount = 0;
         byte lastMatch = 0;
         int side = aimMode == 0 ? 0 : activePlayer;
