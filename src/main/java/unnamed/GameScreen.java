@@ -2435,6 +2435,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 setGameState(17, true, true, true);
                 subState = 0;
                 isAiMode = false;
+                collectTargets();
             }
             break;
         }
