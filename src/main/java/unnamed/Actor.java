@@ -152,6 +152,7 @@ public class Actor {
 		}
 		if (g == null || dx[w] == 0 && dy[w] == 0) {
 			(g == null ? list.target : g).removed = true;
+			hitActor = null;
 			return -1;
 		}
 		find(list, 1);

@@ -101,8 +101,9 @@ public abstract class BaseCanvas extends Canvas {
                     if (releaseTime[i] > 0L && now - releaseTime[i] < 300L) {
                          pressTime[i] = now;
                          secondTapPending |= mask;
+                    } else {
+                        tapPending |= mask;
                     }
-                    tapPending |= mask;
                     pressTime[i] = now;
                     releaseTime[i] = 0L;
                 }
@@ -147,7 +148,7 @@ public abstract class BaseCanvas extends Canvas {
             case 5: return 0x4000;
             case 6: return 0x8000;
             case 7: return 0x10000;
-            case 11: return 0x200000;
+            case 11: return 0x100000;
             case 35: return 0x80000;
             case 42: return 0x40000;
             case 48: return 1;

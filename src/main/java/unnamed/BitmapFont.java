@@ -50,7 +50,7 @@ public class BitmapFont {
 	public int getStringWidth(String str) {
 		int width = 0;
 		for (int i = 0; i < str.length(); i++) {
-			width += glyphSize + spacingX;
+			width += getCharWidth(str.charAt(i));
 		}
 
 		return width;

@@ -119,7 +119,7 @@ public class FixedMath {
             i++;
             x -= (long) i;
         }
-        if (x == 1L) {
+        if (x == 1L && i == 0) {
             return 1;
         }
         return i;

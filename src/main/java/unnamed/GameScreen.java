@@ -820,7 +820,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             if (toLeft) {
                if (icon.getX() < -80) {
                   icon.setX(((Icon)this.floatingSprites.lastElement()).getX() + 40);
-                  this.floatingSprites.removeElementAt(i);
+                  this.floatingSprites.removeElementAt(i--);
                   this.floatingSprites.addElement(icon);
                   continue;
                }
@@ -3420,7 +3420,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             --offsetY;
                         }
 
-                        if (firstBall.posY < cueBall.target.posY || firstBall.posX >> 14 == cueBall.target.posY >> 14) {
+                        if (firstBall.posY < cueBall.target.posY || firstBall.posY >> 14 == cueBall.target.posY >> 14) {
                             ++offsetY;
                         }
                     } else {
@@ -4019,7 +4019,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
 	private int clampPower(int speed) {
-		int power = (int)((long)speed * 16384L);
+		int power = (int)((long)speed * 16384L >> 14);
 		int jitter = (int)(8192L * ((FixedMath.nextXorshift() & 1023) << 14 >> 10) >> 14);
 		power += jitter;
 		if (power < 0) {
@@ -5221,6 +5221,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     } catch (Exception ex) {
       ex.printStackTrace();
+      try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) { }
     }
   }
 
@@ -5255,6 +5256,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	    }
 	    catch (Exception ex) {
 	      ex.printStackTrace();
+	      try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) { }
 	    }
 	  }
   
@@ -5316,10 +5318,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
   public void game()
   {
-
+    RecordStore rs = null;
     try
     {
-      RecordStore rs = null;
       DataInputStream dis = null;
       ByteArrayInputStream bais = null;
       byte[] b = null;
@@ -5368,6 +5369,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
     catch (Exception ex)
     {
+      try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) { }
+      resetGame(); // a record that can't be read whole starts a new game
     }
 
   }

@@ -55,7 +55,7 @@ public class ResourceLoader {
             byte[] comp = null;
             comp = new byte[sz];
             is = "".getClass().getResourceAsStream(name);
-            is.read(comp);
+            new DataInputStream(is).readFully(comp);
             is.close();
             ByteArrayInputStream bais = null;
             ByteArrayOutputStream baos = null;

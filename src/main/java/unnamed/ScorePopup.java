@@ -40,7 +40,6 @@ public class ScorePopup {
     public static void drawAll(Graphics g) {
         for (int i = 0; i < items.length; ++i) {
             if (items[i] != null) {
-                items[i].tick();
                 items[i].draw(g);
                 if (items[i].isExpired()) {
                     items[i] = null;

@@ -104,8 +104,11 @@ public class Sprite {
 				name = "" + directory + name;
 			}
 			InputStream inputstream = "o".getClass().getResourceAsStream(name);
-			byte data[] = new byte[inputstream.available()];
-			inputstream.read(data);
+			ByteArrayOutputStream whole = new ByteArrayOutputStream();
+			for (int c; (c = inputstream.read()) != -1;) {
+				whole.write(c);
+			}
+			byte data[] = whole.toByteArray();
 			boolean raw = false;
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();

@@ -177,7 +177,7 @@ public class StageLoader {
 					}
 				}
 				if (m == 1) {
-					if (k == 0) {
+					if (slot == 0) {
 						startX = stageStartX[k];
 						startY = stageStartY[k];
 					}

@@ -19,6 +19,8 @@ public static String[] wrapByFont(String txt,int fontsize,char breaker,Font f){
 		}else if(temp>=fontsize){
 			// line full: the current character starts the next line
 			temp=0;
+			if(i==firstIndex)// alone wider than the line: it takes the line
+				i++;
 			data.addElement(new String(sourceChar,firstIndex,i-firstIndex));
 			i--;
 			firstIndex=i+1;
@@ -49,6 +51,8 @@ public static String[] wrapByMetrics(String txt,int fontsize,char breaker,Bitmap
 		}else if(temp>=fontsize){
 			// line full: the current character starts the next line
 			temp=0;
+			if(i==firstIndex)// alone wider than the line: it takes the line
+				i++;
 			data.addElement(new String(sourceChar,firstIndex,i-firstIndex));
 			i--;
 			firstIndex=i+1;
@@ -84,7 +88,7 @@ public static String[] splitText(String txt,String seg){
 public static String[][] paginate(String[] txt,int height,Font f){
 	int n=height;
 	int lineHeight=f.getHeight();
-	int linesPerPage=n%lineHeight==0?n/lineHeight:(n/lineHeight+1);
+	int linesPerPage=n/lineHeight;
 	if(linesPerPage==0)
 		return (String[][])null;
 	int pages=txt.length%linesPerPage==0?txt.length/linesPerPage:(txt.length/

@@ -52,6 +52,19 @@ public class JobsTest extends Play {
         key(UP);
         assertEquals(8, GameScreen.selectedIndex);
         assertEquals(2, GameScreen.cursor);
+        int released = 0;
+        for (int i = 0; i < 4; i++) {
+            if (i % 2 == 0) {
+                s.keyPressed(LEFT);
+            } else {
+                s.keyReleased(LEFT);
+            }
+            for (int f = 0; f < 2; f++) {
+                frames(1);
+                released += BaseCanvas.releasedMask >> 12 & 1;
+            }
+        }
+        assertEquals("a quick second tap is released once", 2, released);
         key(FIRE);
         assertEquals("8: exit", 15, GameScreen.currentState);
         key(SOFT_R);
@@ -96,6 +109,8 @@ public class JobsTest extends Play {
     }
 
     private boolean computerShot;
+    /** a shot the computer planned went with less than the full power */
+    private boolean plannedPower;
 
     /** The player shoots at the black until the match ends (the computer plays its own turns). */
     private void playBlack() {
@@ -108,7 +123,10 @@ public class JobsTest extends Play {
                 aimPot(8, 0);
                 shoot(30);
             } else {
-                computerShot |= GameScreen.isAiMode && GameScreen.aimMode != 0 && GameScreen.subState == 3;
+                if (GameScreen.isAiMode && GameScreen.aimMode != 0 && GameScreen.subState == 3) {
+                    computerShot = true;
+                    plannedPower |= GameScreen.chosenIndex >= 0 && GameScreen.aimPower < 16384;
+                }
                 frames(1);
             }
         }
@@ -128,6 +146,7 @@ public class JobsTest extends Play {
         assertTrue(GameScreen.isAiMode);
         playBlack();
         assertTrue(computerShot);
+        assertTrue("the computer's power follows the shot it plans", plannedPower);
         assertTrue("won or lost", GameScreen.currentState == 21 || GameScreen.currentState == 22);
         until(20);
         frames(80);
@@ -237,7 +256,7 @@ public class JobsTest extends Play {
         until(4);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void help() {
         menu();
         open(5);
@@ -258,6 +277,10 @@ public class JobsTest extends Play {
         key(SOFT_R);
         key(SOFT_R);
         assertEquals(4, GameScreen.currentState);
+        String[] lines = TextUtil.wrapByFont("国国", 5, '\n', BaseCanvas.defaultFont);
+        assertEquals("a character wider than the line takes a line alone", "国", lines[0]);
+        assertEquals("国", lines[1]);
+        assertEquals("一", TextUtil.wrapByMetrics("一一", 5, '\n', GameScreen.font2)[1]);
     }
 
     @Test
@@ -267,6 +290,7 @@ public class JobsTest extends Play {
         assertEquals(5, GameScreen.currentState);
         assertEquals("台球", s.helpPages[0][0]);
         assertEquals("版本 1.0", s.helpPages[0][1]);
+        assertTrue("a page fits its height", s.helpPages[0].length * BaseCanvas.defaultFont.getHeight() <= 320 - 135);
         key(RIGHT);
         assertEquals(1 % s.helpPages.length, s.helpPageIndex);
         key(LEFT);

@@ -105,6 +105,11 @@ public class RulesTest extends Play {
         GameScreen.collectSlot(5, 0, 0);
         assertEquals("the last ball clears the stage", 4, StageLoader.phase);
         assertTrue(GameScreen.restartRequested);
+        StageLoader.stageBallIds = new int[] {1, 0};
+        StageLoader.stageStartX = new int[] {86, 40};
+        StageLoader.stageStartY = new int[] {84, 232};
+        StageLoader.placeBalls(2, 0);
+        assertEquals("the cue ball's start, listed second", "40 232", StageLoader.startX + " " + StageLoader.startY);
     }
 
     @Test(timeout = 30000)
@@ -187,6 +192,8 @@ public class RulesTest extends Play {
             assertEquals(sin * v, c.magnitude, v / 50);
             assertEquals("at right angles", 0, FixedMath.dotProduct(b.velocity, c.velocity), 300);
         }
+        assertEquals("root of a small number", 2, FixedMath.isqrtLong(8));
+        assertEquals(4, FixedMath.isqrtLong(22));
     }
 
     @Test
