@@ -4,76 +4,76 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 public class MapData {
-	public short pathCount;
-	public short shapeCount;
+	public short sequenceCount;
+	public short frameCount;
 	public byte groupCount;
 	public byte modeA, modeB;
 	public short[] groupSizes;
-	public Rect[][] groupPoints;
-	public Cells[] shapes;
-	public Sequence[] paths;	
+	public Rect[][] groupRects;
+	public Cells[] frames;
+	public Sequence[] sequences;	
 	
 	public MapData(byte[] data) {
 		try{
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
-			//点的个数
+			//矩形组的个数
 			this.groupCount = dis.readByte();
 			this.groupSizes = new short[this.groupCount];
-			this.groupPoints = new Rect[this.groupCount][];
+			this.groupRects = new Rect[this.groupCount][];
 			for (int i = 0; i < this.groupCount; i++) {
 				this.groupSizes[i] = dis.readShort();
-				this.groupPoints[i] = new Rect[this.groupSizes[i]];
+				this.groupRects[i] = new Rect[this.groupSizes[i]];
 				for (int j = 0; j < this.groupSizes[i]; j++) {
-					this.groupPoints[i][j] = new Rect();
-					this.groupPoints[i][j].setX(dis.readShort());
-					this.groupPoints[i][j].setY(dis.readShort());
-					this.groupPoints[i][j].setWidth((short) dis.readByte());
-					this.groupPoints[i][j].setHeight((short) dis.readByte());
+					this.groupRects[i][j] = new Rect();
+					this.groupRects[i][j].setX(dis.readShort());
+					this.groupRects[i][j].setY(dis.readShort());
+					this.groupRects[i][j].setWidth(dis.readByte());
+					this.groupRects[i][j].setHeight(dis.readByte());
 				}
 			}
 			
-			//所有图片的个数
-			this.shapeCount = dis.readShort();
-			this.shapes = new Cells[this.shapeCount];
-			for (int i = 0; i < this.shapeCount; ++i) {
+			//所有帧的个数
+			this.frameCount = dis.readShort();
+			this.frames = new Cells[this.frameCount];
+			for (int i = 0; i < this.frameCount; ++i) {
 				byte cellCount = dis.readByte();
-				this.shapes[i] = new Cells(cellCount);
-				Cells cdsb = this.shapes[i];
-				for (int j = 0; j < cdsb.size; ++j) {
-					cdsb.kinds[j] = dis.readByte();
-					cdsb.xPositions[j] = dis.readShort();
-					cdsb.flags[j] = dis.readByte();
-					cdsb.yPositions[j] = dis.readShort();
-					cdsb.timers[j] = dis.readShort();
+				this.frames[i] = new Cells(cellCount);
+				Cells frame = this.frames[i];
+				for (int j = 0; j < frame.size; ++j) {
+					frame.groupIndexes[j] = dis.readByte();
+					frame.rectIndexes[j] = dis.readShort();
+					frame.transforms[j] = dis.readByte();
+					frame.xOffsets[j] = dis.readShort();
+					frame.yOffsets[j] = dis.readShort();
 				}
-				cdsb.active = dis.readBoolean();
-				if (cdsb.active) {
-					cdsb.hitBox.setX((short) dis.readShort());
-					cdsb.hitBox.setY((short) dis.readShort());
-					cdsb.hitBox.setWidth((short) dis.readShort());
-					cdsb.hitBox.setHeight((short) dis.readShort());
+				frame.active = dis.readBoolean();
+				if (frame.active) {
+					frame.hitBox.setX(dis.readShort());
+					frame.hitBox.setY(dis.readShort());
+					frame.hitBox.setWidth(dis.readShort());
+					frame.hitBox.setHeight(dis.readShort());
 				}
-				cdsb.drawBox.setX((short) dis.readShort());
-				cdsb.drawBox.setY((short) dis.readShort());
-				cdsb.drawBox.setWidth((short) dis.readShort());
-				cdsb.drawBox.setHeight((short) dis.readShort());
+				frame.drawBox.setX(dis.readShort());
+				frame.drawBox.setY(dis.readShort());
+				frame.drawBox.setWidth(dis.readShort());
+				frame.drawBox.setHeight(dis.readShort());
 			}
 			
 			this.modeA = dis.readByte();
 			this.modeB = dis.readByte();
 			
-			this.pathCount = dis.readShort();
-			this.paths = new Sequence[this.pathCount];
-			for (int i = 0; i < this.pathCount; i++) {
-				byte frameCount = dis.readByte();
-				this.paths[i] = new Sequence(frameCount);
-				Sequence path = this.paths[i];
-				for (int j = 0; j < path.getFrameCount(); j++) {
-					path.frames[j] = dis.readShort();
+			this.sequenceCount = dis.readShort();
+			this.sequences = new Sequence[this.sequenceCount];
+			for (int i = 0; i < this.sequenceCount; i++) {
+				byte length = dis.readByte();
+				this.sequences[i] = new Sequence(length);
+				Sequence sequence = this.sequences[i];
+				for (int j = 0; j < sequence.getFrameCount(); j++) {
+					sequence.frames[j] = dis.readShort();
 				}
-				path.speed = dis.readByte();
-				path.paused = dis.readBoolean();
+				sequence.speed = dis.readByte();
+				sequence.paused = dis.readBoolean();
 			}
 			dis.close();
 			bais.close();
@@ -83,6 +83,6 @@ public class MapData {
 	}
 	
 	public MapData() {
-		this.shapeCount = 0;
+		this.frameCount = 0;
 	}
 }

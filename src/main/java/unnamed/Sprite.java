@@ -214,11 +214,11 @@ public class Sprite {
 	/**
 	 *
 	 * @param name map file name
-	 * @param i_image image name
+	 * @param imageName image name
 	 */
-	public Sprite(String name, String i_image) {
+	public Sprite(String name, String imageName) {
 		this.name = name;
-		this.img = loadImage(i_image, "");
+		this.img = loadImage(imageName, "");
 		this.map = loadData(name);
 		setData(map);
 	}
@@ -229,9 +229,9 @@ public class Sprite {
 	 */
 	public void setData(MapData data) {
 		if (data != null) {
-			clips = data.groupPoints;
-			frames = data.shapes;
-			sequences = data.paths;
+			clips = data.groupRects;
+			frames = data.frames;
+			sequences = data.sequences;
 			bounds.setX(frames[0].drawBox.getX());
 			bounds.setY(frames[0].drawBox.getY());
 			bounds.setWidth(frames[0].drawBox.getWidth());
@@ -263,16 +263,16 @@ public class Sprite {
 			if (currentFrame != null && img != null) {
 				for (int i = 0; i < currentFrame.size; i++) {
 
-					byte rectIndex = currentFrame.kinds[i];
-					short clipIndex = currentFrame.xPositions[i];
+					byte groupIndex = currentFrame.groupIndexes[i];
+					short rectIndex = currentFrame.rectIndexes[i];
 
-					Rect rect = clips[rectIndex][clipIndex];
+					Rect rect = clips[groupIndex][rectIndex];
 
-					int offsetx = x + currentFrame.yPositions[i];
-					int offsety = y + currentFrame.timers[i];
+					int offsetx = x + currentFrame.xOffsets[i];
+					int offsety = y + currentFrame.yOffsets[i];
 
 					g.setClip(offsetx, offsety, rect.getWidth(), rect.getHeight());
-					drawImagePart(g, img, rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight(), currentFrame.flags[i], x + currentFrame.yPositions[i], y + currentFrame.timers[i], 0);
+					drawImagePart(g, img, rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight(), currentFrame.transforms[i], offsetx, offsety, 0);
 				}
 			}
 		} catch (Exception ex) {

@@ -22,28 +22,28 @@ public class DataTest extends Play {
             MapData m = new MapData(Sprite.readResource("/" + sprites[k] + ".crd", ""));
             Image img = Sprite.loadImage("/" + sprites[k + 1] + ".png", "");
             String at = sprites[k];
-            assertTrue(at, m.shapeCount > 0 && m.pathCount > 0 && m.groupCount > 0);
-            for (Rect[] group : m.groupPoints) {
+            assertTrue(at, m.frameCount > 0 && m.sequenceCount > 0 && m.groupCount > 0);
+            for (Rect[] group : m.groupRects) {
                 for (Rect r : group) {
                     assertTrue(at, r.getX() >= 0 && r.getY() >= 0 && r.getWidth() > 0 && r.getHeight() > 0
                             && r.getX() + r.getWidth() <= img.getWidth() && r.getY() + r.getHeight() <= img.getHeight());
                 }
             }
-            for (Cells c : m.shapes) {
+            for (Cells c : m.frames) {
                 for (int j = 0; j < c.size; j++) {
-                    assertTrue(at, c.kinds[j] >= 0 && c.kinds[j] < m.groupCount);
-                    assertTrue(at, c.xPositions[j] >= 0 && c.xPositions[j] < m.groupSizes[c.kinds[j]]);
-                    assertTrue(at, c.flags[j] >= 0 && c.flags[j] < 8);
+                    assertTrue(at, c.groupIndexes[j] >= 0 && c.groupIndexes[j] < m.groupCount);
+                    assertTrue(at, c.rectIndexes[j] >= 0 && c.rectIndexes[j] < m.groupSizes[c.groupIndexes[j]]);
+                    assertTrue(at, c.transforms[j] >= 0 && c.transforms[j] < 8);
                 }
             }
-            for (Sequence q : m.paths) {
+            for (Sequence q : m.sequences) {
                 assertTrue(at, q.getFrameCount() > 0 && q.speed >= 0);
                 for (int j = 0; j < q.getFrameCount(); j++) {
-                    assertTrue(at, q.frames[j] >= 0 && q.frames[j] < m.shapeCount);
+                    assertTrue(at, q.frames[j] >= 0 && q.frames[j] < m.frameCount);
                 }
             }
         }
-        assertTrue("rolling 1..8 and potted 9", new MapData(Sprite.readResource("/ball/0.crd", "")).pathCount >= 10);
+        assertTrue("rolling 1..8 and potted 9", new MapData(Sprite.readResource("/ball/0.crd", "")).sequenceCount >= 10);
     }
 
     @Test
