@@ -5,19 +5,19 @@ import javax.microedition.lcdui.Image;
 
 public class Ball {
 	private int ballType;
-	private int x, y, scale;
+	private int x, y, transform;
 	private Image image;
-	private int cushions, fouls, streak, maxStreak;
+	private int artBalls, doubleHits, streak, maxStreak;
 	private int kind;
-	private int lastValue;
-	private int mark = 0;
-	private int group, total;
+	private int matchScore;
+	private int rank = 0;
+	private int seasonTotal, total;
 
-	public Ball(int displayType, int x, int y, int pocketCount) {
+	public Ball(int displayType, int x, int y, int transform) {
 		this.ballType = 0xfefe;
 		this.x = x;
 		this.y = y;
-		this.scale = pocketCount;
+		this.transform = transform;
 	}
 
 	public void setImage(Image img) {
@@ -30,7 +30,7 @@ public class Ball {
 
 	public void draw(Graphics g) {
 		if (image != null) {
-			GraphicsUtil.drawImageTransformed(g, image, x, y, scale, 0);
+			GraphicsUtil.drawImageTransformed(g, image, x, y, transform, 0);
 		}
 	}
 
@@ -70,27 +70,27 @@ public class Ball {
 		}
 	}
 
-	public void addTotal(int amount) {
-		this.cushions += amount;
+	public void addArtBalls(int amount) {
+		this.artBalls += amount;
 	}
 
-	public void addCushions(int amount) {
-		this.fouls += amount;
+	public void addDoubleHits(int amount) {
+		this.doubleHits += amount;
 	}
 
-	public void addFouls(int amount) {
+	public void addStreak(int amount) {
 		this.streak += amount;
 		if (streak > maxStreak) {
 			maxStreak = streak;
 		}
 	}
 
-	public int getCushions() {
-		return this.cushions;
+	public int getArtBalls() {
+		return this.artBalls;
 	}
 
-	public int getFouls() {
-		return this.fouls;
+	public int getDoubleHits() {
+		return this.doubleHits;
 	}
 
 	public int getStreak() {
@@ -114,20 +114,20 @@ public class Ball {
 	}
 
 	public void reset() {
-		cushions = fouls = streak = maxStreak = kind = 0;
-		lastValue = 0;
+		artBalls = doubleHits = streak = maxStreak = kind = 0;
+		matchScore = 0;
 		ballType = 0xfefe;
 	}
 
-	public void resetMarks() {
-		mark = total = 0;
+	public void resetSeason() {
+		rank = total = 0;
 	}
 
-	public void setGroup(int value) {
-		this.group = value;
+	public void setSeasonTotal(int value) {
+		this.seasonTotal = value;
 	}
 
-	public void addStreak(int amount) {
+	public void addTotal(int amount) {
 		total += amount;
 	}
 
@@ -135,19 +135,19 @@ public class Ball {
 		return this.total;
 	}
 
-	public void setLastValue(int value) {
-		this.lastValue = value;
+	public void setMatchScore(int value) {
+		this.matchScore = value;
 	}
 
-	public int getLastValue() {
-		return this.lastValue;
+	public int getMatchScore() {
+		return this.matchScore;
 	}
 
-	public void setMark(int value) {
-		this.mark = value;
+	public void setRank(int value) {
+		this.rank = value;
 	}
 
-	public int getMark() {
-		return this.mark;
+	public int getRank() {
+		return this.rank;
 	}
 }

@@ -592,18 +592,18 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     }
                     case 1: {
                         int starsWidth = digitFontImage.getWidth() / 12;
-                        GraphicsUtil.drawSpriteText(g, digitFontImage, "" + players[0].getCushions(), x + gap, y + 2, 8, 0, 0, 12);
+                        GraphicsUtil.drawSpriteText(g, digitFontImage, "" + players[0].getArtBalls(), x + gap, y + 2, 8, 0, 0, 12);
                         GraphicsUtil.drawSpriteText(g, digitFontImage, "*", x + gap + starsWidth, y + 2, 8, 0, 0, 12);
                         GraphicsUtil.drawSpriteText(g, digitFontImage, "" + 200, x + gap + digitFontImage.getWidth() / 6, y + 2, 8, 0, 0, 12);
-                        finalTotal += players[0].getCushions() * 200;
+                        finalTotal += players[0].getArtBalls() * 200;
                         break;
                     }
                     case 2: {
                         int starsWidth = digitFontImage.getWidth() / 12;
-                        GraphicsUtil.drawSpriteText(g, digitFontImage, "" + players[0].getFouls(), x + gap, y + 2, 8, 0, 0, 12);
+                        GraphicsUtil.drawSpriteText(g, digitFontImage, "" + players[0].getDoubleHits(), x + gap, y + 2, 8, 0, 0, 12);
                         GraphicsUtil.drawSpriteText(g, digitFontImage, "*", x + gap + starsWidth, y + 2, 8, 0, 0, 12);
                         GraphicsUtil.drawSpriteText(g, digitFontImage, "" + 200, x + gap + digitFontImage.getWidth() / 6, y + 2, 8, 0, 0, 12);
-                        finalTotal += players[0].getFouls() * 200;
+                        finalTotal += players[0].getDoubleHits() * 200;
                         break;
                     }
                     case 3: {
@@ -613,7 +613,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             GraphicsUtil.drawSpriteText(g, digitFontImage, "" + 500, x + gap + digitFontImage.getWidth() / 6, y + 2, 8, 0, 0, 12);
                             finalTotal += 500;
                         }
-                        players[0].setLastValue(finalTotal);
+                        players[0].setMatchScore(finalTotal);
                         break;
                     }
                     case 4: 
@@ -1370,7 +1370,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     switch (StageLoader.entities[entity].getType()) {
                         case 0:
                             if (!StageLoader.entities[entity].isMoving()) {
-                                players[player].addFouls(1);
+                                players[player].addStreak(1);
                                 int streak = players[player].getStreak();
                                 int score = 50;
                                 if (streak > 0) {
@@ -1395,7 +1395,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
 
         if (handled == 0) {
-            players[player].addFouls(1);
+            players[player].addStreak(1);
             int score = 50;
             int streak = players[player].getStreak();
             if (streak > 0) {
@@ -1419,7 +1419,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         if (aimMode == 0 && animating) {
             ++bonusCount;
             if (bonusCount >= 2) {
-                players[0].addCushions(1);
+                players[0].addDoubleHits(1);
             }
         }
 
@@ -1496,20 +1496,20 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         applyWeaponSet(0);
                         cueTimer |= TURN_FOUL;
                         if (bubbleVisible) {
-                            players[player].addTotal(1);
+                            players[player].addArtBalls(1);
                         }
 
-                        players[player].addFouls(1);
+                        players[player].addStreak(1);
                         addBonus();
                     } else if (players[player].getBallType() == 65024) {
                         cueTimer |= TURN_COLLECT;
                     } else {
                         cueTimer |= TURN_FOUL;
                         if (bubbleVisible) {
-                            players[player].addTotal(1);
+                            players[player].addArtBalls(1);
                         }
 
-                        players[player].addFouls(1);
+                        players[player].addStreak(1);
                         addBonus();
                     }
                 // balls 9 to 15
@@ -1517,11 +1517,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     if (players[player].getBallType() == 65278) {
                         cueTimer |= TURN_FOUL;
                         if (bubbleVisible) {
-                            players[player].addTotal(1);
+                            players[player].addArtBalls(1);
                         }
 
                         applyWeaponSet(1);
-                        players[player].addFouls(1);
+                        players[player].addStreak(1);
                         addBonus();
                     } else if (players[player].getBallType() == 254) {
                         cueTimer |= TURN_COLLECT;
@@ -1529,10 +1529,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         addBonus();
                         cueTimer |= TURN_FOUL;
                         if (bubbleVisible) {
-                            players[player].addTotal(1);
+                            players[player].addArtBalls(1);
                         }
 
-                        players[player].addFouls(1);
+                        players[player].addStreak(1);
                     }
                 }
 
@@ -1593,7 +1593,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         switch (gameMode) {
             case MODE_SOLO:
                 GraphicsUtil.drawVerticalFrame(g, targetTextImage, centerX - (targetTextImage.getWidth() >> 1), top, 0, 2);
-                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(players[0].getMark() + 1).toString(), centerX, top + gap + iconImage.getHeight(), 6, 0, 0, 10);
+                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(players[0].getRank() + 1).toString(), centerX, top + gap + iconImage.getHeight(), 6, 0, 0, 10);
                 break;
             case MODE_VS_CPU:
             default:
@@ -4732,7 +4732,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         // 62: entry 0 has faced all five opponents
         if (cueType == 62) {
             int total = players[0].getTotal();
-            players[0].setGroup(total);
+            players[0].setSeasonTotal(total);
             PlayerState.instance = (PlayerState) menuEntries.lastElement();
             PlayerState.instance.setExtra(players[0].getTotal());
             PlayerState.instance.setValue(findFreeSlot());
@@ -4797,13 +4797,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             }
         }
         for (int i = 0; i < rankOrder.length; i++) {
-            players[rankOrder[i]].setMark(i);
+            players[rankOrder[i]].setRank(i);
         }
     }
 
     public void dealNewRound() {
-        players[activeDuelist].addStreak(players[activeDuelist].getLastValue());
-        players[activeDuelist == 0 ? activePlayer : 0].addStreak(players[activeDuelist == 0 ? activePlayer : 0].getLastValue());
+        players[activeDuelist].addTotal(players[activeDuelist].getMatchScore());
+        players[activeDuelist == 0 ? activePlayer : 0].addTotal(players[activeDuelist == 0 ? activePlayer : 0].getMatchScore());
         int placed = 0;
         int dealt = 0;
         while (dealt < 2) {
@@ -4816,10 +4816,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             int side = FixedMath.randomRange(1, 2);
             int highBid = 900 + FixedMath.randomRange(0, 4) * 100;
             int lowBid = 400 + FixedMath.xorRange(0, 4) * 100;
-            players[side == 1 ? duelist : opponent].setLastValue(highBid);
-            players[side == 1 ? opponent : duelist].setLastValue(lowBid);
-            players[duelist].addStreak(players[duelist].getLastValue());
-            players[opponent].addStreak(players[opponent].getLastValue());
+            players[side == 1 ? duelist : opponent].setMatchScore(highBid);
+            players[side == 1 ? opponent : duelist].setMatchScore(lowBid);
+            players[duelist].addTotal(players[duelist].getMatchScore());
+            players[opponent].addTotal(players[opponent].getMatchScore());
         }
         sortRankings();
     }
@@ -4829,7 +4829,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             PlayerState.instance = new PlayerState(extraScore2);
             menuEntries.addElement(PlayerState.instance);
             for (int i = 0; i < players.length; i++) {
-                players[i].resetMarks();
+                players[i].resetSeason();
             }
             for (int i = 0; i < ballCounts.length; i++) {
                 ballCounts[i] = 0;

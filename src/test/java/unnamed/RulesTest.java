@@ -131,13 +131,13 @@ public class RulesTest extends Play {
         }
         int[] totals = {500, 1300, 900, 400, 1100, 700};
         for (int i = 0; i < 6; i++) {
-            GameScreen.players[i].resetMarks();
-            GameScreen.players[i].addStreak(totals[i]);
+            GameScreen.players[i].resetSeason();
+            GameScreen.players[i].addTotal(totals[i]);
         }
         s.sortRankings();
         assertArrayEquals(new int[] {1, 4, 2, 5, 0, 3}, s.rankOrder);
-        assertEquals(4, GameScreen.players[0].getMark());
-        assertEquals(0, GameScreen.players[1].getMark());
+        assertEquals(4, GameScreen.players[0].getRank());
+        assertEquals(0, GameScreen.players[1].getRank());
         assertTrue(s.advanceRound());
         PlayerState season = (PlayerState) s.menuEntries.lastElement();
         assertEquals("rank of the player", 4, season.getValue());
