@@ -313,9 +313,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        loadingStrings = ResourceLoader2.getInstance().loadProperties("/loading.property");           
-        messages = ResourceLoader2.getInstance().loadProperties("/teach.property");
-        helpStrings = ResourceLoader2.getInstance().loadProperties("/help.property");
+        loadingStrings = PropertyLoader.getInstance().loadProperties("/loading.property");           
+        messages = PropertyLoader.getInstance().loadProperties("/teach.property");
+        helpStrings = PropertyLoader.getInstance().loadProperties("/help.property");
         // 关闭提示时，从两个列表中去掉对应项
         if (hintEnabled == false) {
             int[] el = new int[ballIndexes.length - 1];
@@ -900,7 +900,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       case 5:
          this.helpBgImage = StageLoader.loadImage(this.helpBgImage, "/ranklistbg.png");
          int topMargin = 135;
-         this.wrappedLines = TextUtil.wrapByFont(ResourceLoader.postGameText, screenWidth - defaultFont.stringWidth("宽度"), '\n', defaultFont);
+         this.wrappedLines = TextUtil.wrapByFont(ResourceLoader.aboutText, screenWidth - defaultFont.stringWidth("宽度"), '\n', defaultFont);
          System.out.println("wrappedLines=" + this.wrappedLines);
          this.helpPages = TextUtil.paginate(this.wrappedLines, screenHeight - topMargin, defaultFont);
          break;
@@ -2935,7 +2935,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 		case 14: {
 			if ((justPressed & 0x8000) != 0) {
-				Snooker.INSTANCE.gotoURL(ResourceLoader.screenSubtitle);
+				Snooker.INSTANCE.gotoURL(ResourceLoader.channelUrl);
 				Snooker.exit();
 			}
 			if ((justPressed & 0x10000) != 0) {
@@ -3220,7 +3220,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				setGameState(4, false, true, true);
 			}
 			if ((justPressed & 0x8000) != 0) {
-				Snooker.INSTANCE.gotoURL(ResourceLoader.screenSubtitle);
+				Snooker.INSTANCE.gotoURL(ResourceLoader.channelUrl);
 				Snooker.exit();
 			}
 			break;

@@ -16,10 +16,10 @@ public class ResourceLoader {
     public static boolean flagB;
     public static boolean flagC;
     public static String screenTitle;
-    public static String screenSubtitle;
+    public static String channelUrl;
     public static boolean flagD;
     public static String startText;
-    public static String postGameText;
+    public static String aboutText;
     public static String textValue = "";
     public static boolean initialized = false;
 
@@ -37,10 +37,10 @@ public class ResourceLoader {
         flagB = temp[9].compareTo("true") == 0;
         flagC = temp[10].compareTo("true") == 0;
         screenTitle = temp[11];
-        screenSubtitle = temp[12];
+        channelUrl = temp[12];
         flagD = temp[13].compareTo("true") == 0;
         startText = temp[14];
-        postGameText = temp[15];
+        aboutText = temp[15];
     }
 
     public static String loadResourceString(String name) {
@@ -52,15 +52,12 @@ public class ResourceLoader {
                 sz++;
             }
             is.close();
-            byte[] comp = null;
-            comp = new byte[sz];
+            byte[] comp = new byte[sz];
             is = "".getClass().getResourceAsStream(name);
             new DataInputStream(is).readFully(comp);
             is.close();
-            ByteArrayInputStream bais = null;
-            ByteArrayOutputStream baos = null;
-            bais = new ByteArrayInputStream(comp);
-            baos = new ByteArrayOutputStream();
+            ByteArrayInputStream bais = new ByteArrayInputStream(comp);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] tmp = new byte[4];
             bais.read(tmp, 0, tmp.length);
             decompressLz(bais, baos, 0, 1);

@@ -113,10 +113,10 @@ public class DataTest extends Play {
 
     @Test
     public void properties() {
-        Hashtable teach = ResourceLoader2.getInstance().loadProperties("/teach.property");
+        Hashtable teach = PropertyLoader.getInstance().loadProperties("/teach.property");
         assertEquals("## lines are comments", 8, teach.size());
         assertEquals("按5键开始蓄力，力度合适时再按5键击球。", teach.get("6"));
-        Hashtable help = ResourceLoader2.getInstance().loadProperties("/help.property");
+        Hashtable help = PropertyLoader.getInstance().loadProperties("/help.property");
         assertEquals(3, help.size());
         assertTrue("\\n is a new line", ((String) help.get("1")).startsWith("比赛规则\n采用八球规则"));
     }

@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 public class JobsTest extends Play {
     @Test
     public void startUp() throws Exception {
-        assertEquals("http://wap.mobilegames.example/", ResourceLoader.screenSubtitle);
+        assertEquals("http://wap.mobilegames.example/", ResourceLoader.channelUrl);
         assertEquals("欢迎来到新手教学！跟着提示一步步学会打台球。", GameScreen.messages.get("1"));
         assertEquals(3, s.helpStrings.size());
         assertEquals(7, s.loadingStrings.size());
@@ -328,7 +328,7 @@ public class JobsTest extends Play {
         for (int i = 0; i < 50 && asked.length() == 0; i++) {
             Thread.sleep(20);
         }
-        assertTrue(asked.toString().endsWith(ResourceLoader.screenSubtitle));
+        assertTrue(asked.toString().endsWith(ResourceLoader.channelUrl));
         assertNull(Snooker.INSTANCE);
         assertNotEquals(Snooker.class, MIDletBridge.getCurrentMIDlet().getClass());
     }

@@ -5,16 +5,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-public class ResourceLoader2 {
-	private static ResourceLoader2 instance;
+public class PropertyLoader {
+	private static PropertyLoader instance;
 
-	private ResourceLoader2() {
+	private PropertyLoader() {
 		instance = this;
 	}
 
-	public static ResourceLoader2 getInstance() {
+	public static PropertyLoader getInstance() {
 		if (instance == null) {
-			new ResourceLoader2();
+			new PropertyLoader();
 		}
 		return instance;
 	}
