@@ -16,8 +16,7 @@ public class BitmapFont {
 		InputStream inputstream = (file + "").getClass().getResourceAsStream(file);
 		DataInputStream datainputstream = new DataInputStream(inputstream);
 		byte base_size = datainputstream.readByte();
-		int sx2 = base_size >> 1;
-		glyphSize = sx2;
+		glyphSize = base_size >> 1;
 		int charCount = datainputstream.readInt();
 		byte[][] glyphTempData = new byte[charCount][base_size];
 		glyphs = new Hashtable(charCount);
@@ -31,7 +30,7 @@ public class BitmapFont {
 
 		datainputstream.close();
 		datainputstream = null;
-		glyphTempData = (byte[][]) null;
+		glyphTempData = null;
 	}
 
 	public void setSpacing(int x, int y) {
@@ -83,7 +82,7 @@ public class BitmapFont {
 
 	private byte[] getGlyph(Object obj) {
 		if (glyphs.containsKey(obj)) {
-			return (byte[]) ((byte[]) glyphs.get(obj));
+			return (byte[]) glyphs.get(obj);
 		} else {
 			return null;
 		}
@@ -91,15 +90,15 @@ public class BitmapFont {
 
 	public void drawString(String s, Graphics g, int x, int y, int c, int trans) {
 		int currentx = x;
-		int currently = y;
+		int currenty = y;
 		switch (trans) {
 			case 0: {
 				for (int i = 0; i < s.length(); i++) {
 					if (s.charAt(i) >= 33 && s.charAt(i) <= 126) {
-						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c);
+						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c);
 						currentx += (glyphSize >> 1) + 3 + spacingX;
 					} else {
-						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c);
+						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c);
 						currentx += glyphSize + spacingX;
 					}
 				}
@@ -110,11 +109,11 @@ public class BitmapFont {
 			case 1: {
 				for (int i = 0; i < s.length(); i++) {
 					if (s.charAt(i) >= 33 && s.charAt(i) <= 126) {
-						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c);
-						currently += (glyphSize >> 1) + 3 + spacingY;
+						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c);
+						currenty += (glyphSize >> 1) + 3 + spacingY;
 					} else {
-						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c);
-						currently += glyphSize + spacingY;
+						drawGlyph(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c);
+						currenty += glyphSize + spacingY;
 					}
 				}
 
@@ -125,7 +124,7 @@ public class BitmapFont {
 
 	public void drawStringSpaced(String s, Graphics g, int x, int y, int c, int trans, int c1, int c2, int bg) {
 		int currentx = x;
-		int currently = y;
+		int currenty = y;
 		if (c == -1) {
 			switch (trans) {
 				case 0:
@@ -141,10 +140,10 @@ public class BitmapFont {
 			case 0: {
 				for (int i = 0; i < s.length(); i++) {
 					if (s.charAt(i) >= 33 && s.charAt(i) <= 126) {
-						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c, c1, c2);
+						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c, c1, c2);
 						currentx += (glyphSize >> 1) + 3 + spacingX;
 					} else {
-						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c, c1, c2);
+						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c, c1, c2);
 						currentx += glyphSize + spacingX;
 					}
 				}
@@ -155,11 +154,11 @@ public class BitmapFont {
 			case 1: {
 				for (int i = 0; i < s.length(); i++) {
 					if (s.charAt(i) >= 33 && s.charAt(i) <= 126) {
-						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c, c1, c2);
-						currently += (glyphSize >> 1) + 3 + spacingY;
+						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c, c1, c2);
+						currenty += (glyphSize >> 1) + 3 + spacingY;
 					} else {
-						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currently, c, c1, c2);
-						currently += glyphSize + spacingY;
+						drawGlyphGradient(getGlyph(s.substring(i, i + 1)), g, currentx, currenty, c, c1, c2);
+						currenty += glyphSize + spacingY;
 					}
 				}
 
@@ -179,7 +178,7 @@ public class BitmapFont {
 			drawGlyph(currentGlyph, g, x + i * glyphSize, y, c);
 		}
 
-		currentGlyph = (byte[]) null;
+		currentGlyph = null;
 	}
 
 	private void drawGlyphGradient(byte glyph[], Graphics g, int x, int y, int height, int c1, int c2) {

@@ -13,7 +13,7 @@ public static int tick;
 public static int elapsed;
 private String text;
 private String[] lines;
-private int left;
+private int top;
 private int size;
 private int radius;
 public boolean finished;
@@ -34,7 +34,7 @@ public static Bubble createWrapped(String txt){
 	// text wider than the screen is split into several lines
 	if(GameScreen.font2.getStringWidth(txt)>GameScreen.screenWidth-20)
 		return createList(TextUtil.wrapByMetrics(txt,GameScreen.screenWidth-20,
-				(char)10,GameScreen.font2));
+				'\n',GameScreen.font2));
 	Bubble b=new Bubble();
 	b.text=txt;
 	b.forward=true;
@@ -42,7 +42,7 @@ public static Bubble createWrapped(String txt){
 	b.hold=15;
 	b.speed=2;
 	b.repeat=1;
-	b.left=((GameScreen.screenHeight-35)>>1)-5;
+	b.top=((GameScreen.screenHeight-35)>>1)-5;
 	b.setSize(35);
 	b.kind=1;
 	return b;
@@ -56,7 +56,7 @@ public static Bubble createSingle(String txt){
 	b.hold=15;
 	b.speed=2;
 	b.repeat=1;
-	b.left=((GameScreen.screenHeight-35)>>1)-5;
+	b.top=((GameScreen.screenHeight-35)>>1)-5;
 	b.setSize(35);
 	b.kind=1;
 	return b;
@@ -70,7 +70,7 @@ public static Bubble createList(String[] arr){
 	b.hold=20;
 	b.speed=16;
 	b.repeat=3;
-	b.left=((GameScreen.screenHeight-71)>>1);
+	b.top=((GameScreen.screenHeight-71)>>1);
 	b.setSize(71);
 	b.kind=2;
 	return b;
@@ -93,7 +93,6 @@ private void reset(){elapsed=0;tick=0;}
 // Opens (forward) or closes the panel vertically around its centre line;
 // once fully open the text is shown for "hold" frames.
 private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interval, boolean forward){
-	int holdTime=0;
 	if(ticks>radius){
 		ticks=radius;
 		if(!forward){
@@ -102,39 +101,39 @@ private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interv
 			finished=true;
 		}
 	}
-	int diameter=0;
+	int openRadius=0;
 	if(forward)
-		diameter=ticks*interval;
+		openRadius=ticks*interval;
 	else
-		diameter=radius-ticks*interval;
-	if(diameter<0)
-		diameter=-1;
-	if(diameter>radius)
-		diameter=radius;
-	int h=1+(diameter<<1);
-	if(diameter<0)
+		openRadius=radius-ticks*interval;
+	if(openRadius<0)
+		openRadius=-1;
+	if(openRadius>radius)
+		openRadius=radius;
+	int h=1+(openRadius<<1);
+	if(openRadius<0)
 		h=0;
-	GraphicsUtil.setClip(g,GameScreen.mapOffsetX,left+radius-diameter-
+	GraphicsUtil.setClip(g,GameScreen.mapOffsetX,top+radius-openRadius-
 			GraphicsUtil.getOriginY(g),GameScreen.screenWidth,h);
 	if(tailImage!=null){
 		for(int i=0;i<repeat;i++)
 			GraphicsUtil.drawImage(g,tailImage,GameScreen.mapOffsetX,
-					left-GraphicsUtil.getOriginY(g)+i*tailImage.getHeight(),0);
+					top-GraphicsUtil.getOriginY(g)+i*tailImage.getHeight(),0);
 	}else{
 		if(kind == 1){
 			GraphicsUtil.setColor(g,0);
-			GraphicsUtil.fillRect(g,GameScreen.mapOffsetX,left-
+			GraphicsUtil.fillRect(g,GameScreen.mapOffsetX,top-
 					GraphicsUtil.getOriginY(g),LayoutConstants.panelBounds[0],
 					LayoutConstants.panelBounds[1]);
 		}
 		if(kind == 2){
 			g.setColor(0);
-			GraphicsUtil.fillRect(g,0,left-GraphicsUtil.getOriginY(g),
+			GraphicsUtil.fillRect(g,0,top-GraphicsUtil.getOriginY(g),
 					GameScreen.screenWidth,10+20*lines.length);
 		}
 	}
 	GraphicsUtil.resetClip(g);
-	if(diameter>=radius && !paused){
+	if(openRadius>=radius && !paused){
 		tick++;
 		if(tick>=hold){
 			reset();
@@ -144,17 +143,17 @@ private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interv
 		case 1:
 			GameScreen.font2.drawString(txt,g,GameScreen.mapOffsetX+((
 					LayoutConstants.panelBounds[0]-GameScreen.font2.
-					getStringWidth(txt))>>1),left-GraphicsUtil.getOriginY(g)+10,
-					(int)0xffffff,(int)0);
+					getStringWidth(txt))>>1),top-GraphicsUtil.getOriginY(g)+10,
+					0xffffff,0);
 			break;
 		case 2:
 			if(lines!=null){
 				for(int i=0;i<lines.length;i++){
 					int w=GameScreen.font2.getStringWidth(lines[i]);
 					GameScreen.font2.drawString(lines[i],g,GameScreen.mapOffsetX+
-							((LayoutConstants.panelBounds[0]-w)>>1),left-
-							GraphicsUtil.getOriginY(g)+10+20*i,(int)0xffffff,
-							(int)0);
+							((LayoutConstants.panelBounds[0]-w)>>1),top-
+							GraphicsUtil.getOriginY(g)+10+20*i,0xffffff,
+							0);
 				}
 			}
 			break;

@@ -117,7 +117,7 @@ public class FixedMath {
         int i = 0;
         while (x > 1L) {
             i++;
-            x -= (long) i;
+            x -= i;
         }
         if (x == 1L && i == 0) {
             return 1;
@@ -136,8 +136,7 @@ public class FixedMath {
         do {
             int k = ((v + v) + j) << i;
             if (vv >= k) {
-                int res = vv - k;
-                vv = res;
+                vv -= k;
                 v += j;
             }
             j >>= 1;
@@ -169,9 +168,9 @@ public class FixedMath {
         int j = 32768;
         do {
             int k = ((vv + vv) + j) << i;
-            if (v >= ((long) k)) {
+            if (v >= k) {
                 vv += j;
-                v -= (long) k;
+                v -= k;
             }
             j >>= 1;
             i--;
@@ -184,7 +183,7 @@ public class FixedMath {
     }
 
     private static void seedXorshift(int seed) {
-        rngState0 = (long) seed;
+        rngState0 = seed;
         rngState1 = 842502087;
         rngState2 = 3579807591l;
         rngState3 = 273326509;

@@ -66,10 +66,7 @@ public static void drawImageRegion(Graphics g,Image img,int sx,int sy,int sw,int
 		int transform,int dx,int dy,int anc){
 	if(img!=null){
 		if((sw-sx)<=img.getWidth()&&(sh-sy)<=img.getHeight()){
-			int destX=dx;
-			int destY=dy;
-			int tr=transform;
-			g.drawRegion(img,sx,sy,sw,sh,tr,destX,destY,0);
+			g.drawRegion(img,sx,sy,sw,sh,transform,dx,dy,0);
 		}
 	}
 }
@@ -139,15 +136,13 @@ public static void drawSmoothLine(Graphics g,int x1,int y1,int x2,int y2,int col
 		int yValue=(y1<<16)+slope*(start-x1);
 		yValue+=slope;
 		int end=x2;
-		int yValue2=(y2<<16)+slope*(end-x2);
-		int j=end;
 		int alphaDelta=0;
 		if(deltaX!=0)
 			alphaDelta=((a2-a1)<<16)/deltaX;
 		int alphaValue=a1<<16;
 		int k=0;
 		int[] pixels=new int[2];
-		for(i=start;i<j;i++,yValue+=slope,alphaValue+=alphaDelta){
+		for(i=start;i<end;i++,yValue+=slope,alphaValue+=alphaDelta){
 			k=yValue>>16;
 			if(!inClip(g,i,k,1,2))continue;
 			int frac=yValue&0xFFFF;
@@ -173,15 +168,13 @@ public static void drawSmoothLine(Graphics g,int x1,int y1,int x2,int y2,int col
 		int xValue=(x1<<16)+slope*(start-y1);
 		xValue+=slope;
 		int end=y2;
-		int xValue2=(x2<<16)+slope*(end-y2);
-		int j=end;
 		int alphaDelta=0;
 		if(deltaY!=0)
 			alphaDelta=((a2-a1)<<16)/deltaY;
 		int alphaValue=a1<<16;
 		int k=0;
 		int[] pixels=new int[2];
-		for(i=start;i<j;i++,xValue+=slope,alphaValue+=alphaDelta){
+		for(i=start;i<end;i++,xValue+=slope,alphaValue+=alphaDelta){
 			k=xValue>>16;
 			if(!inClip(g,k,i,2,1))continue;
 			int frac=xValue&0xFFFF;
@@ -251,17 +244,15 @@ public static int drawSpriteText(Graphics g,Image img,String s,int x,int y,
 	int charWidth=img.getWidth()/frames;
 	int i=0;
 	while(i<s.length()){
-		int w=charWidth;
 		int ch=s.substring(i,i+1).hashCode();
-		int drawX=w*i+x;
-		int drawY=y;
+		int drawX=charWidth*i+x;
 		if(ch==43)
 			ch=58;
 		if(ch==42)
 			ch=59;
 		int charOffset=ch-48-offset;
-		g.setClip(drawX-shift,drawY,w,img.getHeight());
-		drawImage(g,img,drawX-charOffset*w-shift,drawY,0);
+		g.setClip(drawX-shift,y,charWidth,img.getHeight());
+		drawImage(g,img,drawX-charOffset*charWidth-shift,y,0);
 		i++;
 	}
 	resetClip(g);

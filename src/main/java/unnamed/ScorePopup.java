@@ -75,9 +75,7 @@ public class ScorePopup {
     }
 
     public void tick() {
-        int newAge = this.age + 1;
-        this.age = newAge;
-        if (newAge > 25) {
+        if (++this.age > 25) {
             this.age = 0;
             this.expired = true;
         }

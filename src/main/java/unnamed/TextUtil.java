@@ -5,20 +5,20 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 public class TextUtil {
-public static String[] wrapByFont(String txt,int fontsize,char breaker,Font f){
+public static String[] wrapByFont(String txt,int lineWidth,char breaker,Font f){
 	char[] sourceChar=txt.toCharArray();
 	int firstIndex=0;
-	int temp=0;
+	int width=0;
 	Vector data=new Vector();
 	for(int i=0;i<sourceChar.length;i++){
-		temp+=f.charWidth(sourceChar[i]);
+		width+=f.charWidth(sourceChar[i]);
 		if(sourceChar[i]==breaker){
-			temp=0;
+			width=0;
 			data.addElement(new String(sourceChar,firstIndex,i-firstIndex));
 			firstIndex=i+1;
-		}else if(temp>=fontsize){
+		}else if(width>=lineWidth){
 			// line full: the current character starts the next line
-			temp=0;
+			width=0;
 			if(i==firstIndex)// alone wider than the line: it takes the line
 				i++;
 			data.addElement(new String(sourceChar,firstIndex,i-firstIndex));
@@ -35,22 +35,22 @@ public static String[] wrapByFont(String txt,int fontsize,char breaker,Font f){
 	}
 }
 
-public static String[] wrapByMetrics(String txt,int fontsize,char breaker,BitmapFont f){
+public static String[] wrapByMetrics(String txt,int lineWidth,char breaker,BitmapFont f){
 	if(txt==null)
 		return null;
 	char[] sourceChar=txt.toCharArray();
 	int firstIndex=0;
-	int temp=0;
+	int width=0;
 	Vector data=new Vector();
 	for(int i=0;i<sourceChar.length;i++){
-		temp+=f.getCharWidth(sourceChar[i]);
+		width+=f.getCharWidth(sourceChar[i]);
 		if(sourceChar[i]==breaker){
-			temp=0;
+			width=0;
 			data.addElement(new String(sourceChar,firstIndex,i-firstIndex));
 			firstIndex=i+1;
-		}else if(temp>=fontsize){
+		}else if(width>=lineWidth){
 			// line full: the current character starts the next line
-			temp=0;
+			width=0;
 			if(i==firstIndex)// alone wider than the line: it takes the line
 				i++;
 			data.addElement(new String(sourceChar,firstIndex,i-firstIndex));
@@ -86,11 +86,10 @@ public static String[] splitText(String txt,String seg){
 }
 
 public static String[][] paginate(String[] txt,int height,Font f){
-	int n=height;
 	int lineHeight=f.getHeight();
-	int linesPerPage=n/lineHeight;
+	int linesPerPage=height/lineHeight;
 	if(linesPerPage==0)
-		return (String[][])null;
+		return null;
 	int pages=txt.length%linesPerPage==0?txt.length/linesPerPage:(txt.length/
 			linesPerPage+1);
 	String[][] result=new String[pages][linesPerPage];
