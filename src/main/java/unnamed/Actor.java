@@ -10,8 +10,8 @@ package unnamed;
  */
 public class Actor {
 	public static final int radius = 73728;
-	public static Actor[] slotArray = new Actor[24];
-	public static Actor[] extraSlots = new Actor[12];
+	public static Actor[] cushionSegments = new Actor[24];
+	public static Actor[] cushionCorners = new Actor[12];
 	/** head of the ball chain; head of the pocket chain; the list the previews walk; last preview contact */
 	public static Actor listHead, listStart, simulationList, hitActor;
 	/** marker of a bank in the computer player's paths */
@@ -202,13 +202,13 @@ public class Actor {
 			}
 			if (wx != 0 || wy != 0) {
 				for (int i = 0; i < 24; i++) {
-					Actor s = slotArray[i];
+					Actor s = cushionSegments[i];
 					if (s != null) {
 						keep(a, s, wall(s, a.posX, a.posY, wx, wy));
 					}
 				}
 				for (int i = 0; i < 12; i++) {
-					Actor s = extraSlots[i];
+					Actor s = cushionCorners[i];
 					if (s != null) {
 						keep(a, s, meet(s.posX - a.posX, s.posY - a.posY, -wx, -wy, radius));
 					}

@@ -70,11 +70,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static Actor fallbackTarget;
     static Actor ballCandidate;
     static Actor bufferEntity;
-    static int[] roundData;
-    static int pendingScore1 = 0;
-    static int pendingScore2 = 0;
-    static int pendingScore3 = 0;
-    static int pendingScore4 = 0;
+    static int[] lastCushionPoint;
+    static int cushionPointIndex = 0;
+    static int railSegmentCount = 0;
+    static int jawSegmentCount = 0;
+    static int cushionCornerCount = 0;
     static int[] aimVector = new int[2];
     static Image cueImage;
     static Image tableImage;
@@ -923,9 +923,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          }
 
          if (screen != 17 && screen != 35) {
-            StageLoader.startAttract();
+            StageLoader.startMatch();
          } else {
-            StageLoader.startGame();
+            StageLoader.startStage();
          }
 
          powerDirection = 1;
@@ -1323,12 +1323,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             drawFrameB(graphics);
         }
 
-        if (StageLoader.resourceCount > 0) {
-            for (int index = 0; index < StageLoader.entities.length; ++index) {
-                if (StageLoader.entities[index] != null && (difficulty % 11) == StageLoader.entities[index].getLayer()) {
-                    StageLoader.entities[index].draw(graphics);
-                    if (StageLoader.entities[index].isDone()) {
-                        StageLoader.entities[index] = null;
+        if (StageLoader.tokenCount > 0) {
+            for (int index = 0; index < StageLoader.tokens.length; ++index) {
+                if (StageLoader.tokens[index] != null && (difficulty % 11) == StageLoader.tokens[index].getLayer()) {
+                    StageLoader.tokens[index].draw(graphics);
+                    if (StageLoader.tokens[index].isDone()) {
+                        StageLoader.tokens[index] = null;
                     }
                 }
             }
@@ -1364,12 +1364,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
 
         canAttack = true;
-        if (StageLoader.resourceCount > 0) {
-            for (int entity = 0; entity < StageLoader.entities.length; ++entity) {
-                if (StageLoader.entities[entity] != null && (difficulty % 11) == StageLoader.entities[entity].getLayer() && StageLoader.entities[entity].getIndex() == index) {
-                    switch (StageLoader.entities[entity].getType()) {
+        if (StageLoader.tokenCount > 0) {
+            for (int entity = 0; entity < StageLoader.tokens.length; ++entity) {
+                if (StageLoader.tokens[entity] != null && (difficulty % 11) == StageLoader.tokens[entity].getLayer() && StageLoader.tokens[entity].getIndex() == index) {
+                    switch (StageLoader.tokens[entity].getType()) {
                         case 0:
-                            if (!StageLoader.entities[entity].isMoving()) {
+                            if (!StageLoader.tokens[entity].isMoving()) {
                                 players[player].addStreak(1);
                                 int streak = players[player].getStreak();
                                 int score = 50;
@@ -1377,7 +1377,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                                     score += (streak - 1) * 10;
                                 }
 
-                                StageLoader.entities[entity].setMoving(true);
+                                StageLoader.tokens[entity].setMoving(true);
                                 roundScore += score * 2;
                                 ScorePopup.spawn(1, score, index);
                                 handled = 1;
@@ -1407,7 +1407,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
 
         if (freeCount == 1) {
-            ++StageLoader.phase;
+            ++StageLoader.currentStage;
             restartRequested = true;
             loadingPending = true;
             menuRequest = true;
@@ -2422,13 +2422,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         case 2: {
             aimMode = 0;
 
-            if (StageLoader.phase >= 9 && StageLoader.phase != 99) {
+            if (StageLoader.currentStage >= 9 && StageLoader.currentStage != 99) {
                 commitScore();
-                StageLoader.phase = 1;
+                StageLoader.currentStage = 1;
                 setGameState(36, true, true, true);
             } else {
                 try {
-                    StageLoader.loadStage(StageLoader.phase);
+                    StageLoader.loadStage(StageLoader.currentStage);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -2442,7 +2442,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         case 3: {
             aimMode = 0;
             try {
-                StageLoader.loadStage(StageLoader.timeLimit);
+                StageLoader.loadStage(StageLoader.tutorialStage);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -2860,7 +2860,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 							} else {
 								loadingPending = false;
 								menuRequest = true;
-								StageLoader.phase = StageLoader.phase + 1;
+								StageLoader.currentStage = StageLoader.currentStage + 1;
 								setGameState(20, false, true, true);
 								displayScore += roundScore;
 							}
@@ -4653,12 +4653,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 35:
             case 9:
             case 8:
-                pendingScore1 = 0;
-                pendingScore2 = 0;
-                pendingScore3 = 0;
+                cushionPointIndex = 0;
+                railSegmentCount = 0;
+                jawSegmentCount = 0;
                 ballCandidate = null;
-                pendingScore4 = 0;
-                roundData = null;
+                cushionCornerCount = 0;
+                lastCushionPoint = null;
                 if (lastKeyCode != 8) {
                     bgImage = null;
                     backgroundImage = null;
@@ -5194,7 +5194,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	  for( int i = 0; i < this.highScores.length; i++) {
 		  dos.writeInt(this.highScores[i]);
 	  }
-      dos.writeInt(StageLoader.phase);
+      dos.writeInt(StageLoader.currentStage);
       rs = RecordStore.openRecordStore(gamePropertyName, true);
       b = baos.toByteArray();
 
@@ -5349,7 +5349,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         for( int i = 0; i < this.highScores.length; i++){
         	this.highScores[i] = dis.readInt();
         }
-        StageLoader.phase = dis.readInt();
+        StageLoader.currentStage = dis.readInt();
         this.gameLoaded = true;
       }
 

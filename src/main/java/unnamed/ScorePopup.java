@@ -84,8 +84,8 @@ public class ScorePopup {
     public static ScorePopup createPlain(int score, int posIndex) {
         ScorePopup instance = new ScorePopup();
         instance.value = score;
-        instance.x = StageLoader.cueXY[posIndex * 2];
-        instance.y = StageLoader.cueXY[posIndex * 2 + 1];
+        instance.x = StageLoader.pocketXY[posIndex * 2];
+        instance.y = StageLoader.pocketXY[posIndex * 2 + 1];
         instance.expired = false;
         instance.kind = 0;
         instance.age = 0;
@@ -95,8 +95,8 @@ public class ScorePopup {
     public static ScorePopup createBonus(int score, int posIndex) {
         ScorePopup instance = new ScorePopup();
         instance.value = score;
-        instance.x = StageLoader.cueXY[posIndex * 2];
-        instance.y = StageLoader.cueXY[posIndex * 2 + 1];
+        instance.x = StageLoader.pocketXY[posIndex * 2];
+        instance.y = StageLoader.pocketXY[posIndex * 2 + 1];
         instance.expired = false;
         instance.kind = 1;
         instance.age = 0;

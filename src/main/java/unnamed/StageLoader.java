@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
 public class StageLoader {
 	public static int stageParam;
 	public static int levelType;                                             
-	public static int phase = 1;
-	public static int timeLimit = 99;
-	public static Token[] entities = null;
+	public static int currentStage = 1;
+	public static int tutorialStage = 99;
+	public static Token[] tokens = null;
 	public static int[] stageBallIds;
 	public static int[] stageStartX;
 	public static int[] stageStartY;
 	static int startX,startY;
-	public static int resourceCount;
+	public static int tokenCount;
 	public static boolean initialized = false;
 	public static int loadedImageCount = 0;
 	public static Image loadImage(Image image, String path) {
@@ -47,23 +47,23 @@ public class StageLoader {
 			stageStartY[i] = dataInputStream.readShort();
 		}
 		levelType = dataInputStream.readByte();
-		resourceCount = dataInputStream.readInt();
+		tokenCount = dataInputStream.readInt();
 		stageParam = dataInputStream.readInt();
-		if (resourceCount > 0) {
-			entities = new Token[resourceCount];
-			for (int i = 0; i < entities.length; i++) {
-				entities[i] = new Token();
-				entities[i].setLayer(dataInputStream.readByte());
-				entities[i].setIndex(dataInputStream.readByte());
-				entities[i].setType(dataInputStream.readByte());
-				entities[i].setMoving(false);
-				switch (entities[i].getType()) {
+		if (tokenCount > 0) {
+			tokens = new Token[tokenCount];
+			for (int i = 0; i < tokens.length; i++) {
+				tokens[i] = new Token();
+				tokens[i].setLayer(dataInputStream.readByte());
+				tokens[i].setIndex(dataInputStream.readByte());
+				tokens[i].setType(dataInputStream.readByte());
+				tokens[i].setMoving(false);
+				switch (tokens[i].getType()) {
 				case 0:
 					Sprite sprite = new Sprite("/star.crd", "/star.png");
-					entities[i].setContent(sprite);
+					tokens[i].setContent(sprite);
 					break;
 				case 1:
-					entities[i].setContent(Snooker.s_MainScreen.xxImage);
+					tokens[i].setContent(Snooker.s_MainScreen.xxImage);
 					break;
 				}
 			}
@@ -74,12 +74,12 @@ public class StageLoader {
 	}
 	
 	//开场,按关卡数据放置16个球
-	public static void startGame() {
+	public static void startStage() {
 		if (!initialized) {
 			initialized = true;
-			initGrid();
-			for (int placeMode1 = 0; placeMode1 < 16; placeMode1++) {
-				spawnObject(4, placeMode1, placeMode1, 1);
+			buildTable();
+			for (int slot = 0; slot < 16; slot++) {
+				spawnObject(4, slot, slot, 1);
 			}
 		} else {
 			placeBalls(GameScreen.gameMode, 0);
@@ -87,12 +87,12 @@ public class StageLoader {
 	}
 	
 	//开场,按默认位置放置16个球
-		public static void startAttract() {
+		public static void startMatch() {
 			if (!initialized) {
 				initialized = true;
-				initGrid();
-				for (int placeMode1 = 0; placeMode1 < 16; placeMode1++) {
-					spawnObject(4, placeMode1, placeMode1, 0);
+				buildTable();
+				for (int slot = 0; slot < 16; slot++) {
+					spawnObject(4, slot, slot, 0);
 				}
 				
 			} else {
@@ -100,7 +100,7 @@ public class StageLoader {
 			}
 		}
 	
-	public static void initGrid() {
+	public static void buildTable() {
 		for (int i = 0; i < 6; i++) {
 			spawnObject(0, i, 25, 0);
 		}
@@ -210,55 +210,55 @@ public class StageLoader {
 	}
 	
 	
-	public static void spawnObject(int placeMode, int slot_cut, int placeMode1,int placeMode2) {
+	public static void spawnObject(int kind, int index, int slot,int fromStage) {
 		Actor actor = null;
-		if (placeMode1 == 25) {//给角落的点的类型
+		if (slot == 25) {//给角落的点的类型
 	        actor = new Actor(2);
-	        actor.slot = placeMode1;
-	        actor.spriteIndex = slot_cut;
-	        actor.setPosition(cueXY[slot_cut*2] << 14, -cueXY[slot_cut*2 + 1] << 14);
-	        FixedMath.setVector(actor.transform, cueXY[slot_cut*2] << 14, -cueXY[slot_cut*2 + 1] << 14);
-	        GameScreen.pocketSprites[slot_cut] = actor;
+	        actor.slot = slot;
+	        actor.spriteIndex = index;
+	        actor.setPosition(pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
+	        FixedMath.setVector(actor.transform, pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
+	        GameScreen.pocketSprites[index] = actor;
 	        return;
 	    }
-		if (placeMode1 == 26) {//给边输出
+		if (slot == 26) {//给边输出
 			
-	        if (GameScreen.roundData != null) {
+	        if (GameScreen.lastCushionPoint != null) {
 	            actor = new Actor(8);
-	            actor.slot = placeMode1;
-	            FixedMath.assignVector(actor.transform, GameScreen.roundData);
-	            FixedMath.setVector(actor.matrix, pathXY[slot_cut * 2] << 14, -pathXY[slot_cut * 2 + 1] << 14);
-	            if (GameScreen.pendingScore1 % 4 == 1) {
-	                Actor.slotArray[18 + GameScreen.pendingScore2++] = actor;
+	            actor.slot = slot;
+	            FixedMath.assignVector(actor.transform, GameScreen.lastCushionPoint);
+	            FixedMath.setVector(actor.matrix, cushionXY[index * 2] << 14, -cushionXY[index * 2 + 1] << 14);
+	            if (GameScreen.cushionPointIndex % 4 == 1) {
+	                Actor.cushionSegments[18 + GameScreen.railSegmentCount++] = actor;
 	            } else {
-	                Actor.slotArray[GameScreen.pendingScore3++] = actor;
+	                Actor.cushionSegments[GameScreen.jawSegmentCount++] = actor;
 	            }
 	            FixedMath.assignVector(actor.basis, actor.matrix);
-	            FixedMath.subtractVector(actor.basis, GameScreen.roundData);
+	            FixedMath.subtractVector(actor.basis, GameScreen.lastCushionPoint);
 	            FixedMath.normalizeVector(actor.basis);
 	            FixedMath.assignVector(actor.outline, actor.basis);
 	            FixedMath.rotateVector90(actor.outline);
 	        } 
-	        GameScreen.pendingScore1++;
-	        if ((pathFlags[slot_cut] & 2) == 0) {
+	        GameScreen.cushionPointIndex++;
+	        if ((cushionFlags[index] & 2) == 0) {
 	            actor = new Actor(16);
-	            actor.slot = placeMode1;
-	            actor.setPosition(pathXY[slot_cut * 2] << 14, -pathXY[slot_cut * 2 + 1] << 14);
-	            Actor.extraSlots[GameScreen.pendingScore4++] = actor;
+	            actor.slot = slot;
+	            actor.setPosition(cushionXY[index * 2] << 14, -cushionXY[index * 2 + 1] << 14);
+	            Actor.cushionCorners[GameScreen.cushionCornerCount++] = actor;
 	        }
-	        GameScreen.roundData = FixedMath.makeVector(pathXY[slot_cut * 2] << 14, -pathXY[slot_cut * 2 + 1] << 14);
+	        GameScreen.lastCushionPoint = FixedMath.makeVector(cushionXY[index * 2] << 14, -cushionXY[index * 2 + 1] << 14);
 	        return;
 	    }
 		
-		if (placeMode1 >= 0 && placeMode1 <= 15) {
+		if (slot >= 0 && slot <= 15) {
 			
 			//按关卡数据放置
-			if (placeMode2 == 1){
+			if (fromStage == 1){
 				int m = 0;
 				int k = 0;
 				for (int i = 0; i < stageBallIds.length; i++){
 					
-					if(placeMode1 == stageBallIds[i]){
+					if(slot == stageBallIds[i]){
 						m = 1;
 						k = i;
 					}
@@ -266,7 +266,7 @@ public class StageLoader {
 				actor = new Actor(1);
 				
 				if (m == 1){
-			        	if(placeMode1 == 0){
+			        	if(slot == 0){
 			        		startX = stageStartX[k];
 			        		startY = stageStartY[k];
 			        	}
@@ -286,33 +286,33 @@ public class StageLoader {
 		            actor.originY = 0;
 		        }
 				actor.priority = 1;
-	            actor.slot = actor.typeId = placeMode1;
+	            actor.slot = actor.typeId = slot;
 	            actor.collidable = false;
 	            actor.frozen = false;
 				actor.visible = false;
 	            actor.attachment = null;
 	            
-				GameScreen.ballList[placeMode1] = actor;
+				GameScreen.ballList[slot] = actor;
 				
 			}else{
-		        if (placeMode1 == 0) {
+		        if (slot == 0) {
 		        	
-		        	startX = ballStartXY[slot_cut*2];
-		        	startY = ballStartXY[slot_cut*2 + 1];
+		        	startX = ballStartXY[index*2];
+		        	startY = ballStartXY[index*2 + 1];
 		        }
 		        actor = new Actor(1);
-		        actor.setPosition(ballStartXY[slot_cut*2] << 14, -ballStartXY[slot_cut*2 + 1] << 14);
-		        FixedMath.setVector(actor.transform, ballStartXY[slot_cut*2] << 14, -ballStartXY[slot_cut*2 + 1] << 14);
-		        actor.originX = ballStartXY[slot_cut*2];
-		        actor.originY = ballStartXY[slot_cut*2 + 1];
+		        actor.setPosition(ballStartXY[index*2] << 14, -ballStartXY[index*2 + 1] << 14);
+		        FixedMath.setVector(actor.transform, ballStartXY[index*2] << 14, -ballStartXY[index*2 + 1] << 14);
+		        actor.originX = ballStartXY[index*2];
+		        actor.originY = ballStartXY[index*2 + 1];
 		        actor.priority = 1;
-		        actor.slot = actor.typeId = placeMode1;
+		        actor.slot = actor.typeId = slot;
 		        actor.visible = true;
 		        actor.collidable = false;
 		        actor.frozen = false;
                 actor.removed = false;
                 actor.attachment = null;
-		        GameScreen.ballList[placeMode1] = actor;
+		        GameScreen.ballList[slot] = actor;
 			}
         }
 		
@@ -325,7 +325,7 @@ public class StageLoader {
 			actor.next = null;
 			GameScreen.ballCandidate = actor;
 		}
-		switch (placeMode1) {
+		switch (slot) {
 		case 0:
 			GameScreen.cueBall = actor;
 			return;
@@ -338,8 +338,8 @@ public class StageLoader {
 
 	
 	//表位置
-	static int[] cueXY = { 12, 12, 155, 12, 12, 147, 160, 147, 12, 281, 155, 281 };
-	public static int[] pathXY = { 
+	static int[] pocketXY = { 12, 12, 155, 12, 12, 147, 160, 147, 12, 281, 155, 281 };
+	public static int[] cushionXY = { 
 	29, 17, 
 	139, 17,
 	152, 5,
@@ -383,7 +383,7 @@ public class StageLoader {
 	67, 48, 
 	99, 57,
 	76, 48 };
-	public static int[] pathFlags = {
+	public static int[] cushionFlags = {
 	        0,
 	        0,
 	        2,

@@ -33,15 +33,15 @@ public void draw(Graphics g){
 				}
 			}
 			actor.update();
-			actor.draw(g,GameScreen.mapOffsetX+StageLoader.cueXY[index*2]-4,
-					GameScreen.mapOffsetY+StageLoader.cueXY[index*2+1]+2);
+			actor.draw(g,GameScreen.mapOffsetX+StageLoader.pocketXY[index*2]-4,
+					GameScreen.mapOffsetY+StageLoader.pocketXY[index*2+1]+2);
 		}
 		break;
 	case 1:
 		if(icon!=null){
 			GraphicsUtil.drawImage(g,icon,GameScreen.mapOffsetX+
-					StageLoader.cueXY[index*2]-7,GameScreen.mapOffsetY+
-					StageLoader.cueXY[index*2+1]-6,0);
+					StageLoader.pocketXY[index*2]-7,GameScreen.mapOffsetY+
+					StageLoader.pocketXY[index*2+1]-6,0);
 		}
 		break;
 	}

@@ -53,8 +53,8 @@ public class DataTest extends Play {
         assertArrayEquals(new int[] {40, 100, 130}, StageLoader.stageStartX);
         assertArrayEquals(new int[] {147, 147, 147}, StageLoader.stageStartY);
         assertEquals(3, StageLoader.levelType);
-        assertEquals(2, StageLoader.resourceCount);
-        Token star = StageLoader.entities[0], cross = StageLoader.entities[1];
+        assertEquals(2, StageLoader.tokenCount);
+        Token star = StageLoader.tokens[0], cross = StageLoader.tokens[1];
         assertEquals("1 3 0 1 2 1", star.getLayer() + " " + star.getIndex() + " " + star.getType() + " "
                 + cross.getLayer() + " " + cross.getIndex() + " " + cross.getType());
         assertNotNull("the star's animation", field(star, "actor"));
@@ -65,11 +65,11 @@ public class DataTest extends Play {
                 assertTrue(n + "", StageLoader.stageStartX[i] > 18 && StageLoader.stageStartX[i] < 152
                         && StageLoader.stageStartY[i] > 17 && StageLoader.stageStartY[i] < 278);
             }
-            for (int i = 0; i < StageLoader.resourceCount; i++) {
-                assertTrue(n + "", StageLoader.entities[i].getIndex() < 6 && StageLoader.entities[i].getType() < 2);
+            for (int i = 0; i < StageLoader.tokenCount; i++) {
+                assertTrue(n + "", StageLoader.tokens[i].getIndex() < 6 && StageLoader.tokens[i].getType() < 2);
             }
         }
-        assertEquals(0, StageLoader.resourceCount);
+        assertEquals(0, StageLoader.tokenCount);
     }
 
     private static int[] lit(BitmapFont f, String s) {
@@ -157,10 +157,10 @@ public class DataTest extends Play {
         }
         s.highScores[0] = 1230;
         s.highScores[9] = 40;
-        StageLoader.phase = 6;
+        StageLoader.currentStage = 6;
         s.saveGame();
         GameScreen.activePlayer = -1;
-        StageLoader.phase = 1;
+        StageLoader.currentStage = 1;
         restart();
         assertTrue(GameScreen.gameLoaded);
         assertArrayEquals(counts, s.ballCounts);
@@ -173,7 +173,7 @@ public class DataTest extends Play {
         assertEquals("1 2 5", p.getIndex() + " " + p.getValue() + " " + p.getKind());
         assertEquals(1230, s.highScores[0]);
         assertEquals(40, s.highScores[9]);
-        assertEquals(6, StageLoader.phase);
+        assertEquals(6, StageLoader.currentStage);
     }
 
     @Test

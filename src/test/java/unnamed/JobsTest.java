@@ -79,7 +79,7 @@ public class JobsTest extends Play {
         until(3);
         key(FIRE);
         until(35);
-        assertEquals(99, StageLoader.timeLimit);
+        assertEquals(99, StageLoader.tutorialStage);
         assertArrayEquals(new int[] {0, 1, 9}, StageLoader.stageBallIds);
         assertEquals(-1, GameScreen.subState);
         int x = GameScreen.cueBall.posX;
@@ -205,7 +205,7 @@ public class JobsTest extends Play {
         for (int stage = 2; stage <= 8; stage++) {
             key(FIRE);
             until(17);
-            assertEquals(stage, StageLoader.phase);
+            assertEquals(stage, StageLoader.currentStage);
             shoot(30);
             until(20);
         }

@@ -82,7 +82,7 @@ public class RulesTest extends Play {
     public void stageScoringAndTokens() {
         menu();
         open(2);
-        StageLoader.phase = 3;
+        StageLoader.currentStage = 3;
         key(FIRE);
         until(17);
         Ball p = GameScreen.players[0];
@@ -103,7 +103,7 @@ public class RulesTest extends Play {
         assertEquals(370, GameScreen.roundScore);
         ball[4].removed = true;
         GameScreen.collectSlot(5, 0, 0);
-        assertEquals("the last ball clears the stage", 4, StageLoader.phase);
+        assertEquals("the last ball clears the stage", 4, StageLoader.currentStage);
         assertTrue(GameScreen.restartRequested);
         StageLoader.stageBallIds = new int[] {1, 0};
         StageLoader.stageStartX = new int[] {86, 40};
