@@ -32,9 +32,9 @@ public static void addBubble(Bubble b){
 
 public static Bubble createWrapped(String txt){
 	// text wider than the screen is split into several lines
-	if(GameScreen.font2.getStringWidth(txt)>GameScreen.screenWidth-20)
+	if(GameScreen.font12.getStringWidth(txt)>GameScreen.screenWidth-20)
 		return createList(TextUtil.wrapByMetrics(txt,GameScreen.screenWidth-20,
-				'\n',GameScreen.font2));
+				'\n',GameScreen.font12));
 	Bubble b=new Bubble();
 	b.text=txt;
 	b.forward=true;
@@ -141,16 +141,16 @@ private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interv
 		}
 		switch(kind){
 		case 1:
-			GameScreen.font2.drawString(txt,g,GameScreen.mapOffsetX+((
-					LayoutConstants.panelBounds[0]-GameScreen.font2.
+			GameScreen.font12.drawString(txt,g,GameScreen.mapOffsetX+((
+					LayoutConstants.panelBounds[0]-GameScreen.font12.
 					getStringWidth(txt))>>1),top-GraphicsUtil.getOriginY(g)+10,
 					0xffffff,0);
 			break;
 		case 2:
 			if(lines!=null){
 				for(int i=0;i<lines.length;i++){
-					int w=GameScreen.font2.getStringWidth(lines[i]);
-					GameScreen.font2.drawString(lines[i],g,GameScreen.mapOffsetX+
+					int w=GameScreen.font12.getStringWidth(lines[i]);
+					GameScreen.font12.drawString(lines[i],g,GameScreen.mapOffsetX+
 							((LayoutConstants.panelBounds[0]-w)>>1),top-
 							GraphicsUtil.getOriginY(g)+10+20*i,0xffffff,
 							0);

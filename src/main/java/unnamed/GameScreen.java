@@ -43,9 +43,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public int slideY;
     public static int[] ballIndexes = {0,1,2,3,4,5,6,7,8};
     public static int[] pocketIndexes = {0,1,2,3};
-    public static final int[] thirdMenuItems = {1,2,3,4};
-    public static final int[] fourthMenuItems = {0,3,4};
-    public static final int[] fifthMenuItems = {0,1,2};
+    public static final int[] seasonMenuItems = {1,2,3,4};
+    public static final int[] newSeasonMenuItems = {0,3,4};
+    public static final int[] stageMenuItems = {0,1,2};
     public static final int[] options = {0,1};
     public static final String[] menuLabels = {"模式","规则","操作"};
     public static int maxMenuItems = 7;
@@ -57,8 +57,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static boolean aiRunning = false;
     public static int bonusCount = 0;
     public int[] highScores = new int[10];
-    public static BitmapFont smallFont = new BitmapFont();
-    public static BitmapFont font2 = new BitmapFont();
+    public static BitmapFont font14 = new BitmapFont();
+    public static BitmapFont font12 = new BitmapFont();
     public Hashtable loadingStrings;
     public static Hashtable messages; 
     public Hashtable helpStrings;
@@ -107,10 +107,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static boolean resolved;
     static int contactCount;
     static boolean panelActive;
-    static boolean flagT;
+    static boolean respotCueBall;
     static int aimMode;
     static int activeTarget;
-    static long frameCount2;
+    static long loopCount;
     static int[][] candidates = new int[15][2];
     static boolean canAttack;
     static boolean firstShot;
@@ -145,8 +145,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static boolean animating;
     static int phaseKind;
     static int chosenIndex;
-    static boolean flagA;
-    static boolean flagB;
+    static boolean tryBankShots;
+    static boolean tryComboShots;
     static int nodeCount;
     Object[][] pathEntries = new Object[60][5]; 
     static int pathSlot;
@@ -163,7 +163,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     Sprite[] actors;
     ValueBar[][] cellGrid = new ValueBar[2][8];
     Image indicatorImage;
-    Image ballImage2;    
+    Image backgroundTileImage;    
     Image bottomBarImage;
     Image aBallImage;
     Image bBallImage;
@@ -174,8 +174,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     Image menuItemImage;
     Image powerPoolImage;
     Image menuPadImage;
-    Image cardImageB;
-    Image cardImageA;
+    Image mainMenuTextSelImage;
+    Image mainMenuTextImage;
     Image gameMenuImage;
     Image gameMenuSelImage;
     Image bubbleImage;
@@ -225,13 +225,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public long currentTime;
     public boolean idleTimerActive;
     int idleFrames;
-   public int extraScore2 = 0;
+   public int seasonIndex = 0;
    public int baseScore = 2010;
    public byte[] ballCounts = {0, 0, 0, 0, 0, 0};
    public Vector menuEntries = new Vector();
    Sprite[] pieceSprites = new Sprite[8];
    Image iconImage;
-   Image cardBackImage;
+   Image mainMenuBgImage;
    Image gameMenuBgImage;
    Image gameMenuItemImage;
    Image ballShadowImage;
@@ -239,21 +239,21 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
    Image perfectBallImage;
    Image bgImage;
    Image pkMenuBgImage;
-   Image spriteB;
+   Image stageMenuBgImage;
    Image doubleHitNumImage;
    Image xxImage;
    Image targetTextImage;
    Image targetNumImage;
-   Image frameA;
-   Image frameB;
-   Image frameC;
-   Image frameD;
+   Image pkMenuImage;
+   Image pkMenuSelImage;
+   Image stageMenuImage;
+   Image stageMenuSelImage;
    Image panelImage;
    Image badgeImage;
    Image rankNumImage;
    Image duelLoadingImage;
-   static Image hintImage;
-   static Image hintImageAlt;
+   static Image soundToggleImage;
+   static Image soundToggleSelImage;
    Sprite cuePath;
    Image helpBgImage;
    Image overlayImage;
@@ -305,11 +305,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         for(int oo = 0;oo<6;oo++) {
             players[oo] = new Ball(0, 0, 0, 0);//	初始化六个玩家
         } 
-        game();
+        loadGame();
         loadSettings();
         try {
-            smallFont.loadFont("/font/font14.dzk");
-          	font2.loadFont("/font/font12.dzk");
+            font14.loadFont("/font/font14.dzk");
+          	font12.loadFont("/font/font12.dzk");
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -674,7 +674,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     /**
      * 释放资源，季节排名页资源
      */
-    public void releaseImages() {
+    public void releaseSeasonImages() {
         for (int i = 0; i < comboImages.length; i++) {
             comboImages[i] = null;
         }
@@ -779,8 +779,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       int textY = 115;
       if (PlayerState.instance.getKind() != 5) {
          GraphicsUtil.setColor(graphics, 16777215);
-         font2.drawString("进行中", graphics, textX, textY, 16777215, 0);
-         GraphicsUtil.drawSpriteText(graphics, this.scoreTextImage, "" + (this.baseScore + this.extraScore2), textX, textY + 20, 7, 0, 0, 10);
+         font12.drawString("进行中", graphics, textX, textY, 16777215, 0);
+         GraphicsUtil.drawSpriteText(graphics, this.scoreTextImage, "" + (this.baseScore + this.seasonIndex), textX, textY + 20, 7, 0, 0, 10);
       } else {
          int index = PlayerState.instance.getIndex();
          int value = PlayerState.instance.getValue();
@@ -855,8 +855,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       if (withPad) {
          GraphicsUtil.drawImage(graphics, this.leftPadImage, 0, screenHeight - this.leftPadImage.getHeight() - 2, 0);
          GraphicsUtil.drawImageTransformed(graphics, this.leftPadImage, screenWidth - this.leftPadImage.getWidth(), screenHeight - this.leftPadImage.getHeight() - 2, 2, 0);
-         font2.drawString(leftLabel, graphics, 5, screenHeight - this.leftPadImage.getHeight() + 5, 16777215, 0);
-         font2.drawString(rightLabel, graphics, screenWidth - 5 - font2.getStringWidth(rightLabel), screenHeight - this.leftPadImage.getHeight() + 5, 16777215, 0);
+         font12.drawString(leftLabel, graphics, 5, screenHeight - this.leftPadImage.getHeight() + 5, 16777215, 0);
+         font12.drawString(rightLabel, graphics, screenWidth - 5 - font12.getStringWidth(rightLabel), screenHeight - this.leftPadImage.getHeight() + 5, 16777215, 0);
       } else {
          GraphicsUtil.drawText(graphics, leftLabel, 5, screenHeight - lineHeight - 7, 0);
          GraphicsUtil.drawText(graphics, rightLabel, screenWidth - defaultFont.stringWidth(rightLabel) - 5, screenHeight - lineHeight - 7, 0);
@@ -892,10 +892,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       case 4:
          this.mainMenuImage = StageLoader.loadImage(this.mainMenuImage, "/menumen.png");
          this.overlayImage = StageLoader.loadImage(this.overlayImage, "/triangle.png");
-         this.cardImageA = StageLoader.loadImage(this.cardImageA, "/menutxt.png");
+         this.mainMenuTextImage = StageLoader.loadImage(this.mainMenuTextImage, "/menutxt.png");
          this.menuItemImage = StageLoader.loadImage(this.menuItemImage, "/menuitem.png");
-         this.cardImageB = StageLoader.loadImage(this.cardImageB, "/menutxtsel.png");
-         this.cardBackImage = StageLoader.loadImage(this.cardBackImage, "/menubg.png");
+         this.mainMenuTextSelImage = StageLoader.loadImage(this.mainMenuTextSelImage, "/menutxtsel.png");
+         this.mainMenuBgImage = StageLoader.loadImage(this.mainMenuBgImage, "/menubg.png");
          break;
       case 5:
          this.helpBgImage = StageLoader.loadImage(this.helpBgImage, "/ranklistbg.png");
@@ -957,7 +957,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          this.idleFrames = 0;
          this.iconImage = StageLoader.loadImage(this.iconImage, "/scoreitem.png");
          this.capImage = StageLoader.loadImage(this.capImage, "/destkshadow.png");
-         this.ballImage2 = StageLoader.loadImage(this.ballImage2, "/bgtild.png");
+         this.backgroundTileImage = StageLoader.loadImage(this.backgroundTileImage, "/bgtild.png");
          this.aBallImage = StageLoader.loadImage(this.aBallImage, "/aball.png");
          this.bBallImage = StageLoader.loadImage(this.bBallImage, "/bball.png");
          this.ballImage = StageLoader.loadImage(this.ballImage, "/cball.png");
@@ -989,10 +989,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          }
          break;
       case 11:
-         this.wrappedLines = TextUtil.wrapByMetrics("本游戏不保存当前进度，是否返回主菜单？", screenWidth - 60, '\n', font2);
+         this.wrappedLines = TextUtil.wrapByMetrics("本游戏不保存当前进度，是否返回主菜单？", screenWidth - 60, '\n', font12);
          break;
       case 13:
-         this.loadImages();
+         this.loadLogoImages();
          break;
       case 14:
       case 15:
@@ -1003,17 +1003,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       case 25:
          this.mainMenuImage = StageLoader.loadImage(this.mainMenuImage, "/menumen.png");
          this.menuItemImage = StageLoader.loadImage(this.menuItemImage, "/menuitem.png");
-         this.frameA = StageLoader.loadImage(this.frameA, "/pkmenu.png");
-         this.frameB = StageLoader.loadImage(this.frameB, "/pkmenusel.png");
+         this.pkMenuImage = StageLoader.loadImage(this.pkMenuImage, "/pkmenu.png");
+         this.pkMenuSelImage = StageLoader.loadImage(this.pkMenuSelImage, "/pkmenusel.png");
          this.pkMenuBgImage = StageLoader.loadImage(this.pkMenuBgImage, "/pkmenubg.png");
-         this.spriteB = StageLoader.loadImage(this.spriteB, "/stagemenubg.png");
+         this.stageMenuBgImage = StageLoader.loadImage(this.stageMenuBgImage, "/stagemenubg.png");
          break;
       case 19:
          this.overlayImage = StageLoader.loadImage(this.overlayImage, "/triangle.png");
          this.menuItemImage = StageLoader.loadImage(this.menuItemImage, "/menuitem.png");
-         this.frameC = StageLoader.loadImage(this.frameC, "/stagemenu.png");
-         this.frameD = StageLoader.loadImage(this.frameD, "/stagemenuesl.png");
-         this.spriteB = StageLoader.loadImage(this.spriteB, "/stagemenubg.png");
+         this.stageMenuImage = StageLoader.loadImage(this.stageMenuImage, "/stagemenu.png");
+         this.stageMenuSelImage = StageLoader.loadImage(this.stageMenuSelImage, "/stagemenuesl.png");
+         this.stageMenuBgImage = StageLoader.loadImage(this.stageMenuBgImage, "/stagemenubg.png");
          break;
       case 20:
          this.extraScore = players[0].getTotal();
@@ -1050,8 +1050,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
          // Pick a random loading tip by its numeric key
          int tipKey = FixedMath.randomRange(1, this.loadingStrings.size());
-         font2.setSpacing(2, 0);
-         this.wrappedLines = TextUtil.wrapByMetrics((String)this.loadingStrings.get("" + tipKey), screenWidth - 40, '\n', font2);
+         font12.setSpacing(2, 0);
+         this.wrappedLines = TextUtil.wrapByMetrics((String)this.loadingStrings.get("" + tipKey), screenWidth - 40, '\n', font12);
          break;
       case 34:
       case 38:
@@ -1066,8 +1066,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          break;
       }
 
-      hintImage = StageLoader.loadImage(hintImage, "/maintxtoffno.png");
-      hintImageAlt = StageLoader.loadImage(hintImageAlt, "/maintxtoffnosel.png");
+      soundToggleImage = StageLoader.loadImage(soundToggleImage, "/maintxtoffno.png");
+      soundToggleSelImage = StageLoader.loadImage(soundToggleSelImage, "/maintxtoffnosel.png");
       this.leftPadImage = StageLoader.loadImage(this.leftPadImage, "/leftpad.png");
       Bubble.tailImage = StageLoader.loadImage(Bubble.tailImage, "/tip.png");
       this.targetTextImage = StageLoader.loadImage(this.targetTextImage, "/targettxt.png");
@@ -1144,9 +1144,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
          if (selectedLabel == this.gameMenuSelImage && hintEnabled && row == 1) {
             if (selectedIndex == 1) {
-               GraphicsUtil.drawHorizontalFrame(graphics, hintImageAlt, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
+               GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
             } else {
-               GraphicsUtil.drawHorizontalFrame(graphics, hintImage, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
+               GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
             }
          }
 
@@ -1221,11 +1221,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             GraphicsUtil.drawVerticalFrame(graphics, labelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
                         }
 
-                        if (selectedLabelImage == cardImageB && hintEnabled && item == 4) {
+                        if (selectedLabelImage == mainMenuTextSelImage && hintEnabled && item == 4) {
                             if (selectedIndex == 4) {
-                                GraphicsUtil.drawHorizontalFrame(graphics, hintImageAlt, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
                             } else {
-                                GraphicsUtil.drawHorizontalFrame(graphics, hintImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
                             }
                         }
 
@@ -1262,11 +1262,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             GraphicsUtil.drawVerticalFrame(graphics, labelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
                         }
 
-                        if (selectedLabelImage == cardImageB && hintEnabled && item == 4) {
+                        if (selectedLabelImage == mainMenuTextSelImage && hintEnabled && item == 4) {
                             if (selectedIndex == 4) {
-                                GraphicsUtil.drawHorizontalFrame(graphics, hintImageAlt, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
                             } else {
-                                GraphicsUtil.drawHorizontalFrame(graphics, hintImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
                             }
                         }
 
@@ -1288,12 +1288,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public void drawBackground(Graphics graphics) {
         GraphicsUtil.resetClip(graphics);
-        int width = ballImage2.getWidth();
-        int height = ballImage2.getHeight();
+        int width = backgroundTileImage.getWidth();
+        int height = backgroundTileImage.getHeight();
 
         for (int row = 0; row < (screenHeight / height) + 1; ++row) {
             for (int col = 0; col < (screenWidth / width) + 1; ++col) {
-                graphics.drawImage(ballImage2, col * width, row * height, 0);
+                graphics.drawImage(backgroundTileImage, col * width, row * height, 0);
             }
         }
 
@@ -1320,7 +1320,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         drawPanels(graphics);
 
         if (panelActive && gameMode == 3) {
-            drawFrameB(graphics);
+            drawTableArea(graphics);
         }
 
         if (StageLoader.tokenCount > 0) {
@@ -1359,7 +1359,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int unusedScore = 0;
         int unusedCount = 0;
         if (count == 0) {
-            flagT = true;
+            respotCueBall = true;
             return;
         }
 
@@ -1691,12 +1691,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             panelDrawn = false;
             if (inGame) {
                 panelDrawn = true;
-                drawFrameC(graphics);
+                drawBaulkArea(graphics);
             }
 
             if (panelActive) {
                 panelDrawn = true;
-                drawFrameB(graphics);
+                drawTableArea(graphics);
             }
         }
 
@@ -1705,14 +1705,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private void resetTurn() {
         int player = aimMode == 0 ? 0 : activePlayer;
         currentState = 8;
-        if (flagT) {
-            flagT = false;
+        if (respotCueBall) {
+            respotCueBall = false;
             panelActive = true;
             subState = -1;
             aimActive = false;
             canAim = false;
             if (gameMode == 1 || gameMode == 0) {
-                flagT = false;
+                respotCueBall = false;
                 panelActive = true;
                 subState = -1;
                 aimActive = false;
@@ -1860,11 +1860,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                                 Bubble.addBubble(Bubble.createList(TextUtil
                                         .wrapByMetrics(
                                                 (String) messages.get("3"),
-                                                135, '\n', font2)));
+                                                135, '\n', font12)));
                                 Bubble.addBubble(Bubble.createList(TextUtil
                                         .wrapByMetrics(
                                                 (String) messages.get("4"),
-                                                135, '\n', font2)));
+                                                135, '\n', font12)));
                             }
                             resetTurnState();
                         }
@@ -1899,13 +1899,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         return hasClashed;
     }
 
-    public void drawFrameC(Graphics g) {
+    public void drawBaulkArea(Graphics g) {
         g.setColor(GraphicsUtil.blendColor(63, 0, 0xFFFFFF));
         g.drawRect(mapOffsetX + rectBottom[0], rectBottom[1] + mapOffsetY,
                 rectBottom[2], rectBottom[3]);
     }
 
-    public void drawFrameB(Graphics g) {
+    public void drawTableArea(Graphics g) {
         g.setColor(GraphicsUtil.blendColor(63, 0, 0xFFFFFF));
         g
                 .drawRect(mapOffsetX + rectMid[0], mapOffsetY + rectMid[1],
@@ -2287,7 +2287,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public void run() {
         while (true) {
-            frameCount2++;
+            loopCount++;
 
             if (idleTimerActive && hintEnabled) {
                 // Check to see if inactivity has passed
@@ -2396,7 +2396,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public void initLevel(int mode) {
         panelActive = false;
         inGame = false;
-        flagT = false;
+        respotCueBall = false;
         aimMode = 0;
 
         switch (mode) {
@@ -2631,11 +2631,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 						phase = 3;
 						Bubble.addBubble(Bubble.createList(
 								TextUtil.wrapByMetrics((String) messages.get("5"),
-								135, '\n', font2)));
+								135, '\n', font12)));
 						phase = 4;
 						Bubble.addBubble(Bubble.createList(
 								TextUtil.wrapByMetrics((String) messages.get("6"),
-								135, '\n', font2)));
+								135, '\n', font12)));
 					}
 					cursorDirty = true;
 					int delta = 0;
@@ -2824,8 +2824,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 						if (gameMode == 0 && aimMode == 0) {
 							announceHit(lastSelection);
 						}
-						if ((gameMode == 2 || gameMode == 3) && flagT) {
-							flagT = false;
+						if ((gameMode == 2 || gameMode == 3) && respotCueBall) {
+							respotCueBall = false;
 							if (gameMode == 3) {
 								panelActive = true;
 								subState = -1;
@@ -2954,11 +2954,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 		case 18: {
 			if ((justPressed & 0x404) != 0) {
-				selectedIndex = --selectedIndex < 0 ? thirdMenuItems.length - 1
+				selectedIndex = --selectedIndex < 0 ? seasonMenuItems.length - 1
 						: selectedIndex;
 			}
 			if ((justPressed & 0x900) != 0) {
-				selectedIndex = ++selectedIndex >= thirdMenuItems.length ? 0 : selectedIndex;
+				selectedIndex = ++selectedIndex >= seasonMenuItems.length ? 0 : selectedIndex;
 			}
 			if ((justPressed & 0x4020) != 0) {
 				if (selectedIndex == 0) {
@@ -2979,11 +2979,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 		case 19: {
 			if ((justPressed & 0x404) != 0) {
-				selectedIndex = --selectedIndex < 0 ? fifthMenuItems.length - 1
+				selectedIndex = --selectedIndex < 0 ? stageMenuItems.length - 1
 						: selectedIndex;
 			}
 			if ((justPressed & 0x900) != 0) {
-				selectedIndex = ++selectedIndex >= fifthMenuItems.length ? 0 : selectedIndex;
+				selectedIndex = ++selectedIndex >= stageMenuItems.length ? 0 : selectedIndex;
 			}
 			if ((justPressed & 0x4020) != 0) {
 				gameMode = 2;
@@ -3094,11 +3094,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 		case 25: {
 			if ((justPressed & 0x404) != 0) {
-				selectedIndex = --selectedIndex < 0 ? fourthMenuItems.length - 1
+				selectedIndex = --selectedIndex < 0 ? newSeasonMenuItems.length - 1
 						: selectedIndex;
 			}
 			if ((justPressed & 0x900) != 0) {
-				selectedIndex = ++selectedIndex >= fourthMenuItems.length ? 0 : selectedIndex;
+				selectedIndex = ++selectedIndex >= newSeasonMenuItems.length ? 0 : selectedIndex;
 			}
 			if ((justPressed & 0x4020) != 0) {
 				if (selectedIndex == 0) {
@@ -3128,16 +3128,16 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			introTicks++;
 			introAnim.update();
 			if (introAnim.isFinished()) {
-				font2.setSpacing(0, 0);
+				font12.setSpacing(0, 0);
 				currentState = defaultState;
 				if (gameMode == 3 && phase == 0) {
 					phase = 1;
 					Bubble.addBubble(Bubble.createList(
 							TextUtil.wrapByMetrics((String) messages.get("1"),
-							135, '\n', font2)));
+							135, '\n', font12)));
 					Bubble.addBubble(Bubble.createList(
 							TextUtil.wrapByMetrics((String) messages.get("2"),
-							135, '\n', font2)));
+							135, '\n', font12)));
 				}
 			}
 			break;
@@ -3680,13 +3680,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         return;
                     case 3:
                         if (ball.slot == 0) {
-                            flagT = true;
+                            respotCueBall = true;
                         }
 
                         if (countFreeActors() == 1 && ball.slot != 0) {
                             if (phase == 5) {
                                 phase = 6;
-                                Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("8"), 135, '\n', font2)));
+                                Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("8"), 135, '\n', font12)));
                             }
 
                             endFlag = true;
@@ -3694,7 +3694,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
                         if (phase == 4 && ball.slot != 0) {
                             phase = 5;
-                            Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("7"), 135, '\n', font2)));
+                            Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("7"), 135, '\n', font12)));
                         }
                         return;
                     default:
@@ -3869,14 +3869,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 if (event == 0) {
                     phaseKind = 0;
                     if (retryCount == 1) {
-                        flagA = false;
-                        flagB = true;
+                        tryBankShots = false;
+                        tryComboShots = true;
                     } else if (retryCount == 2) {
-                        flagA = true;
-                        flagB = false;
+                        tryBankShots = true;
+                        tryComboShots = false;
                     } else {
-                        flagA = false;
-                        flagB = false;
+                        tryBankShots = false;
+                        tryComboShots = false;
                     }
 
                     ballsQueued = 0;
@@ -4081,49 +4081,49 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					++added;
 					break;
 				case 2:
-					if(flagA) {
+					if(tryBankShots) {
 						queueShots(1, true);
 						++added;
 					}
 					break;
 				case 3:
-					if(flagA) {
+					if(tryBankShots) {
 						queueShotsBetween(2, 0, true);
 						++added;
 					}
 					break;
 				case 4:
-					if(flagA) {
+					if(tryBankShots) {
 						queueShots(2, false);
 						++added;
 					}
 					break;
 				case 5:
-					if(flagB) {
+					if(tryComboShots) {
 						queueShotsBetween(3, 1, false);
 						++added;
 					}
 					break;
 				case 6:
-					if(flagB) {
+					if(tryComboShots) {
 						queueShots(3, false);
 						++added;
 					}
 					break;
 				case 7:
-					if(flagB && flagA) {
+					if(tryComboShots && tryBankShots) {
 						queueShots(3, true);
 						++added;
 					}
 					break;
 				case 8:
-					if(flagB && flagA) {
+					if(tryComboShots && tryBankShots) {
 						queueShotsBetween(4, 1, true);
 						++added;
 					}
 					break;
 				case 9:
-					if(flagB && flagA) {
+					if(tryComboShots && tryBankShots) {
 						queueShots(4, false);
 						++added;
 					}
@@ -4489,7 +4489,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		if((cueTimer & 1) != 0 && (cueTimer & 0x10) == 0) {
 			Bubble.addBubble(Bubble.createWrapped("犯规：没有碰到我方目标球"));
 			Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
-			flagT = true;
+			respotCueBall = true;
 			gameOver = true;
 		} else if((cueTimer & 0x10) != 0) {
 			if((cueTimer & 0x100) != 0) {
@@ -4505,14 +4505,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			} else {
 				Bubble.addBubble(Bubble.createWrapped("犯规：白球入袋"));
 				Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
-				flagT = true;
+				respotCueBall = true;
 				gameOver = true;
 			}
 		} else if((cueTimer & 4) != 0) {
 			if((cueTimer & 0x100) == 0 && (cueTimer & 0x80) == 0) {
 				Bubble.addBubble(Bubble.createWrapped("犯规：没有先碰到我方目标球"));
 				Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
-				flagT = true;
+				respotCueBall = true;
 				gameOver = true;
 			} else {
 				setGameState(22, false, true, true);
@@ -4539,7 +4539,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		} else if((cueTimer & 8) != 0) {
 			Bubble.addBubble(Bubble.createWrapped("犯规：没有任何球弹边或入袋"));
 			Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
-			flagT = true;
+			respotCueBall = true;
 			gameOver = true;
 		} else if((cueTimer & 0x20) != 0) {
 			Bubble.addBubble(Bubble.createWrapped("提示：完美一杆"));
@@ -4667,17 +4667,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 break;
 
             case 32:
-                cardImageA = null;
+                mainMenuTextImage = null;
                 menuItemImage = null;
-                cardImageB = null;
-                cardBackImage = null;
+                mainMenuTextSelImage = null;
+                mainMenuBgImage = null;
                 overlayImage = null;
                 helpBgImage = null;
                 break;
 
             case 34:
             case 38:
-                releaseImages();
+                releaseSeasonImages();
                 break;
 
             case 5:
@@ -4740,7 +4740,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             counter = menuEntries.size() - 1;
             pairCount = 0;
             cueType = 0;
-            extraScore2++;
+            seasonIndex++;
             for (int i = 0; i < ballCounts.length; i++) {
                 ballCounts[i] = 0;
             }
@@ -4826,7 +4826,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public void beginRound(boolean regen) {
         if (!hasCurrentRound()) {
-            PlayerState.instance = new PlayerState(extraScore2);
+            PlayerState.instance = new PlayerState(seasonIndex);
             menuEntries.addElement(PlayerState.instance);
             for (int i = 0; i < players.length; i++) {
                 players[i].resetSeason();
@@ -4841,7 +4841,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public boolean hasCurrentRound() {
         Object unused = null;
         for (int i = 0; i < menuEntries.size(); i++) {
-            if (((PlayerState) menuEntries.elementAt(i)).getIndex() == extraScore2) {
+            if (((PlayerState) menuEntries.elementAt(i)).getIndex() == seasonIndex) {
                 return true;
             }
         }
@@ -4866,16 +4866,16 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 GraphicsUtil.setColor(graphics, 0);
                 GraphicsUtil.fillTranslucentRect(graphics, 0, top, screenWidth, height, 0x4a776c, 0x7f);
                 for (int i = 0; i < wrappedLines.length; i++) {
-                    font2.drawOutlined(wrappedLines[i], graphics, screenWidth - font2.getStringWidth(wrappedLines[i]) >> 1, textY, 0xffffff, 0);
+                    font12.drawOutlined(wrappedLines[i], graphics, screenWidth - font12.getStringWidth(wrappedLines[i]) >> 1, textY, 0xffffff, 0);
                     textY += 20;
                 }
                 textY += 3;
                 GraphicsUtil.setColor(graphics, 0x4a776c);
                 GraphicsUtil.fillRect(graphics, 0, textY + cursorIndex * 20, screenWidth, 16);
                 textY += 2;
-                font2.drawOutlined("是", graphics, screenWidth - font2.getStringWidth("是") >> 1, textY, 0xffff00, 0);
+                font12.drawOutlined("是", graphics, screenWidth - font12.getStringWidth("是") >> 1, textY, 0xffff00, 0);
                 textY += 20;
-                font2.drawOutlined("否", graphics, screenWidth - font2.getStringWidth("否") >> 1, textY, 0xffff00, 0);
+                font12.drawOutlined("否", graphics, screenWidth - font12.getStringWidth("否") >> 1, textY, 0xffff00, 0);
                 break;
         }
     }
@@ -5035,22 +5035,22 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 18:
                 GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
                 paintOverlay(graphics);
-                drawItemList(graphics, pkMenuBgImage, menuItemImage, frameA, frameB, thirdMenuItems, 5, screenHeight - pkMenuBgImage.getHeight() >> 1, 5, 0, false);
+                drawItemList(graphics, pkMenuBgImage, menuItemImage, pkMenuImage, pkMenuSelImage, seasonMenuItems, 5, screenHeight - pkMenuBgImage.getHeight() >> 1, 5, 0, false);
                 break;
             case 25:
                 GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
                 paintOverlay(graphics);
-                drawItemList(graphics, spriteB, menuItemImage, frameA, frameB, fourthMenuItems, 5, screenHeight - spriteB.getHeight() >> 1, fourthMenuItems.length, 0, false);
+                drawItemList(graphics, stageMenuBgImage, menuItemImage, pkMenuImage, pkMenuSelImage, newSeasonMenuItems, 5, screenHeight - stageMenuBgImage.getHeight() >> 1, newSeasonMenuItems.length, 0, false);
                 break;
             case 19:
                 GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
                 paintOverlay(graphics);
-                drawItemList(graphics, spriteB, menuItemImage, frameC, frameD, fifthMenuItems, 3, screenHeight - spriteB.getHeight() >> 1, fifthMenuItems.length, 0, false);
+                drawItemList(graphics, stageMenuBgImage, menuItemImage, stageMenuImage, stageMenuSelImage, stageMenuItems, 3, screenHeight - stageMenuBgImage.getHeight() >> 1, stageMenuItems.length, 0, false);
                 break;
             case 4:
                 GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
                 paintOverlay(graphics);
-                drawItemList(graphics, cardBackImage, menuItemImage, cardImageA, cardImageB, ballIndexes, 9, screenHeight - cardBackImage.getHeight() - 10, maxMenuItems, cursor, true);
+                drawItemList(graphics, mainMenuBgImage, menuItemImage, mainMenuTextImage, mainMenuTextSelImage, ballIndexes, 9, screenHeight - mainMenuBgImage.getHeight() - 10, maxMenuItems, cursor, true);
                 break;
             case 6:
             case 10:
@@ -5105,10 +5105,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 if (introAnim != null) {
                     introAnim.draw(graphics, screenWidth - 55, screenHeight - 25);
                     String progressText = introAnim.getProgress() + "%";
-                    font2.drawString(progressText, graphics, (screenWidth - 15) - 55 - font2.getStringWidth(progressText), screenHeight - 29, 0xffffff, 0);
+                    font12.drawString(progressText, graphics, (screenWidth - 15) - 55 - font12.getStringWidth(progressText), screenHeight - 29, 0xffffff, 0);
                     if (wrappedLines != null) {
                         for (int i = 0; i < wrappedLines.length; i++) {
-                            font2.drawStringSpaced(wrappedLines[i], graphics, 20, (i * 20) + 50, -1, 0, 0xffffff, 0xaff7, 1);
+                            font12.drawStringSpaced(wrappedLines[i], graphics, 20, (i * 20) + 50, -1, 0, 0xffffff, 0xaff7, 1);
                         }
                     }
                 }
@@ -5186,7 +5186,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       dos.writeByte(this.pairCount);
       dos.writeInt(activePlayer);
       dos.writeByte(this.cueType);
-      dos.writeInt(this.extraScore2);
+      dos.writeInt(this.seasonIndex);
       dos.writeInt(this.menuEntries.size());
 	  for (int i = 0; i < this.menuEntries.size(); i++) {
 	  	((PlayerState)this.menuEntries.elementAt(i)).writeState(dos);
@@ -5306,17 +5306,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       this.ballCounts[i] = 0;
     }
     this.menuEntries.removeAllElements();
-    this.extraScore2 = 0;
+    this.seasonIndex = 0;
     this.baseScore = 2010;
     this.alertCounter = 1;
     this.counter = 0;
-    PlayerState.instance = new PlayerState(this.extraScore2);
+    PlayerState.instance = new PlayerState(this.seasonIndex);
     this.menuEntries.addElement(PlayerState.instance);
     this.gameLoaded = false;
     players[0].reset();
   }
 
-  public void game()
+  public void loadGame()
   {
     RecordStore rs = null;
     try
@@ -5339,7 +5339,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         this.activePlayer = dis.readInt();
         this.cueType = dis.readByte();
         
-        this.extraScore2 = dis.readInt();
+        this.seasonIndex = dis.readInt();
         int num2 = dis.readInt();
         for(int i = 0; i < num2; i++){
         	PlayerState ps = new PlayerState();
@@ -5375,7 +5375,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
   }
 
-  public void loadImages() {
+  public void loadLogoImages() {
       try {
         this.loadingFadeCounter = 0;
         this.loadingBg = Image.createImage("/GG/bg.png");
@@ -5389,7 +5389,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       }
     }
   
-  public void releaseImages2() {
+  public void releaseLogoImages() {
 	    this.loadingBg = null;
 	    this.loadingLogo = null;
 	    for (int i = 0; i < this.loadingImages.length; i++) {
@@ -5552,7 +5552,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       if (this.loadingFadeCounter > 70) {
         this.loadingState = 2;
         this.loadingFadeCounter = 0;
-        this.releaseImages2();
+        this.releaseLogoImages();
         this.setGameState(3, false, true, true);
         this.updateMenuSound();
       }

@@ -107,7 +107,7 @@ public class DataTest extends Play {
             text += (String) GameScreen.messages.get("" + i) + s.loadingStrings.get("" + Math.min(i, 7));
         }
         for (int i = 0; i < text.length(); i++) {
-            assertTrue(text.charAt(i) + " in the bubble font", lit(GameScreen.font2, text.substring(i, i + 1))[0] > 0);
+            assertTrue(text.charAt(i) + " in the bubble font", lit(GameScreen.font12, text.substring(i, i + 1))[0] > 0);
         }
     }
 
@@ -148,7 +148,7 @@ public class DataTest extends Play {
         s.pairCount = 4;
         GameScreen.activePlayer = 5;
         s.cueType = 62;
-        s.extraScore2 = 2;
+        s.seasonIndex = 2;
         for (int i = 0; i < 2; i++) {
             PlayerState p = new PlayerState(i);
             p.setValue(3 - i);
@@ -167,7 +167,7 @@ public class DataTest extends Play {
         assertEquals(4, s.pairCount);
         assertEquals(5, GameScreen.activePlayer);
         assertEquals(62, s.cueType);
-        assertEquals(2, s.extraScore2);
+        assertEquals(2, s.seasonIndex);
         assertEquals(2, s.menuEntries.size());
         PlayerState p = (PlayerState) s.menuEntries.elementAt(1);
         assertEquals("1 2 5", p.getIndex() + " " + p.getValue() + " " + p.getKind());

@@ -280,7 +280,7 @@ public class JobsTest extends Play {
         String[] lines = TextUtil.wrapByFont("国国", 5, '\n', BaseCanvas.defaultFont);
         assertEquals("a character wider than the line takes a line alone", "国", lines[0]);
         assertEquals("国", lines[1]);
-        assertEquals("一", TextUtil.wrapByMetrics("一一", 5, '\n', GameScreen.font2)[1]);
+        assertEquals("一", TextUtil.wrapByMetrics("一一", 5, '\n', GameScreen.font12)[1]);
     }
 
     @Test

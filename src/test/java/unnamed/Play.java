@@ -35,9 +35,9 @@ public abstract class Play {
         try {
             long n;
             do {
-                n = GameScreen.frameCount2;
+                n = GameScreen.loopCount;
                 Thread.sleep(100);
-            } while (n != GameScreen.frameCount2);
+            } while (n != GameScreen.loopCount);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

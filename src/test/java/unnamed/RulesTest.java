@@ -97,9 +97,9 @@ public class RulesTest extends Play {
         assertEquals(4, p.getMaxStreak());
         assertNotNull(ScorePopup.items[4]);
         assertNull("no popup for the cross", ScorePopup.items[5]);
-        GameScreen.flagT = false;
+        GameScreen.respotCueBall = false;
         GameScreen.collectSlot(0, 1, 0);
-        assertTrue("the cue ball comes back", GameScreen.flagT);
+        assertTrue("the cue ball comes back", GameScreen.respotCueBall);
         assertEquals(370, GameScreen.roundScore);
         ball[4].removed = true;
         GameScreen.collectSlot(5, 0, 0);
@@ -143,7 +143,7 @@ public class RulesTest extends Play {
         assertEquals("rank of the player", 4, season.getValue());
         assertEquals(5, season.getKind());
         assertArrayEquals(new byte[6], s.ballCounts);
-        assertEquals(1, s.extraScore2);
+        assertEquals(1, s.seasonIndex);
         assertEquals(0, s.cueType);
     }
 
