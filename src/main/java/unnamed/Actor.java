@@ -77,7 +77,7 @@ public class Actor {
 		}
 	}
 
-	/** Moves the balls for dt ms: friction, swept collisions, pockets, and GameScreen.onUnitHit for each contact. */
+	/** Moves the balls for dt ms: friction, swept collisions, pockets, and GameScreen.onContact for each contact. */
 	public static synchronized void step(int dt) {
 		int fr = (int) ((long) FRICTION * dt / 2000), t = dt * 1000;
 		slow(fr);
@@ -104,9 +104,9 @@ public class Actor {
 					a = o;
 					o = hitA;
 				}
-				GameScreen.onUnitHit(a, o);
+				GameScreen.onContact(a, o);
 			} else {
-				GameScreen.onUnitHit(a, o);
+				GameScreen.onContact(a, o);
 				if (o.type == 2) {
 					a.removed = a.finished = true;
 					a.exploding = a.slot != 0;

@@ -391,7 +391,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             loadScreenAssets(33);
             currentState = 33;
             if (param4) {
-                onScreenEvent(lastState);
+                releaseScreenAssets(lastState);
             }
             loadScreenAssets((byte)state);
             defaultState = (byte)state;
@@ -400,7 +400,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             currentState = (byte)state;
             if (param4) {
                 System.out.println("s_OldGameState=====" + lastState);
-                onScreenEvent(lastState);
+                releaseScreenAssets(lastState);
             }
         }
         if (param3) {
@@ -428,7 +428,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
      * 将球存入格子中
      * @param ballType 球号
      */
-    public void keyToMask(int ballType) {
+    public void putInTray(int ballType) {
         int owner = (aimMode == 0 ? 0 : activePlayer);
         int y = screenHeight - 9;
         int scale = (Actor.radius >> 13);
@@ -470,7 +470,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     /**
      * 清空格子
      */
-    public void clearSprites() {
+    public void clearTray() {
         for (int row = 0; row < cellGrid.length; row += 1) {
             for (int col = 0; col < cellGrid[row].length; col += 1) {
                 cellGrid[row][col] = null;
@@ -659,7 +659,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int gap = LayoutConstants.bannerBounds[2];
         y += gap;
         int rowHeight = 0;
-        int rankIndex = findFreeSlot();
+        int rankIndex = findPlayerRank();
         for (int i = 0; i < 6; i++) {
             if (i == rankIndex) {
                 GraphicsUtil.drawImage(g, rankSelImage, x - 25, y - ((rankSelImage.getHeight() - digitFontImage.getHeight()) >> 1), 0);
@@ -729,7 +729,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         cornerImage = (StageLoader.loadImage(cornerImage, "/season/seasonback.png"));
     }
 
-   public void drawOverlay(Graphics graphics) {
+   public void drawSeasonPage(Graphics graphics) {
       GraphicsUtil.resetClip(graphics);
       GraphicsUtil.setColor(graphics, 0);
       GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
@@ -742,7 +742,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       int panelY = gaugeBounds[0];
       GraphicsUtil.drawImageTransformed(graphics, this.infoBackgroundImage, panelX, panelY, 0, 0);
       GraphicsUtil.drawImageTransformed(graphics, this.infoBackgroundImage, panelX + this.infoBackgroundImage.getWidth(), panelY, 2, 0);
-      this.scrollBanners(graphics, this.bannerOffset, this.bannerSliding, this.bannerVisible);
+      this.scrollFrameIcons(graphics, this.bannerOffset, this.bannerSliding, this.bannerVisible);
       if (this.bottomBannerImage != null) {
          GraphicsUtil.drawImageTransformed(graphics, this.bottomBannerImage, 0, gaugeBounds[2], 0, 0);
          GraphicsUtil.drawImageTransformed(graphics, this.bottomBannerImage, screenWidth - this.bottomBannerImage.getWidth(), gaugeBounds[2], 2, 0);
@@ -801,7 +801,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
    }
 
-   public void scrollBanners(Graphics graphics, int step, boolean toLeft, boolean moving) {
+   public void scrollFrameIcons(Graphics graphics, int step, boolean toLeft, boolean moving) {
       Object unusedIcon = null;
       if (moving) {
          ++this.bannerTimer;
@@ -850,7 +850,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       players[0].draw(graphics);
    }
 
-   public void drawResultBar(Graphics graphics, String leftLabel, String rightLabel, boolean withPad) {
+   public void drawSoftKeyLabels(Graphics graphics, String leftLabel, String rightLabel, boolean withPad) {
       GraphicsUtil.setColor(graphics, 16777215);
       if (withPad) {
          GraphicsUtil.drawImage(graphics, this.leftPadImage, 0, screenHeight - this.leftPadImage.getHeight() - 2, 0);
@@ -864,7 +864,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
    }
 
-   public void drawTurnArrows(Graphics graphics, int leftFrame, int rightFrame, boolean withPad) {
+   public void drawSoftKeyIcons(Graphics graphics, int leftFrame, int rightFrame, boolean withPad) {
       GraphicsUtil.setColor(graphics, 16777215);
       if (withPad) {
          GraphicsUtil.drawImage(graphics, this.leftPadImage, 0, screenHeight - this.leftPadImage.getHeight() - 2, 0);
@@ -983,7 +983,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             this.pieceSprites[i].loops = 0;
          }
 
-         this.resetMatchState();
+         this.resetBallGroups();
          if (screen == 35) {
             this.loadPlayers();
          }
@@ -1299,24 +1299,24 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public void drawScene(Graphics graphics) {
+    public void drawStageScene(Graphics graphics) {
         drawBackground(graphics);
-        drawLives(graphics);
-        drawTopBar(graphics);
+        drawScoreItemFrames(graphics);
+        drawTable(graphics);
         GraphicsUtil.resetClip(graphics);
-        drawRightPanel(graphics);
-        updateActiveBall(graphics);
+        drawPowerBar(graphics);
+        drawTurnAvatar(graphics);
         GraphicsUtil.resetClip(graphics);
         drawTitle(graphics);
         drawBallIcon(graphics);
-        drawBottomBar(graphics);
+        drawTray(graphics);
 
         paintWorld(mapOffsetX, mapOffsetY, graphics);
         drawAim(graphics);
-        drawSpecial(graphics);
+        drawAimGuide(graphics);
 
         GraphicsUtil.resetClip(graphics);
-        drawBubble(graphics);
+        drawStreakBadges(graphics);
         drawPanels(graphics);
 
         if (panelActive && gameMode == 3) {
@@ -1341,7 +1341,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         ScorePopup.drawAll(graphics);
     }
 
-    public static int countFreeActors() {
+    public static int countBallsLeft() {
         int count = 0;
 
         for (Actor actor = cueBall; actor != null && actor.slot <= 15; actor = actor.next) {
@@ -1353,8 +1353,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         return count;
     }
 
-    public static void collectSlot(int count, int index, int player) {
-        int freeCount = countFreeActors();
+    public static void potStageBall(int count, int index, int player) {
+        int freeCount = countBallsLeft();
         int handled = 0;
         int unusedScore = 0;
         int unusedCount = 0;
@@ -1415,7 +1415,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public static void addBonus() {
+    public static void countPot() {
         if (aimMode == 0 && animating) {
             ++bonusCount;
             if (bonusCount >= 2) {
@@ -1425,7 +1425,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public static void onBallLanded(Actor actor, int player) {
+    public static void potMatchBall(Actor actor, int player) {
         int unusedFlag = 0;
         canAttack = true;
         if (actor.slot == 0) {
@@ -1470,7 +1470,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                                 cueTimer |= 0x100;
                                 currentState = 22;
                             } else {
-                                addBonus();
+                                countPot();
                                 cueTimer |= 0x80;
                                 currentState = 21;
                             }
@@ -1480,7 +1480,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                                 cueTimer |= 0x40;
                                 currentState = 22;
                             } else {
-                                addBonus();
+                                countPot();
                                 currentState = 21;
                             }
                     }
@@ -1493,14 +1493,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 // balls 1 to 7
                 if ((1 << number & 254) != 0) {
                     if (players[player].getBallType() == 65278) {
-                        applyWeaponSet(0);
+                        assignGroups(0);
                         cueTimer |= TURN_FOUL;
                         if (bubbleVisible) {
                             players[player].addArtBalls(1);
                         }
 
                         players[player].addStreak(1);
-                        addBonus();
+                        countPot();
                     } else if (players[player].getBallType() == 65024) {
                         cueTimer |= TURN_COLLECT;
                     } else {
@@ -1510,7 +1510,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         }
 
                         players[player].addStreak(1);
-                        addBonus();
+                        countPot();
                     }
                 // balls 9 to 15
                 } else if ((1 << number & 65024) != 0) {
@@ -1520,13 +1520,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             players[player].addArtBalls(1);
                         }
 
-                        applyWeaponSet(1);
+                        assignGroups(1);
                         players[player].addStreak(1);
-                        addBonus();
+                        countPot();
                     } else if (players[player].getBallType() == 254) {
                         cueTimer |= TURN_COLLECT;
                     } else {
-                        addBonus();
+                        countPot();
                         cueTimer |= TURN_FOUL;
                         if (bubbleVisible) {
                             players[player].addArtBalls(1);
@@ -1540,7 +1540,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
     }
 
-    private void drawBottomBar(Graphics graphics) {
+    private void drawTray(Graphics graphics) {
         GraphicsUtil.resetClip(graphics);
         int barX = screenWidth - bottomBarImage.getWidth() >> 1;
         int barY = screenHeight - bottomBarImage.getHeight() - 2;
@@ -1556,7 +1556,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    private void drawRightPanel(Graphics graphics) {
+    private void drawPowerBar(Graphics graphics) {
         int barY = 71;
         int barX = screenWidth - powerPoolImage.getWidth();
         int transform = 0;
@@ -1566,7 +1566,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         GraphicsUtil.drawImage(graphics, indicatorImage, barX + indicatorDx + (powerPoolImage.getWidth() >> 1), barY + indicatorDy + aimPower * (powerPoolImage.getHeight() - 25) / 32768, 0);
     }
 
-    private void drawTopBar(Graphics graphics) {
+    private void drawTable(Graphics graphics) {
         if (capImage != null) {
             GraphicsUtil.drawImage(graphics, capImage, mapOffsetX + tableImage.getWidth() - (capImage.getWidth() >> 1), mapOffsetY, 0);
             GraphicsUtil.drawImageTransformed(graphics, capImage, mapOffsetX + tableImage.getWidth() - (capImage.getWidth() >> 1), mapOffsetY + tableImage.getHeight(), 1, 0);
@@ -1605,7 +1605,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    private void drawLives(Graphics g) {
+    private void drawScoreItemFrames(Graphics g) {
         GraphicsUtil.resetClip(g);
         int rightEdge = screenWidth - 40;
         switch (gameMode) {
@@ -1647,15 +1647,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    private void drawSpecial(Graphics graphics) {
+    private void drawAimGuide(Graphics graphics) {
         if (canAim && !isPaused) {
             Actor.update();
-            paintMinimap(graphics);
+            drawAimPreview(graphics);
         }
 
     }
 
-    private void drawBubble(Graphics graphics) {
+    private void drawStreakBadges(Graphics graphics) {
         int player = aimMode == 0 ? 0 : activePlayer;
         if (countdown > 0) {
             --countdown;
@@ -1726,10 +1726,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
 
         collectTargets();
-        moveCursor(1, false);
+        aimAtNextTarget(1, false);
     }
 
-    private void updateActiveBall(Graphics graphics) {
+    private void drawTurnAvatar(Graphics graphics) {
         int player = aimMode == 0 ? 0 : activePlayer;
         if (isPaused) {
             players[player].setPosition(LayoutConstants.matrixColors[player][0] + bannerTimer, LayoutConstants.matrixColors[player][1]);
@@ -1772,7 +1772,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public static void updateShotType() {
+    public static void announceTargetGroup() {
         cueAngle = -1;
         if (Bubble.bubbles.size() == 0) {
             Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("击打").append(players[aimMode].getBallName()).toString()));
@@ -1793,27 +1793,27 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public void paintAll(Graphics graphics) {
+    public void drawMatchScene(Graphics graphics) {
         GraphicsUtil.resetClip(graphics);
         drawBackground(graphics);
-        drawLives(graphics);
-        drawTopBar(graphics);
+        drawScoreItemFrames(graphics);
+        drawTable(graphics);
         drawTitle(graphics);
         GraphicsUtil.resetClip(graphics);
-        drawRightPanel(graphics);
-        updateActiveBall(graphics);
+        drawPowerBar(graphics);
+        drawTurnAvatar(graphics);
         GraphicsUtil.resetClip(graphics);
         drawBallIcon(graphics);
-        drawBottomBar(graphics);
+        drawTray(graphics);
 
         paintWorld(mapOffsetX, mapOffsetY, graphics);
         drawAim(graphics);
-        drawSpecial(graphics);
+        drawAimGuide(graphics);
 
         GraphicsUtil.resetClip(graphics);
         drawPanels(graphics);
         drawFooter(graphics);
-        drawBubble(graphics);
+        drawStreakBadges(graphics);
     }
 
     private void drawFooter(Graphics graphics) {
@@ -1821,23 +1821,23 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     /**
-     * Update cueball position if boundaries are touched 
+     * Moves the cue ball in hand within its area by the arrow keys; FIRE places it
+     * @return whether the ball moved
      */
-    public boolean handleBoundaries() {
-        boolean hasClashed;
-        int boundariesX, boundariesW, boundariesY, boundariesH;
-        hasClashed = (boundariesX = boundariesY = boundariesW = boundariesH = 0) != 0;
-        int ballWidth = Actor.radius >> 14;
+    public boolean moveBallInHand() {
+        boolean moved = false;
+        int minX, maxX, minY, maxY;
+        int ballRadius = Actor.radius >> 14;
         if (panelActive) {
-            boundariesX = rectMid[0] + ballWidth;
-            boundariesW = rectMid[0] + rectMid[2] - ballWidth - ballWidth;
-            boundariesY = rectMid[1] + ballWidth + ballWidth;
-            boundariesH = rectMid[1] + rectMid[3] - ballWidth;
+            minX = rectMid[0] + ballRadius;
+            maxX = rectMid[0] + rectMid[2] - ballRadius - ballRadius;
+            minY = rectMid[1] + ballRadius + ballRadius;
+            maxY = rectMid[1] + rectMid[3] - ballRadius;
         } else {
-            boundariesX = rectBottom[0] + ballWidth;
-            boundariesW = rectBottom[0] + rectBottom[2] - ballWidth;
-            boundariesY = rectBottom[1] + ballWidth;
-            boundariesH = rectBottom[1] + rectBottom[3] - ballWidth;
+            minX = rectBottom[0] + ballRadius;
+            maxX = rectBottom[0] + rectBottom[2] - ballRadius;
+            minY = rectBottom[1] + ballRadius;
+            maxY = rectBottom[1] + rectBottom[3] - ballRadius;
         }
 
         if ((justPressed & 0x2040) == 0 && (longPressed & 0x2040) == 0) {
@@ -1845,7 +1845,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 if ((justPressed & 0x0404) == 0 && (longPressed & 0x0404) == 0) {
                     if ((justPressed & 0x0900) == 0 && (longPressed & 0x0900) == 0) {
                         if (((justPressed & 0x4020) != 0) && !Actor.isOverlapping(cueBall)) {
-                            hasClashed = false;
+                            moved = false;
                             panelDrawn = false;
                             subState = 0;
                             aimActive = true;
@@ -1870,33 +1870,33 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         }
                     } else {
                         // Move down
-                        if (cueBall.posY >= -(boundariesH << 14)) {
+                        if (cueBall.posY >= -(maxY << 14)) {
                             cueBall.posY -= moveStep;
-                            hasClashed = true;
+                            moved = true;
                         }
                     }
                 } else {
                     // Move up
-                    if (cueBall.posY <= -boundariesY << 14) {
+                    if (cueBall.posY <= -minY << 14) {
                         cueBall.posY += moveStep;
-                        hasClashed = true;
+                        moved = true;
                     }
                 }
             } else {
                 // Move left
-                if (cueBall.posX >= boundariesX << 14) {
+                if (cueBall.posX >= minX << 14) {
                     cueBall.posX -= moveStep;
-                    hasClashed = true;
+                    moved = true;
                 }
             }
         } else {
             // Move right
-            if (cueBall.posX <= boundariesW << 14) {
+            if (cueBall.posX <= maxX << 14) {
                 cueBall.posX += moveStep;
-                hasClashed = true;
+                moved = true;
             }
         }
-        return hasClashed;
+        return moved;
     }
 
     public void drawBaulkArea(Graphics g) {
@@ -1932,7 +1932,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         while (ball != null) {
             if (ball.slot <= 15) {
                 if (!ball.removed) {
-                    int tmp[] = getBearingSector(sizeMedium[0], sizeMedium[1],
+                    int tmp[] = getShadowDirection(sizeMedium[0], sizeMedium[1],
                             ball);
                     shadowOffset = 1;
                     if (tmp[1] > 50) {
@@ -2006,7 +2006,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     if (actors[ball.slot].frameIndex >= (actors[ball.slot].sequence
                             .getFrameCount() - 1)) {
                         ball.exploding = false;
-                        keyToMask(ball.slot);
+                        putInTray(ball.slot);
                     }
                 }
 
@@ -2317,13 +2317,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     /**
-     * Start a mode
+     * Carries out the chosen main menu entry
      */
-    public void setState(int state) {
-        switch (state) {
+    public void selectMainMenuEntry(int entry) {
+        switch (entry) {
         case 0: {
-            gameMode = state;
-            beginRound(true);
+            gameMode = entry;
+            beginSeason(true);
             if (gameLoaded) {
                 setGameState(18, false, true, true);
             } else {
@@ -2332,18 +2332,18 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             break;
         }
         case 1: {
-            gameMode = state;
+            gameMode = entry;
             setGameState(32, true, true, true);
             break;
         }
         case 2: {
-            gameMode = state;
+            gameMode = entry;
             loadPlayers();
             setGameState(19, false, true, true);
             break;
         }
         case 3: {
-            gameMode = state;
+            gameMode = entry;
             phase = 0;
             initLevel(gameMode);
             break;
@@ -2515,7 +2515,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 			if ((justPressed & 0x4020) != 0 
 					|| (justPressed & 0x8000) != 0) {
-				setState(selectedIndex);
+				selectMainMenuEntry(selectedIndex);
 			}
 			break;
 		}
@@ -2609,7 +2609,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				} else {
 					aimActive = false;
 					canAim = false;
-					if (handleBoundaries()) {
+					if (moveBallInHand()) {
 						moveStep += 0x2000;
 					} else {
 						moveStep = 0x4000;
@@ -2621,7 +2621,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			case 0: {
 				if ((aimMode == 0 && gameMode == 0) || gameMode == 1) {
 					if ((justPressed & 0x10000) != 0 && !(isPaused)) {
-						updateShotType();
+						announceTargetGroup();
 					}
 				}
 				if (aimMode == 0 || gameMode == 1) {
@@ -2649,11 +2649,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 						} else {
 							if ((justPressed & 0x80) != 0 
 									|| (longPressed & 0x80) != 0) {
-								moveCursor(-1, false);
+								aimAtNextTarget(-1, false);
 							} else {
 								if ((justPressed & 0x200) != 0 
 										|| (longPressed & 0x200) != 0) {
-									moveCursor(1, false);
+									aimAtNextTarget(1, false);
 								} else {
 									if ((justPressed & 2) != 0 
 											|| (longPressed & 2) != 0) {
@@ -2672,7 +2672,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					if (delta != 0) {
 						dragStep += 2;
 						dragStep = dragStep >= 0x32 ? 0x32 : dragStep;
-						resetCursor(delta);
+						rotateAim(delta);
 					} else {
 						dragStep = 2;
 					}
@@ -2698,7 +2698,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 								canAttack = false;
 								focusUnit = null;
 								aimLocked = true;
-								startMove(cueBall, false);
+								shootBall(cueBall, false);
 								Actor.clearAim();
 								return;
 							}
@@ -2755,7 +2755,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					}
 					subState = 2;
 					aimLocked = false;
-					startMove(cueBall, false);
+					shootBall(cueBall, false);
 					Actor.clearAim();
 				}
 				break;
@@ -2779,7 +2779,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			case 3: {
 				aimActive = false;
 				canAim = false;
-				cullOffMapUnits();
+				stepBalls();
 				int count = 0;
 				for (Actor current = cueBall; current != null 
 						&& current.slot <= 0xf; 
@@ -2817,7 +2817,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				}
 				if (count == 0) {
 					if (gameMode < 2) {
-						processEvents();
+						resolveShotOutcome();
 					}
 					if (Bubble.bubbles.size() == 0) {
 						difficulty++;
@@ -2844,7 +2844,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 							subState = 0;
 							aimActive = true;
 							canAim = true;
-							onTurnTick();
+							resolveTurn();
 							resetTurnState();
 							if (isAiMode && aimMode != 0) {
 								angleIndex = 0;
@@ -2885,7 +2885,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				selectedIndex = ++selectedIndex >= pocketIndexes.length ? 0 : selectedIndex;
 			}
 			if ((justPressed & 0x4020) != 0) {
-				applyMenuSelection();
+				applyPauseMenuSelection();
 			}
 			break;
 		}
@@ -3072,7 +3072,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				default:
 					break;
 				case 0: {
-					if (advanceRound()) {
+					if (advanceSeason()) {
 						setGameState(38, true, true, true);
 					} else {
 						setGameState(32, true, true, true);
@@ -3229,7 +3229,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		lastKeyCode = key;
 	}
 
-	private void applyMenuSelection() {
+	private void applyPauseMenuSelection() {
 		switch (selectedIndex) {
 		case 0: 
 			subState = menuReturnState;
@@ -3263,7 +3263,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 	}
 
-    public static int[] getBearingSector(int originX, int originY, Actor actor) {
+    public static int[] getShadowDirection(int originX, int originY, Actor actor) {
         int[] result = new int[2];
         result[1] = FixedMath.abs(actor.screenY - originY) + FixedMath.abs(actor.screenX - originX) >> 1;
         if (actor.screenX > originX - 20 && actor.screenX < originX + 20) {
@@ -3319,7 +3319,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
     }
 
-    private static boolean cullOffMapUnits() {
+    private static boolean stepBalls() {
         Actor.step(50);
 
         Actor actor;
@@ -3334,13 +3334,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         return false;
     }
 
-    private static void resetCursor(int angle) {
+    private static void rotateAim(int angle) {
         FixedMath.rotateVector(aimVector, angle);
         targetIndex = -1;
         cursorDirty = true;
     }
 
-    private static void moveCursor(int step, boolean jitter) {
+    private static void aimAtNextTarget(int step, boolean jitter) {
         if (candidateCount <= 0) {
             return;
         }
@@ -3373,14 +3373,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         cursorDirty = true;
     }
 
-    public static void paintMinimap(Graphics graphics) {
+    public static void drawAimPreview(Graphics graphics) {
         int lookAhead = 70 * LayoutConstants.levelThresholds[2] / 100;
         int[] trail = new int[300];
         int trailLength = 0;
         if (cursorDirty) {
             int hits = 0;
             int scanLimit = 10;
-            startMove(cueBall.target, true);
+            shootBall(cueBall.target, true);
             int offsetX = 0;
             int offsetY = 0;
             int startX = cueBall.target.posX >> 14;
@@ -3492,7 +3492,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public static void startMove(Actor ball, boolean preview) {
+    public static void shootBall(Actor ball, boolean preview) {
         moving = false;
         paused = preview;
         int power;
@@ -3525,7 +3525,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             FixedMath.setVector(aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
         }
 
-        resetCursor(0);
+        rotateAim(0);
         collectTargets();
         byte matchCount = 0;
         byte lastMatch = 0;
@@ -3591,7 +3591,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    public void onTurnTick() {
+    public void resolveTurn() {
         switch (gameMode) {
             case 0:
             case 1:
@@ -3599,7 +3599,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     int side = aimMode == 0 ? 0 : activePlayer;
                     if (!gameOver && (ballInHand || canAttack) && isFoul && canAttack) {
                         collectTargets();
-                        moveCursor(1, false);
+                        aimAtNextTarget(1, false);
                         countdown = 20;
                         break;
                     }
@@ -3620,7 +3620,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
     }
 
-    public static void onUnitHit(Actor ball, Actor other) {
+    public static void onContact(Actor ball, Actor other) {
         int group = ball.slot;
         isFoul = true;
         int side = aimMode == 0 ? 0 : activePlayer;
@@ -3673,17 +3673,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 switch (gameMode) {
                     case 0:
                     case 1:
-                        onBallLanded(ball, side);
+                        potMatchBall(ball, side);
                         return;
                     case 2:
-                        collectSlot(ball.slot, other.spriteIndex, side);
+                        potStageBall(ball.slot, other.spriteIndex, side);
                         return;
                     case 3:
                         if (ball.slot == 0) {
                             respotCueBall = true;
                         }
 
-                        if (countFreeActors() == 1 && ball.slot != 0) {
+                        if (countBallsLeft() == 1 && ball.slot != 0) {
                             if (phase == 5) {
                                 phase = 6;
                                 Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("8"), 135, '\n', font12)));
@@ -3714,7 +3714,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-    private static void applyWeaponSet(int sideIndex) {
+    private static void assignGroups(int sideIndex) {
         switch (gameMode) {
             case 0:
             case 1:
@@ -3731,7 +3731,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
     }
 
-    private void resetMatchState() {
+    private void resetBallGroups() {
         switch (gameMode) {
             case 0:
             case 1:
@@ -3827,7 +3827,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
                         int[] direction = FixedMath.makeVector(1384448 - cueBall.posX, -1638400 - cueBall.posY);
                         FixedMath.setVector(aimVector, direction[0], direction[1]);
-                        aimPower = clampPower(16384);
+                        aimPower = jitterPower(16384);
                     }
 
                     buildPathTable();
@@ -4018,7 +4018,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     }
 
-	private int clampPower(int speed) {
+	private int jitterPower(int speed) {
 		int power = (int)((long)speed * 16384L >> 14);
 		int jitter = (int)(8192L * ((FixedMath.nextXorshift() & 1023) << 14 >> 10) >> 14);
 		power += jitter;
@@ -4185,7 +4185,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			FixedMath.assignVector(aimVector, (int[])entry[2]);
 		}
 
-		aimPower = clampPower(cached[2]);
+		aimPower = jitterPower(cached[2]);
 	}
 
 	private void queueShotsBetween(int dcat, int scat, boolean muk) {
@@ -4323,10 +4323,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					if(side != 1 && side != 3 || hit[0] >= 425984 && hit[0] <= 2359296) {
 						if(hit[0] >= minX && hit[0] <= maxX && hit[1] >= minY && hit[1] <= maxY) {
 							FixedMath.setVector(actor.probe.velocity, hit[0] - actor.probe.posX, hit[1] - actor.probe.posY);
-							if(hit[0] > 278528 && hit[0] < 2490368 && hit[1] > -4620288 && hit[1] < -327680 && hasEnoughSpeed(actor)) {
+							if(hit[0] > 278528 && hit[0] < 2490368 && hit[1] > -4620288 && hit[1] < -327680 && isPathClear(actor)) {
 								actor.probe.setPosition(hit[0], hit[1]);
 								FixedMath.setVector(actor.probe.velocity, target[0] - hit[0], target[1] - hit[1]);
-								if(hasEnoughSpeed(actor)) {
+								if(isPathClear(actor)) {
 									actor.probe.setPosition(hit[0], hit[1]);
 									FixedMath.setVector(actor.probe.velocity, target[0] - hit[0], target[1] - hit[1]);
 									int bankEntry = addPathEntry(Actor.cushion, hit, actor.probe.velocity, (int[])null, entry);
@@ -4382,7 +4382,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		actor.probe.velocity[1] = 0;
 		int[] target = (int[])entry[1];
 		FixedMath.setVector(actor.probe.velocity, target[0] - actor.probe.posX, target[1] - actor.probe.posY);
-		if(hasEnoughSpeed(actor)) {
+		if(isPathClear(actor)) {
 			int entryIndex = addPathEntry(actor, (int[])null, actor.probe.velocity, (int[])null, entry);
 
 			if(actor == cueBall) {
@@ -4420,7 +4420,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		actor.probe.velocity[1] = 0;
 	}
 
-	private boolean hasEnoughSpeed(Actor actor) {
+	private boolean isPathClear(Actor actor) {
 		actor.probe.probeMode = 1;
 		int result = Actor.simulate(Actor.simulationList, 1024, false, true, false);
 		actor.probe.probeMode = 0;
@@ -4435,7 +4435,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	private int scoreShot(int index) {
 		Object[] entry = pathEntries[shotScores[index * 3]];
 		Actor previous = (Actor)((Object[])entry[3])[0];
-		shotScores[index * 3 + 1] = computeSpeed(entry);
+		shotScores[index * 3 + 1] = evaluatePath(entry);
 		if(shotScores[index * 3 + 1] == 0) {
 			shotScores[index * 3 + 2] = 0;
 			return 0;
@@ -4480,7 +4480,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 	}
 
-	public void processEvents() {
+	public void resolveShotOutcome() {
 		if(gameMode == 1 && (currentState == 21 || currentState == 22)) {
 			cueTimer = 0;
 			return;
@@ -4564,7 +4564,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		cueTimer = 0;
 	}
 
-	private static int computeSpeed(Object[] entry) {
+	private static int evaluatePath(Object[] entry) {
 		int[] result;
 		int[] cached;
 		if((cached = (int[])entry[4]) != null) {
@@ -4573,7 +4573,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			result = new int[4];
 			entry[4] = result;
 			Object[] previous = (Object[])entry[3];
-			result[0] = computeSpeed(previous);
+			result[0] = evaluatePath(previous);
 			if(result[0] == 0) {
 				result[0] = 0;
 				return 0;
@@ -4615,7 +4615,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 	}
 
-	public void reset() {
+	public void releaseGameAssets() {
 		wrappedLines = null;
 
 		for(int index = 0; index < players.length; ++index) {
@@ -4647,7 +4647,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		System.gc();
 	}
 
-    public void onScreenEvent(int eventCode) {
+    public void releaseScreenAssets(int eventCode) {
         switch (eventCode) {
             case 17:
             case 35:
@@ -4687,7 +4687,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 break;
 
             case 36:
-                reset();
+                releaseGameAssets();
                 return;
 
             default:
@@ -4728,14 +4728,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         return partner;
     }
 
-    public boolean advanceRound() {
+    public boolean advanceSeason() {
         // 62: entry 0 has faced all five opponents
         if (cueType == 62) {
             int total = players[0].getTotal();
             players[0].setSeasonTotal(total);
             PlayerState.instance = (PlayerState) menuEntries.lastElement();
             PlayerState.instance.setExtra(players[0].getTotal());
-            PlayerState.instance.setValue(findFreeSlot());
+            PlayerState.instance.setValue(findPlayerRank());
             PlayerState.instance.addKind(5);
             counter = menuEntries.size() - 1;
             pairCount = 0;
@@ -4768,7 +4768,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         displayScore = 0;
     }
 
-    public int findFreeSlot() {
+    public int findPlayerRank() {
         for (int i = 0; i < rankOrder.length; i++) {
             if (rankOrder[i] == 0) {
                 return i;
@@ -4824,8 +4824,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         sortRankings();
     }
 
-    public void beginRound(boolean regen) {
-        if (!hasCurrentRound()) {
+    public void beginSeason(boolean regen) {
+        if (!hasCurrentSeason()) {
             PlayerState.instance = new PlayerState(seasonIndex);
             menuEntries.addElement(PlayerState.instance);
             for (int i = 0; i < players.length; i++) {
@@ -4838,7 +4838,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
     }
 
-    public boolean hasCurrentRound() {
+    public boolean hasCurrentSeason() {
         Object unused = null;
         for (int i = 0; i < menuEntries.size(); i++) {
             if (((PlayerState) menuEntries.elementAt(i)).getIndex() == seasonIndex) {
@@ -4887,7 +4887,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
                 GraphicsUtil.setColor(graphics, 0xffffff);
                 GraphicsUtil.drawText(graphics, "是否开启声音", screenWidth >> 1, screenHeight - 30 >> 1, 33);
-                drawResultBar(graphics, "是", "否", false);
+                drawSoftKeyLabels(graphics, "是", "否", false);
                 break;
             case 3:
                 GraphicsUtil.drawImage(graphics, overlayImage, 0, 0, 0);
@@ -4919,7 +4919,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     }
                 }
                 GraphicsUtil.drawText(graphics, "←" + (helpPageIndex + 1) + "/" + helpPages.length + "→", screenWidth >> 1, screenHeight - lineHeight, 65);
-                drawTurnArrows(graphics, -1, 2, false);
+                drawSoftKeyIcons(graphics, -1, 2, false);
                 break;
             case 8:
             case 9:
@@ -4935,37 +4935,37 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 switch (gameMode) {
                     case 0:
                     case 1:
-                        paintAll(graphics);
+                        drawMatchScene(graphics);
                         break;
                     case 2:
                     case 3:
-                        drawScene(graphics);
+                        drawStageScene(graphics);
                         break;
                 }
                 if (currentState != 22 && currentState != 21 && currentState != 20 && currentState != 23 && currentState != 9 && currentState != 11) {
                     if (subState == 1 && currentState != 9) {
-                        drawTurnArrows(graphics, 0, 2, true);
+                        drawSoftKeyIcons(graphics, 0, 2, true);
                     } else {
                         switch (gameMode) {
                             case 0:
                             case 1:
                                 switch (subState) {
                                     case -1:
-                                        drawTurnArrows(graphics, 0, -1, true);
+                                        drawSoftKeyIcons(graphics, 0, -1, true);
                                         break;
                                     case 0:
                                         bannerVisible2 = true;
-                                        drawTurnArrows(graphics, 0, 3, true);
+                                        drawSoftKeyIcons(graphics, 0, 3, true);
                                         break;
                                     default:
-                                        drawTurnArrows(graphics, 0, -1, true);
+                                        drawSoftKeyIcons(graphics, 0, -1, true);
                                         break;
                                 }
                                 break;
                             case 2:
                             case 3:
                                 bannerVisible2 = true;
-                                drawTurnArrows(graphics, 0, -1, true);
+                                drawSoftKeyIcons(graphics, 0, -1, true);
                                 break;
                         }
                     }
@@ -4996,7 +4996,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
                 GraphicsUtil.setColor(graphics, 0xffffff);
                 GraphicsUtil.drawText(graphics, "是否退出?", screenWidth - defaultFont.stringWidth("是否退出?") >> 1, screenHeight >> 1, 0);
-                drawResultBar(graphics, "确认", "返回", false);
+                drawSoftKeyLabels(graphics, "确认", "返回", false);
                 break;
             case 13:
                 paintLoading(graphics);
@@ -5017,7 +5017,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 GraphicsUtil.drawText(graphics, "更多精彩游戏", screenWidth - defaultFont.stringWidth("更多精彩游戏") >> 1, y, 0);
                 GraphicsUtil.drawText(graphics, "尽在游戏频道", screenWidth - defaultFont.stringWidth("尽在游戏频道") >> 1, y + lineHeight, 0);
                 GraphicsUtil.drawText(graphics, "wap.mobilegames.example", screenWidth - defaultFont.stringWidth("wap.mobilegames.example") >> 1, y + 2 * lineHeight, 0);
-                drawResultBar(graphics, "确认", "退出", false);
+                drawSoftKeyLabels(graphics, "确认", "退出", false);
                 break;
             }
             case 15:
@@ -5030,7 +5030,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
                 GraphicsUtil.setColor(graphics, 0xffffff);
                 GraphicsUtil.drawText(graphics, "确认退出", screenWidth - defaultFont.stringWidth("确认退出") >> 1, screenHeight - lineHeight >> 1, 0);
-                drawResultBar(graphics, "是", "否", false);
+                drawSoftKeyLabels(graphics, "是", "否", false);
                 break;
             case 18:
                 GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
@@ -5075,7 +5075,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             }
                             GraphicsUtil.drawText(graphics, menuLabels[i], screenWidth - defaultFont.stringWidth(menuLabels[i]) >> 1, 100 + (i * 28), 0);
                         }
-                        drawTurnArrows(graphics, -1, 2, false);
+                        drawSoftKeyIcons(graphics, -1, 2, false);
                         break;
                     case 1:
                         int lineY = top + 20;
@@ -5094,7 +5094,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         }
                         GraphicsUtil.setColor(graphics, 0xffffff);
                         GraphicsUtil.drawText(graphics, "←" + (helpPageIndex + 1) + "/" + helpPages.length + "→", screenWidth >> 1, screenHeight - 20, 65);
-                        drawTurnArrows(graphics, -1, 2, false);
+                        drawSoftKeyIcons(graphics, -1, 2, false);
                         break;
                 }
                 break;
@@ -5115,7 +5115,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 break;
             case 34:
             case 38:
-                drawOverlay(graphics);
+                drawSeasonPage(graphics);
                 break;
             case 36:
                 if (helpBgImage != null) {
@@ -5132,7 +5132,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     GraphicsUtil.drawSpriteText(graphics, digitFontImage, "" + highScores[rank], (screenWidth >> 1) + 30, y, 8, 0, 0, 12);
                     rank++;
                 }
-                drawTurnArrows(graphics, -1, 2, false);
+                drawSoftKeyIcons(graphics, -1, 2, false);
                 break;
             case 40:
                 GraphicsUtil.clearScreen(graphics, 0);
@@ -5147,7 +5147,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 GraphicsUtil.drawText(graphics, "您确定要访问", screenWidth - defaultFont.stringWidth("您确定要访问") >> 1, y, 0);
                 GraphicsUtil.drawText(graphics, "游戏频道并退", screenWidth - defaultFont.stringWidth("游戏频道并退") >> 1, y + lineHeight, 0);
                 GraphicsUtil.drawText(graphics, " 出游戏吗？", screenWidth - defaultFont.stringWidth(" 出游戏吗？") >> 1, y + lineHeight * 2, 0);
-                drawResultBar(graphics, "确定", "返回", false);
+                drawSoftKeyLabels(graphics, "确定", "返回", false);
                 break;
         }
         if (currentState == 22) {
@@ -5443,7 +5443,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                              sumY + this.loadingLogo.getHeight() +
                              this.loadingImages[0].getHeight() + 40, Graphics.BASELINE | Graphics.HCENTER);
         		
-          		this.drawResultBar(g, "是", "否", false);
+          		this.drawSoftKeyLabels(g, "是", "否", false);
           }
 
             this.loadingFadeCounter++;

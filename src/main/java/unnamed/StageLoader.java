@@ -131,7 +131,7 @@ public class StageLoader {
 		GameScreen.aimPower = 0;
 		GameScreen.activeTarget = 0;
 
-		Snooker.s_MainScreen.clearSprites();
+		Snooker.s_MainScreen.clearTray();
 	}
 	
 	//把已生成的球重新放回开场位置

@@ -186,7 +186,7 @@ public class JobsTest extends Play {
         playBlack();
         assertTrue("won or lost", GameScreen.currentState == 21 || GameScreen.currentState == 22);
         until(8);
-        assertEquals("a new rack", 15, GameScreen.countFreeActors());
+        assertEquals("a new rack", 15, GameScreen.countBallsLeft());
     }
 
     @Test
@@ -401,8 +401,8 @@ public class JobsTest extends Play {
         menu();
         open(0);
         s.cueType = 62; // a season played to its end, and the next one begun
-        s.advanceRound();
-        s.beginRound(true);
+        s.advanceSeason();
+        s.beginSeason(true);
         key(DOWN);
         key(FIRE);
         until(34);

@@ -68,10 +68,10 @@ public class RulesTest extends Play {
                 GameScreen.difficulty = 5; // not the break
                 GameScreen.players[c[0]].setKind(c[1]);
                 if (c[2] == 1) {
-                    GameScreen.onBallLanded(GameScreen.cueBall, c[0]);
+                    GameScreen.potMatchBall(GameScreen.cueBall, c[0]);
                 }
-                GameScreen.onBallLanded(ball[8], c[0]);
-                s.processEvents();
+                GameScreen.potMatchBall(ball[8], c[0]);
+                s.resolveShotOutcome();
                 assertEquals(GameScreen.gameMode + Arrays.toString(c), c[3], GameScreen.currentState);
             }
         }
@@ -90,7 +90,7 @@ public class RulesTest extends Play {
             {1, 4, 0, 50, 1}, {1, 5, 3, 170, 2}, {1, 5, 3, 240, 3}, {2, 4, 2, 320, 4}, {1, 4, 2, 320, 0}, {1, 4, 1, 370, 1}};
         for (int[] pot : pots) {
             GameScreen.difficulty = pot[0];
-            GameScreen.collectSlot(pot[1], pot[2], 0);
+            GameScreen.potStageBall(pot[1], pot[2], 0);
             assertEquals(Arrays.toString(pot), pot[3], GameScreen.roundScore);
             assertEquals(pot[4], p.getStreak());
         }
@@ -98,11 +98,11 @@ public class RulesTest extends Play {
         assertNotNull(ScorePopup.items[4]);
         assertNull("no popup for the cross", ScorePopup.items[5]);
         GameScreen.respotCueBall = false;
-        GameScreen.collectSlot(0, 1, 0);
+        GameScreen.potStageBall(0, 1, 0);
         assertTrue("the cue ball comes back", GameScreen.respotCueBall);
         assertEquals(370, GameScreen.roundScore);
         ball[4].removed = true;
-        GameScreen.collectSlot(5, 0, 0);
+        GameScreen.potStageBall(5, 0, 0);
         assertEquals("the last ball clears the stage", 4, StageLoader.currentStage);
         assertTrue(GameScreen.restartRequested);
         StageLoader.stageBallIds = new int[] {1, 0};
@@ -118,7 +118,7 @@ public class RulesTest extends Play {
         open(0);
         int met = 0;
         for (int round = 0; round < 5; round++) {
-            assertFalse(s.advanceRound());
+            assertFalse(s.advanceSeason());
             int rival = s.pairDuel(0);
             assertTrue(rival > 0 && (met & 1 << rival) == 0);
             met |= 1 << rival;
@@ -138,7 +138,7 @@ public class RulesTest extends Play {
         assertArrayEquals(new int[] {1, 4, 2, 5, 0, 3}, s.rankOrder);
         assertEquals(4, GameScreen.players[0].getRank());
         assertEquals(0, GameScreen.players[1].getRank());
-        assertTrue(s.advanceRound());
+        assertTrue(s.advanceSeason());
         PlayerState season = (PlayerState) s.menuEntries.lastElement();
         assertEquals("rank of the player", 4, season.getValue());
         assertEquals(5, season.getKind());
