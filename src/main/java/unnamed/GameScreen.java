@@ -19,56 +19,56 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static int frameInterval ;
-    public String setStoreName = "deskpool_Set";
-    public String gamePropertyName = "deskpool_Game";
+    public String settingsStoreName = "deskpool_Set";
+    public String gameStoreName = "deskpool_Game";
     public static boolean gameLoaded = false;
     public static byte currentState;
     public static byte lastState;
     public static byte pendingState;
-    public static byte defaultState;
+    public static byte stateAfterLoading;
     public static byte subState;
     public static boolean playerTurnDone;
     public static byte menuReturnState;
     public static Ball[] players = new Ball[6];
     public static int countdown;
-    public static int idleCounter;
+    public static int duelIntroTicks;
     public static int gameMode;
-    public static boolean endFlag;
+    public static boolean tutorialDone;
     public static int moveStep = 16384;
-    public static boolean hintEnabled = true;
+    public static boolean soundSupported = true;
     public int bannerTimer;
     public int leftArrowTimer;
     public int frame;
     public int offsetX;
     public int slideY;
-    public static int[] ballIndexes = {0,1,2,3,4,5,6,7,8};
-    public static int[] pocketIndexes = {0,1,2,3};
+    public static int[] mainMenuItems = {0,1,2,3,4,5,6,7,8};
+    public static int[] pauseMenuItems = {0,1,2,3};
     public static final int[] seasonMenuItems = {1,2,3,4};
     public static final int[] newSeasonMenuItems = {0,3,4};
     public static final int[] stageMenuItems = {0,1,2};
-    public static final int[] options = {0,1};
-    public static final String[] menuLabels = {"模式","规则","操作"};
-    public static int maxMenuItems = 7;
+    public static final int[] quitDialogOptions = {0,1};
+    public static final String[] helpTopics = {"模式","规则","操作"};
+    public static int visibleMenuItems = 7;
     public static int selectedIndex;
-    public static int cursor;
+    public static int menuScrollTop;
     public static Actor[] ballList = new Actor[16];
-    public static Actor[] pocketSprites = new Actor[6];
-    public static int difficulty = 1;
-    public static boolean aiRunning = false;
-    public static int bonusCount = 0;
+    public static Actor[] pockets = new Actor[6];
+    public static int shotNumber = 1;
+    public static boolean aiPlacingCueBall = false;
+    public static int potsThisShot = 0;
     public int[] highScores = new int[10];
     public static BitmapFont font14 = new BitmapFont();
     public static BitmapFont font12 = new BitmapFont();
-    public Hashtable loadingStrings;
-    public static Hashtable messages; 
+    public Hashtable loadingTips;
+    public static Hashtable tutorialMessages; 
     public Hashtable helpStrings;
     public String[] wrappedLines;
     public String[][] helpPages;
     public int helpPageIndex;
-    static Actor candidateHead;
+    static Actor ballChainHead;
     public static Actor cueBall;
-    static Actor fallbackTarget;
-    static Actor ballCandidate;
+    static Actor blackBall;
+    static Actor ballChainTail;
     static Actor bufferEntity;
     static int[] lastCushionPoint;
     static int cushionPointIndex = 0;
@@ -82,19 +82,19 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static boolean aimActive;
     static boolean canAim;
     static boolean aimLocked;
-    static boolean isAiMode;
+    static boolean vsComputer;
     public boolean menuOpened;
     static int targetIndex;
-    static boolean cursorDirty;
+    static boolean aimPreviewDirty;
     static int mapOffsetX = 3;
     static int mapOffsetY = 4;
-    static Actor firstBall;
+    static Actor previewHitBall;
     static int aimX;
     static int aimY;
-    static int markX;
+    static int ghostBallX;
     static int lineX;
     static int lineY;
-    static int phase;
+    static int tutorialStep;
     static boolean moving;
     static boolean paused ;
     public static int aimPower;
@@ -112,37 +112,37 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static int activeTarget;
     static long loopCount;
     static int[][] candidates = new int[15][2];
-    static boolean canAttack;
-    static boolean firstShot;
-    static boolean lockedTarget;
-    static boolean gameOver;
-    static boolean ballInHand;
-    static boolean isFoul;
-    static boolean isPaused;
-    static int moveSign = 1;
+    static boolean ballPotted;
+    static boolean awaitingFirstBallHit;
+    static boolean awaitingFirstContact;
+    static boolean turnOver;
+    static boolean cushionHit;
+    static boolean contactMade;
+    static boolean switchingTurn;
+    static int slideDirection = 1;
     static int lastDir;
-    static Actor focusUnit = null;
-    public static int cueTimer = 9;
-    private static int[] sideMasks = {
+    static Actor firstContact = null;
+    public static int shotFlags = 9;
+    private static int[] groupMasks = {
         0xfe,
         0xfe00
     };
     private static boolean announcePending;
     private static byte lastSelection ;
-    private static boolean helpShown;
+    private static boolean blackBallAnnounced;
     static int[] actionQueue = new int[8];
     static int angleIndex;
     static byte retryCount;
     static boolean forceAll;
     static int attemptCount;
     static boolean escapeFlag;
-    static int chainCount;
+    static int searchStage;
     static int bestScore;
     static int ballsQueued;
     static int bestIndex;
     static Actor cursorUnit;
     static boolean advanceFlag;
-    static boolean animating;
+    static boolean shotInProgress;
     static int phaseKind;
     static int chosenIndex;
     static boolean tryBankShots;
@@ -160,15 +160,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public int[] scores = new int[6];
     public int[] rankOrder = {0, 1, 2, 3, 4, 5};
     public static byte activeDuelist;
-    Sprite[] actors;
-    ValueBar[][] cellGrid = new ValueBar[2][8];
+    Sprite[] ballSprites;
+    ValueBar[][] trayBalls = new ValueBar[2][8];
     Image indicatorImage;
     Image backgroundTileImage;    
-    Image bottomBarImage;
-    Image aBallImage;
-    Image bBallImage;
-    Image ballImage;
-    Image capImage;
+    Image trayImage;
+    Image stripesIconImage;
+    Image solidsIconImage;
+    Image openTableIconImage;
+    Image tableShadowImage;
     Image leftPadImage;
     Image mainMenuImage;
     Image menuItemImage;
@@ -178,40 +178,40 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     Image mainMenuTextImage;
     Image gameMenuImage;
     Image gameMenuSelImage;
-    Image bubbleImage;
-    Sprite introAnim;
-    int introTicks;
+    Image streakBallImage;
+    Sprite loadingAnim;
+    int loadingTicks;
     Image rankSelImage;
     Image panelTileImage;
     Image rowImage;
     Image digitFontImage;
     Image panelBottomImage;
     Image panelDividerImage;
-    Sprite aimPath;
+    Sprite failAnim;
     Image scoreHeaderImage;
     Image stageScoreTextImage;
-    static boolean loadingPending;
-    public static boolean menuRequest = false;
-    public Image[] comboImages = new Image[3];
-    public Vector floatingSprites = new Vector();
-    public Image bottomBannerImage;
-    public Image cornerImage;
+    static boolean stageCleared;
+    public static boolean scoreTallyDone = false;
+    public Image[] cupImages = new Image[3];
+    public Vector frameIcons = new Vector();
+    public Image frameMaskImage;
+    public Image seasonBackImage;
     public Image infoBackgroundImage;
     public Image seaLightImage;
     public Image[] seasonButtonImages = new Image[2];
-    public Image scoreTextImage;
-    public Image comboTextImage;
+    public Image seasonNumImage;
+    public Image seasonRankNumImage;
     public int arrowIndex = 0;
     public boolean leftArrowFlashing;
     public boolean rightArrowFlashing;
-    public static boolean restartRequested;
-    public static boolean soundMuted;
-    public static boolean cursorBlink = false;
+    public static boolean stageClearedThisShot;
+    public static boolean playerWon;
+    public static boolean musicOn = false;
     /**
      * 音乐相关
      */
     public SoundPlayer bgmPlayer;
-    int extraScore;
+    int seasonPoints;
     private int blockedMask = 0;
     static String lastFrameName = "nolast";
     private boolean autoMode = true;
@@ -220,24 +220,24 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static int slideRange;
     public static int slideTarget;
     private boolean panelDrawn;
-    public static int counter = 0;
+    public static int viewedSeason = 0;
     public long lastActivityTime; 
     public long currentTime;
     public boolean idleTimerActive;
-    int idleFrames;
+    int winAnimTicks;
    public int seasonIndex = 0;
-   public int baseScore = 2010;
-   public byte[] ballCounts = {0, 0, 0, 0, 0, 0};
-   public Vector menuEntries = new Vector();
-   Sprite[] pieceSprites = new Sprite[8];
-   Image iconImage;
+   public int firstSeasonYear = 2010;
+   public byte[] opponentMasks = {0, 0, 0, 0, 0, 0};
+   public Vector seasons = new Vector();
+   Sprite[] streakSprites = new Sprite[8];
+   Image scoreItemImage;
    Image mainMenuBgImage;
    Image gameMenuBgImage;
    Image gameMenuItemImage;
    Image ballShadowImage;
    Image artBallImage;
    Image perfectBallImage;
-   Image bgImage;
+   Image comboNumImage;
    Image pkMenuBgImage;
    Image stageMenuBgImage;
    Image doubleHitNumImage;
@@ -248,13 +248,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
    Image pkMenuSelImage;
    Image stageMenuImage;
    Image stageMenuSelImage;
-   Image panelImage;
-   Image badgeImage;
+   Image scoreTitleImage;
+   Image rankTitleImage;
    Image rankNumImage;
    Image duelLoadingImage;
    static Image soundToggleImage;
    static Image soundToggleSelImage;
-   Sprite cuePath;
+   Sprite winAnim;
    Image helpBgImage;
    Image overlayImage;
    Image stageScoreImage;
@@ -265,32 +265,32 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
    public int arrowFlashFrames = 3;
    Image exitImage;
     public static boolean inGame;
-    private static final int TURN_COLLECT = 512;
-    private static final int TURN_FOUL = 1024;
-    private static final int MODE_SOLO = 0;
-    private static final int MODE_VS_CPU = 1;
-    private static final int MODE_TEST = 2;
-    static boolean bubbleVisible;
-    public static byte cueAngle;
+    private static final int POTTED_OPPONENT_BALL = 512;
+    private static final int POTTED_OWN_BALL = 1024;
+    private static final int MODE_LEAGUE = 0;
+    private static final int MODE_TWO_PLAYER = 1;
+    private static final int MODE_STAGE = 2;
+    static boolean artShot;
+    public static byte targetGroup;
 
     public int cursorIndex = 0;
-	static int dragStep;
+	static int aimTurnStep;
 	static int powerStep;
 	private boolean bannerVisible2;
 	public int dropHeight = 131072;
 	public static int bonus = 0;
-	int lastKeyCode;
+	int lastHandledState;
 	int loadingFadeCounter;
 	int loadingState;
-    static int markY;
+    static int ghostBallY;
     static int candidateCount;
 	Image teamImage1;
 	Image teamImage2;
 	Sprite menuLogoSprite;
 	Sprite introSprite;
 
-    public byte cueType = 0;
-    public byte pairCount;
+    public byte playerOpponentMask = 0;
+    public byte duelCount;
 
     static Image backgroundImage;
 	public int alertCounter = 1;
@@ -299,7 +299,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	Image[] loadingImages = new Image[8];
 
     public GameScreen() {	
-        hintEnabled = true;
+        soundSupported = true;
         frameInterval = 40; 
         setGameState(13, false, true, true);
         for(int oo = 0;oo<6;oo++) {
@@ -313,39 +313,39 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        loadingStrings = PropertyLoader.getInstance().loadProperties("/loading.property");           
-        messages = PropertyLoader.getInstance().loadProperties("/teach.property");
+        loadingTips = PropertyLoader.getInstance().loadProperties("/loading.property");           
+        tutorialMessages = PropertyLoader.getInstance().loadProperties("/teach.property");
         helpStrings = PropertyLoader.getInstance().loadProperties("/help.property");
-        // 关闭提示时，从两个列表中去掉对应项
-        if (hintEnabled == false) {
-            int[] el = new int[ballIndexes.length - 1];
+        // 不支持声音时，从两个菜单中去掉音乐项
+        if (soundSupported == false) {
+            int[] el = new int[mainMenuItems.length - 1];
             int index = 0;
             int i2 = 0;
             while (index < el.length) {
-                if (ballIndexes[i2] == 4) {
+                if (mainMenuItems[i2] == 4) {
                     index -= 1;
                 } else {
-                    el[index] = ballIndexes[i2];
+                    el[index] = mainMenuItems[i2];
                 }
                 index += 1;
                 i2 += 1;
             }
-            ballIndexes = null;
-            ballIndexes = el;
-            el = new int[pocketIndexes.length - 1];
+            mainMenuItems = null;
+            mainMenuItems = el;
+            el = new int[pauseMenuItems.length - 1];
             index = 0;
             i2 = 0;
             while (index < el.length) {
-                if (ballIndexes[i2] == 1) {
+                if (mainMenuItems[i2] == 1) {
                     index -= 1;
                 } else {
-                    el[index] = pocketIndexes[i2];
+                    el[index] = pauseMenuItems[i2];
                 }
                 index += 1;
                 i2 += 1;
             }
-            pocketIndexes = null;
-            pocketIndexes = el;
+            pauseMenuItems = null;
+            pauseMenuItems = el;
         }
         new Thread(this).start();
         
@@ -353,8 +353,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     public void updateMenuSound() {
-        if (hintEnabled) {
-            if (cursorBlink) {
+        if (soundSupported) {
+            if (musicOn) {
                 if (bgmPlayer != null) {
                     bgmPlayer.start();
                 } else {
@@ -394,7 +394,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 releaseScreenAssets(lastState);
             }
             loadScreenAssets((byte)state);
-            defaultState = (byte)state;
+            stateAfterLoading = (byte)state;
         } else {
             loadScreenAssets((byte)state);
             currentState = (byte)state;
@@ -408,7 +408,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             subState = 0;
             selectedIndex = 0;
             helpPageIndex = 0;
-            cursor = 0;
+            menuScrollTop = 0;
             resetRoundCounters();
         }
     }
@@ -444,22 +444,22 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 } else {
                     side = (owner == 0 ? 1 : 0);
                 }
-                for (int col = 0; col < cellGrid[side].length; col += 1) {
-                    if (cellGrid[side][col] == null) {
-                        cellGrid[side][col] = ValueBar.create(screenWidth >> 1, y,
+                for (int col = 0; col < trayBalls[side].length; col += 1) {
+                    if (trayBalls[side][col] == null) {
+                        trayBalls[side][col] = ValueBar.create(screenWidth >> 1, y,
                                                                  LayoutConstants.offsetRange[side] + (col * (side == 0 ? scale : -scale)),
-                                actors[ballType]);
+                                ballSprites[ballType]);
                         return;
                     }
                 }
                 return;
             }
             case (2):
-                for (int col = 0; col < cellGrid[0].length; col += 1) {
-                    if (cellGrid[0][col] == null) {
-                        cellGrid[0][col] = ValueBar.create(LayoutConstants.offsetRange[1], y,
+                for (int col = 0; col < trayBalls[0].length; col += 1) {
+                    if (trayBalls[0][col] == null) {
+                        trayBalls[0][col] = ValueBar.create(LayoutConstants.offsetRange[1], y,
                                                               LayoutConstants.offsetRange[0] + (col * scale),
-                                actors[ballType]);
+                                ballSprites[ballType]);
                         return;
                     }
                 }
@@ -471,9 +471,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
      * 清空格子
      */
     public void clearTray() {
-        for (int row = 0; row < cellGrid.length; row += 1) {
-            for (int col = 0; col < cellGrid[row].length; col += 1) {
-                cellGrid[row][col] = null;
+        for (int row = 0; row < trayBalls.length; row += 1) {
+            for (int col = 0; col < trayBalls[row].length; col += 1) {
+                trayBalls[row][col] = null;
             }
         }
     }
@@ -548,7 +548,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         GraphicsUtil.drawSpriteText(g, digitFontImage, ""+displayScore, x + labelRows[2], y+((rowImage.getHeight() /8) * 1), 8, 0, 0, 12);
         GraphicsUtil.drawSpriteText(g, digitFontImage, ""+roundScore, x + labelRows[2], y+(rowImage.getHeight() / 4), 8, 0, 0, 12);
         
-        GraphicsUtil.drawVerticalFrame(g, stageScoreTextImage, x + labelRows[3], y + labelRows[4], (loadingPending ?  0 : 1), 2);
+        GraphicsUtil.drawVerticalFrame(g, stageScoreTextImage, x + labelRows[3], y + labelRows[4], (stageCleared ?  0 : 1), 2);
     }
     
     
@@ -571,7 +571,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 //画方框为加数准备
                 rowHeight = GraphicsUtil.drawVerticalFrame(g, rowImage, x, y, rowIndex, 8);
             }else if(rowIndex ==3){
-                if(soundMuted){
+                if(playerWon){
                     rowHeight = GraphicsUtil.drawVerticalFrame(g,rowImage,x,y,rowIndex,8);
                 }
             }else {
@@ -608,7 +608,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     }
                     case 3: {
                         int starsWidth = digitFontImage.getWidth() / 12;
-                        if (soundMuted) {
+                        if (playerWon) {
                             GraphicsUtil.drawSpriteText(g, digitFontImage, "+", x + gap + starsWidth, y + 2, 8, 0, 0, 12);
                             GraphicsUtil.drawSpriteText(g, digitFontImage, "" + 500, x + gap + digitFontImage.getWidth() / 6, y + 2, 8, 0, 0, 12);
                             finalTotal += 500;
@@ -631,11 +631,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             if (bannerTimer / 10 > 5 + i) {
                 switch (i) {
                     case 0:
-                        GraphicsUtil.drawSpriteText(g,digitFontImage,""+extraScore,x+gap, y + 5 + (i * (rowHeight + rowSpacing)) + 2,8,0,0,12);
+                        GraphicsUtil.drawSpriteText(g,digitFontImage,""+seasonPoints,x+gap, y + 5 + (i * (rowHeight + rowSpacing)) + 2,8,0,0,12);
                         break;
                     case 1:
-                        GraphicsUtil.drawSpriteText(g,digitFontImage,""+(extraScore + finalTotal),x +gap,y+5+(i *(rowHeight + rowSpacing)) +2,8,0,0,12);
-                        menuRequest = true;
+                        GraphicsUtil.drawSpriteText(g,digitFontImage,""+(seasonPoints + finalTotal),x +gap,y+5+(i *(rowHeight + rowSpacing)) +2,8,0,0,12);
+                        scoreTallyDone = true;
                         break;
                         
                 }
@@ -675,14 +675,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
      * 释放资源，季节排名页资源
      */
     public void releaseSeasonImages() {
-        for (int i = 0; i < comboImages.length; i++) {
-            comboImages[i] = null;
+        for (int i = 0; i < cupImages.length; i++) {
+            cupImages[i] = null;
         }
-        floatingSprites.removeAllElements();
+        frameIcons.removeAllElements();
         for (int i = 0; i < seasonButtonImages.length; i++) {
             seasonButtonImages[i] = null;
         }
-        bottomBannerImage = cornerImage = infoBackgroundImage = seaLightImage = scoreTextImage = comboTextImage = null;
+        frameMaskImage = seasonBackImage = infoBackgroundImage = seaLightImage = seasonNumImage = seasonRankNumImage = null;
         System.gc();
     }
     
@@ -696,8 +696,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int floatingY = LayoutConstants.gaugeBounds[2];
         int floatingX = -20;
         //加载奖杯图片
-        for (int i = 0; i < comboImages.length; i++) {
-          comboImages[i] = StageLoader.loadImage(comboImages[i], "/season/cup" + i + ".png");
+        for (int i = 0; i < cupImages.length; i++) {
+          cupImages[i] = StageLoader.loadImage(cupImages[i], "/season/cup" + i + ".png");
         }
         //加载边框图片，并按 40 像素间隔依次摆放
         for (int i = 0; i < floatingImages.length; i++) {
@@ -710,23 +710,23 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             icon.setY(floatingY);
             icon.setX(floatingX);
             floatingX = floatingX + 40;
-            floatingSprites.addElement(icon);
+            frameIcons.addElement(icon);
         }
         for (int i = 0; i < seasonButtonImages.length; i++) {
             seasonButtonImages[i] = StageLoader.loadImage(seasonButtonImages[i], "/season/seasonbtn" + i + ".png");
         }
         //加载边框遮罩图片
-        bottomBannerImage = (StageLoader.loadImage(bottomBannerImage, "/season/framemask.png"));
+        frameMaskImage = (StageLoader.loadImage(frameMaskImage, "/season/framemask.png"));
         //加载信息背景栏
         infoBackgroundImage = (StageLoader.loadImage(infoBackgroundImage, "/season/infobg.png"));
         //加载光效图片
         seaLightImage = (StageLoader.loadImage(seaLightImage, "/season/sealight.png"));
         //加载赛季数字图片
-        scoreTextImage = (StageLoader.loadImage(scoreTextImage, "/season/seasonnum.png"));
+        seasonNumImage = (StageLoader.loadImage(seasonNumImage, "/season/seasonnum.png"));
         //加载排名数字图片
-        comboTextImage = (StageLoader.loadImage(comboTextImage, "/season/ranknum.png"));
+        seasonRankNumImage = (StageLoader.loadImage(seasonRankNumImage, "/season/ranknum.png"));
         //加载返回图片
-        cornerImage = (StageLoader.loadImage(cornerImage, "/season/seasonback.png"));
+        seasonBackImage = (StageLoader.loadImage(seasonBackImage, "/season/seasonback.png"));
     }
 
    public void drawSeasonPage(Graphics graphics) {
@@ -743,9 +743,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       GraphicsUtil.drawImageTransformed(graphics, this.infoBackgroundImage, panelX, panelY, 0, 0);
       GraphicsUtil.drawImageTransformed(graphics, this.infoBackgroundImage, panelX + this.infoBackgroundImage.getWidth(), panelY, 2, 0);
       this.scrollFrameIcons(graphics, this.bannerOffset, this.bannerSliding, this.bannerVisible);
-      if (this.bottomBannerImage != null) {
-         GraphicsUtil.drawImageTransformed(graphics, this.bottomBannerImage, 0, gaugeBounds[2], 0, 0);
-         GraphicsUtil.drawImageTransformed(graphics, this.bottomBannerImage, screenWidth - this.bottomBannerImage.getWidth(), gaugeBounds[2], 2, 0);
+      if (this.frameMaskImage != null) {
+         GraphicsUtil.drawImageTransformed(graphics, this.frameMaskImage, 0, gaugeBounds[2], 0, 0);
+         GraphicsUtil.drawImageTransformed(graphics, this.frameMaskImage, screenWidth - this.frameMaskImage.getWidth(), gaugeBounds[2], 2, 0);
       }
 
       if (this.leftArrowFlashing) {
@@ -772,7 +772,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          GraphicsUtil.drawImageTransformed(graphics, this.seasonButtonImages[this.arrowIndex], screenWidth - this.seasonButtonImages[0].getWidth(), gaugeBounds[1], 0, 0);
       }
 
-      GraphicsUtil.drawImage(graphics, this.cornerImage, screenWidth - this.cornerImage.getWidth() - 5, screenHeight - this.cornerImage.getHeight() - 5, 0);
+      GraphicsUtil.drawImage(graphics, this.seasonBackImage, screenWidth - this.seasonBackImage.getWidth() - 5, screenHeight - this.seasonBackImage.getHeight() - 5, 0);
       int iconX = 50;
       int iconY = 60;
       int textX = 150;
@@ -780,7 +780,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       if (PlayerState.instance.getKind() != 5) {
          GraphicsUtil.setColor(graphics, 16777215);
          font12.drawString("进行中", graphics, textX, textY, 16777215, 0);
-         GraphicsUtil.drawSpriteText(graphics, this.scoreTextImage, "" + (this.baseScore + this.seasonIndex), textX, textY + 20, 7, 0, 0, 10);
+         GraphicsUtil.drawSpriteText(graphics, this.seasonNumImage, "" + (this.firstSeasonYear + this.seasonIndex), textX, textY + 20, 7, 0, 0, 10);
       } else {
          int index = PlayerState.instance.getIndex();
          int value = PlayerState.instance.getValue();
@@ -788,15 +788,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          case 0:
          case 1:
          case 2:
-            GraphicsUtil.drawImage(graphics, this.comboImages[value], iconX, iconY, 0);
-            GraphicsUtil.drawSpriteText(graphics, this.comboTextImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
+            GraphicsUtil.drawImage(graphics, this.cupImages[value], iconX, iconY, 0);
+            GraphicsUtil.drawSpriteText(graphics, this.seasonRankNumImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
             break;
          default:
-            GraphicsUtil.drawImage(graphics, this.comboImages[2], iconX, iconY, 0);
-            GraphicsUtil.drawSpriteText(graphics, this.comboTextImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
+            GraphicsUtil.drawImage(graphics, this.cupImages[2], iconX, iconY, 0);
+            GraphicsUtil.drawSpriteText(graphics, this.seasonRankNumImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
          }
 
-         GraphicsUtil.drawSpriteText(graphics, this.scoreTextImage, "" + (this.baseScore + index), textX, textY + 20, 7, 0, 0, 10);
+         GraphicsUtil.drawSpriteText(graphics, this.seasonNumImage, "" + (this.firstSeasonYear + index), textX, textY + 20, 7, 0, 0, 10);
       }
 
    }
@@ -814,14 +814,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       }
 
       // Icons that scroll off one edge are moved to the other end of the list
-      for(int i = 0; i < this.floatingSprites.size(); ++i) {
-         Icon icon = (Icon)this.floatingSprites.elementAt(i);
+      for(int i = 0; i < this.frameIcons.size(); ++i) {
+         Icon icon = (Icon)this.frameIcons.elementAt(i);
          if (moving) {
             if (toLeft) {
                if (icon.getX() < -80) {
-                  icon.setX(((Icon)this.floatingSprites.lastElement()).getX() + 40);
-                  this.floatingSprites.removeElementAt(i--);
-                  this.floatingSprites.addElement(icon);
+                  icon.setX(((Icon)this.frameIcons.lastElement()).getX() + 40);
+                  this.frameIcons.removeElementAt(i--);
+                  this.frameIcons.addElement(icon);
                   continue;
                }
 
@@ -829,9 +829,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             } else {
                icon.setX(icon.getX() + step);
                if (icon.getX() > screenWidth + 40 + 20) {
-                  icon.setX(((Icon)this.floatingSprites.firstElement()).getX() - 40);
-                  this.floatingSprites.removeElementAt(i);
-                  this.floatingSprites.insertElementAt(icon, 0);
+                  icon.setX(((Icon)this.frameIcons.firstElement()).getX() - 40);
+                  this.frameIcons.removeElementAt(i);
+                  this.frameIcons.insertElementAt(icon, 0);
                   continue;
                }
             }
@@ -915,11 +915,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          aimActive = true;
          canAim = true;
          this.rebuildPaths();
-         this.actors = new Sprite[16];
+         this.ballSprites = new Sprite[16];
          FixedMath.setVector(aimVector, scaleRange[0], scaleRange[1]);
 
-         for(int i = 0; i < this.actors.length; ++i) {
-            this.actors[i] = new Sprite("/ball/" + i + ".crd", "/ball/allball.png");
+         for(int i = 0; i < this.ballSprites.length; ++i) {
+            this.ballSprites[i] = new Sprite("/ball/" + i + ".crd", "/ball/allball.png");
          }
 
          if (screen != 17 && screen != 35) {
@@ -930,38 +930,38 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
          powerDirection = 1;
          ScorePopup.setSpriteSheet(StageLoader.loadImage((Image)null, "/stagenum.png"));
-         this.bgImage = StageLoader.loadImage(this.bgImage, "/consnum.png");
+         this.comboNumImage = StageLoader.loadImage(this.comboNumImage, "/consnum.png");
          this.doubleHitNumImage = StageLoader.loadImage(this.doubleHitNumImage, "/doublehitnum.png");
          this.artBallImage = StageLoader.loadImage(this.artBallImage, "/artball.png");
          this.perfectBallImage = StageLoader.loadImage(this.perfectBallImage, "/pefectball.png");
-         this.bubbleImage = StageLoader.loadImage(this.bubbleImage, "/consball.png");
+         this.streakBallImage = StageLoader.loadImage(this.streakBallImage, "/consball.png");
          this.gameMenuImage = StageLoader.loadImage(this.gameMenuImage, "/gamemenu.png");
          this.gameMenuSelImage = StageLoader.loadImage(this.gameMenuSelImage, "/gamemenusel.png");
          this.gameMenuBgImage = StageLoader.loadImage(this.gameMenuBgImage, "/gamemenubg.png");
-         if (this.aimPath == null) {
-            this.aimPath = new Sprite("/failani.crd", "/failani.png");
-            this.aimPath.ticksPerFrame = 3;
-            this.aimPath.loops = -1;
+         if (this.failAnim == null) {
+            this.failAnim = new Sprite("/failani.crd", "/failani.png");
+            this.failAnim.ticksPerFrame = 3;
+            this.failAnim.loops = -1;
          }
 
-         this.aimPath.update();
-         this.aimPath.restartSequence();
-         if (this.cuePath == null) {
-            this.cuePath = new Sprite("/winani.crd", "/winani.png");
-            this.cuePath.ticksPerFrame = 2;
-            this.cuePath.loops = -1;
+         this.failAnim.update();
+         this.failAnim.restartSequence();
+         if (this.winAnim == null) {
+            this.winAnim = new Sprite("/winani.crd", "/winani.png");
+            this.winAnim.ticksPerFrame = 2;
+            this.winAnim.loops = -1;
          }
 
-         this.cuePath.update();
-         this.cuePath.restartSequence();
-         this.idleFrames = 0;
-         this.iconImage = StageLoader.loadImage(this.iconImage, "/scoreitem.png");
-         this.capImage = StageLoader.loadImage(this.capImage, "/destkshadow.png");
+         this.winAnim.update();
+         this.winAnim.restartSequence();
+         this.winAnimTicks = 0;
+         this.scoreItemImage = StageLoader.loadImage(this.scoreItemImage, "/scoreitem.png");
+         this.tableShadowImage = StageLoader.loadImage(this.tableShadowImage, "/destkshadow.png");
          this.backgroundTileImage = StageLoader.loadImage(this.backgroundTileImage, "/bgtild.png");
-         this.aBallImage = StageLoader.loadImage(this.aBallImage, "/aball.png");
-         this.bBallImage = StageLoader.loadImage(this.bBallImage, "/bball.png");
-         this.ballImage = StageLoader.loadImage(this.ballImage, "/cball.png");
-         this.bottomBarImage = StageLoader.loadImage(this.bottomBarImage, "/inballpool.png");
+         this.stripesIconImage = StageLoader.loadImage(this.stripesIconImage, "/aball.png");
+         this.solidsIconImage = StageLoader.loadImage(this.solidsIconImage, "/bball.png");
+         this.openTableIconImage = StageLoader.loadImage(this.openTableIconImage, "/cball.png");
+         this.trayImage = StageLoader.loadImage(this.trayImage, "/inballpool.png");
          this.ballShadowImage = StageLoader.loadImage(this.ballShadowImage, "/ballshadow.png");
          this.gameMenuItemImage = StageLoader.loadImage(this.gameMenuItemImage, "/gamemenuitem.png");
          tableImage = null;
@@ -978,9 +978,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          cueImage = StageLoader.loadImage(cueImage, "/cue.png");
          this.xxImage = StageLoader.loadImage(this.xxImage, "/xx.png");
 
-         for(int i = 0; i < this.pieceSprites.length; ++i) {
-            this.pieceSprites[i] = new Sprite("/special/" + (i + 1) + ".crd", "/special/num.png");
-            this.pieceSprites[i].loops = 0;
+         for(int i = 0; i < this.streakSprites.length; ++i) {
+            this.streakSprites[i] = new Sprite("/special/" + (i + 1) + ".crd", "/special/num.png");
+            this.streakSprites[i].loops = 0;
          }
 
          this.resetBallGroups();
@@ -1016,13 +1016,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          this.stageMenuBgImage = StageLoader.loadImage(this.stageMenuBgImage, "/stagemenubg.png");
          break;
       case 20:
-         this.extraScore = players[0].getTotal();
+         this.seasonPoints = players[0].getTotal();
          this.panelBottomImage = StageLoader.loadImage(this.panelBottomImage, "/lightlen.png");
          this.panelDividerImage = StageLoader.loadImage(this.panelDividerImage, "/lightshort.png");
-         this.panelImage = StageLoader.loadImage(this.panelImage, "/scorestatisticstitle.png");
+         this.scoreTitleImage = StageLoader.loadImage(this.scoreTitleImage, "/scorestatisticstitle.png");
          this.panelTileImage = StageLoader.loadImage(this.panelTileImage, "/scorestatisticsbg.png");
          this.digitFontImage = StageLoader.loadImage(this.digitFontImage, "/scorenum.png");
-         this.badgeImage = StageLoader.loadImage(this.badgeImage, "/ranktitle.png");
+         this.rankTitleImage = StageLoader.loadImage(this.rankTitleImage, "/ranktitle.png");
          this.rankNumImage = StageLoader.loadImage(this.rankNumImage, "/ranknum.png");
          this.rowImage = StageLoader.loadImage(this.rowImage, "/scorestatistics.png");
          this.scoreHeaderImage = StageLoader.loadImage(this.scoreHeaderImage, "/stagescorebg.png");
@@ -1037,26 +1037,26 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          this.loadPlayers();
          break;
       case 33:
-         this.introTicks = 0;
-         if (this.introAnim == null) {
-            this.introAnim = new Sprite("/loading.crd", "/loading.png");
+         this.loadingTicks = 0;
+         if (this.loadingAnim == null) {
+            this.loadingAnim = new Sprite("/loading.crd", "/loading.png");
          }
 
-         if (this.introAnim != null) {
-            this.introAnim.update();
-            this.introAnim.ticksPerFrame = 2;
-            this.introAnim.restartSequence();
+         if (this.loadingAnim != null) {
+            this.loadingAnim.update();
+            this.loadingAnim.ticksPerFrame = 2;
+            this.loadingAnim.restartSequence();
          }
 
          // Pick a random loading tip by its numeric key
-         int tipKey = FixedMath.randomRange(1, this.loadingStrings.size());
+         int tipKey = FixedMath.randomRange(1, this.loadingTips.size());
          font12.setSpacing(2, 0);
-         this.wrappedLines = TextUtil.wrapByMetrics((String)this.loadingStrings.get("" + tipKey), screenWidth - 40, '\n', font12);
+         this.wrappedLines = TextUtil.wrapByMetrics((String)this.loadingTips.get("" + tipKey), screenWidth - 40, '\n', font12);
          break;
       case 34:
       case 38:
          this.loadSeasonImages();
-         PlayerState.instance = (PlayerState)this.menuEntries.lastElement();
+         PlayerState.instance = (PlayerState)this.seasons.lastElement();
          break;
       case 36:
          this.helpBgImage = StageLoader.loadImage(this.helpBgImage, "/ranklistbg.png");
@@ -1088,8 +1088,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       case 0:
          activePlayer = this.pairDuel(0);
          if (activePlayer == -1) {
-            for(int i = 0; i < this.ballCounts.length; ++i) {
-               this.ballCounts[i] = 0;
+            for(int i = 0; i < this.opponentMasks.length; ++i) {
+               this.opponentMasks[i] = 0;
             }
 
             activePlayer = this.pairDuel(0);
@@ -1142,11 +1142,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             GraphicsUtil.drawVerticalFrame(graphics, label, labelX, y + 19 + row * 22, labelFrames[row], frames);
          }
 
-         if (selectedLabel == this.gameMenuSelImage && hintEnabled && row == 1) {
+         if (selectedLabel == this.gameMenuSelImage && soundSupported && row == 1) {
             if (selectedIndex == 1) {
-               GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
+               GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, itemX + 68, y + 20 + row * 22, musicOn ? 0 : 1, 2);
             } else {
-               GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, itemX + 68, y + 20 + row * 22, cursorBlink ? 0 : 1, 2);
+               GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, itemX + 68, y + 20 + row * 22, musicOn ? 0 : 1, 2);
             }
          }
 
@@ -1221,11 +1221,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             GraphicsUtil.drawVerticalFrame(graphics, labelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
                         }
 
-                        if (selectedLabelImage == mainMenuTextSelImage && hintEnabled && item == 4) {
+                        if (selectedLabelImage == mainMenuTextSelImage && soundSupported && item == 4) {
                             if (selectedIndex == 4) {
-                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, labelX + 50, top + rowOffset + 3 + row * 22, musicOn ? 0 : 1, 2);
                             } else {
-                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, labelX + 50, top + rowOffset + 3 + row * 22, musicOn ? 0 : 1, 2);
                             }
                         }
 
@@ -1262,11 +1262,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             GraphicsUtil.drawVerticalFrame(graphics, labelImage, labelX, top + rowOffset + 2 + row * 22, labels[item], frames);
                         }
 
-                        if (selectedLabelImage == mainMenuTextSelImage && hintEnabled && item == 4) {
+                        if (selectedLabelImage == mainMenuTextSelImage && soundSupported && item == 4) {
                             if (selectedIndex == 4) {
-                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleSelImage, labelX + 50, top + rowOffset + 3 + row * 22, musicOn ? 0 : 1, 2);
                             } else {
-                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, labelX + 50, top + rowOffset + 3 + row * 22, cursorBlink ? 0 : 1, 2);
+                                GraphicsUtil.drawHorizontalFrame(graphics, soundToggleImage, labelX + 50, top + rowOffset + 3 + row * 22, musicOn ? 0 : 1, 2);
                             }
                         }
 
@@ -1325,7 +1325,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
         if (StageLoader.tokenCount > 0) {
             for (int index = 0; index < StageLoader.tokens.length; ++index) {
-                if (StageLoader.tokens[index] != null && (difficulty % 11) == StageLoader.tokens[index].getLayer()) {
+                if (StageLoader.tokens[index] != null && (shotNumber % 11) == StageLoader.tokens[index].getLayer()) {
                     StageLoader.tokens[index].draw(graphics);
                     if (StageLoader.tokens[index].isDone()) {
                         StageLoader.tokens[index] = null;
@@ -1363,10 +1363,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             return;
         }
 
-        canAttack = true;
+        ballPotted = true;
         if (StageLoader.tokenCount > 0) {
             for (int entity = 0; entity < StageLoader.tokens.length; ++entity) {
-                if (StageLoader.tokens[entity] != null && (difficulty % 11) == StageLoader.tokens[entity].getLayer() && StageLoader.tokens[entity].getIndex() == index) {
+                if (StageLoader.tokens[entity] != null && (shotNumber % 11) == StageLoader.tokens[entity].getLayer() && StageLoader.tokens[entity].getIndex() == index) {
                     switch (StageLoader.tokens[entity].getType()) {
                         case 0:
                             if (!StageLoader.tokens[entity].isMoving()) {
@@ -1408,17 +1408,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
         if (freeCount == 1) {
             ++StageLoader.currentStage;
-            restartRequested = true;
-            loadingPending = true;
-            menuRequest = true;
+            stageClearedThisShot = true;
+            stageCleared = true;
+            scoreTallyDone = true;
         }
 
     }
 
     public static void countPot() {
-        if (aimMode == 0 && animating) {
-            ++bonusCount;
-            if (bonusCount >= 2) {
+        if (aimMode == 0 && shotInProgress) {
+            ++potsThisShot;
+            if (potsThisShot >= 2) {
                 players[0].addDoubleHits(1);
             }
         }
@@ -1427,57 +1427,57 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public static void potMatchBall(Actor actor, int player) {
         int unusedFlag = 0;
-        canAttack = true;
+        ballPotted = true;
         if (actor.slot == 0) {
-            cueTimer |= 0x10;
+            shotFlags |= 0x10;
         } else {
-            if (difficulty == 1 && actor.slot == 8) {
-                cueTimer |= 0x20;
+            if (shotNumber == 1 && actor.slot == 8) {
+                shotFlags |= 0x20;
             }
 
             if (actor.slot == 8) {
-                if ((cueTimer & 0x10) != 0) {
+                if ((shotFlags & 0x10) != 0) {
                     switch (gameMode) {
-                        case MODE_SOLO:
+                        case MODE_LEAGUE:
                             if (player == 0) {
-                                cueTimer |= 0x100;
+                                shotFlags |= 0x100;
                                 activeDuelist = 1;
                                 currentState = 22;
-                                soundMuted = false;
+                                playerWon = false;
                             } else {
-                                cueTimer |= 0x80;
+                                shotFlags |= 0x80;
                                 activeDuelist = 0;
                                 currentState = 21;
-                                soundMuted = true;
+                                playerWon = true;
                             }
                             break;
-                        case MODE_VS_CPU:
+                        case MODE_TWO_PLAYER:
                             currentState = 22;
                     }
                 } else {
                     switch (gameMode) {
-                        case MODE_SOLO:
+                        case MODE_LEAGUE:
                             if (players[player].getKind() != 8) {
-                                cueTimer |= 0x40;
+                                shotFlags |= 0x40;
                                 if (player == 0) {
-                                    cueTimer |= 0x100;
+                                    shotFlags |= 0x100;
                                     currentState = 22;
                                 } else {
-                                    cueTimer |= 0x80;
+                                    shotFlags |= 0x80;
                                     currentState = 21;
                                 }
                             } else if (player != 0) {
-                                cueTimer |= 0x100;
+                                shotFlags |= 0x100;
                                 currentState = 22;
                             } else {
                                 countPot();
-                                cueTimer |= 0x80;
+                                shotFlags |= 0x80;
                                 currentState = 21;
                             }
                             break;
-                        case MODE_VS_CPU:
+                        case MODE_TWO_PLAYER:
                             if (players[player].getKind() != 8) {
-                                cueTimer |= 0x40;
+                                shotFlags |= 0x40;
                                 currentState = 22;
                             } else {
                                 countPot();
@@ -1487,25 +1487,25 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
 
                 countdown = 0;
-                bubbleVisible = false;
+                artShot = false;
             } else {
                 int number = actor.slot;
                 // balls 1 to 7
                 if ((1 << number & 254) != 0) {
                     if (players[player].getBallType() == 65278) {
                         assignGroups(0);
-                        cueTimer |= TURN_FOUL;
-                        if (bubbleVisible) {
+                        shotFlags |= POTTED_OWN_BALL;
+                        if (artShot) {
                             players[player].addArtBalls(1);
                         }
 
                         players[player].addStreak(1);
                         countPot();
                     } else if (players[player].getBallType() == 65024) {
-                        cueTimer |= TURN_COLLECT;
+                        shotFlags |= POTTED_OPPONENT_BALL;
                     } else {
-                        cueTimer |= TURN_FOUL;
-                        if (bubbleVisible) {
+                        shotFlags |= POTTED_OWN_BALL;
+                        if (artShot) {
                             players[player].addArtBalls(1);
                         }
 
@@ -1515,8 +1515,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 // balls 9 to 15
                 } else if ((1 << number & 65024) != 0) {
                     if (players[player].getBallType() == 65278) {
-                        cueTimer |= TURN_FOUL;
-                        if (bubbleVisible) {
+                        shotFlags |= POTTED_OWN_BALL;
+                        if (artShot) {
                             players[player].addArtBalls(1);
                         }
 
@@ -1524,11 +1524,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         players[player].addStreak(1);
                         countPot();
                     } else if (players[player].getBallType() == 254) {
-                        cueTimer |= TURN_COLLECT;
+                        shotFlags |= POTTED_OPPONENT_BALL;
                     } else {
                         countPot();
-                        cueTimer |= TURN_FOUL;
-                        if (bubbleVisible) {
+                        shotFlags |= POTTED_OWN_BALL;
+                        if (artShot) {
                             players[player].addArtBalls(1);
                         }
 
@@ -1542,14 +1542,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     private void drawTray(Graphics graphics) {
         GraphicsUtil.resetClip(graphics);
-        int barX = screenWidth - bottomBarImage.getWidth() >> 1;
-        int barY = screenHeight - bottomBarImage.getHeight() - 2;
-        GraphicsUtil.drawImage(graphics, bottomBarImage, barX, barY, 0);
+        int barX = screenWidth - trayImage.getWidth() >> 1;
+        int barY = screenHeight - trayImage.getHeight() - 2;
+        GraphicsUtil.drawImage(graphics, trayImage, barX, barY, 0);
 
-        for (int row = 0; row < cellGrid.length; ++row) {
-            for (int col = 0; col < cellGrid[row].length; ++col) {
-                if (cellGrid[row][col] != null) {
-                    cellGrid[row][col].draw(graphics);
+        for (int row = 0; row < trayBalls.length; ++row) {
+            for (int col = 0; col < trayBalls[row].length; ++col) {
+                if (trayBalls[row][col] != null) {
+                    trayBalls[row][col].draw(graphics);
                 }
             }
         }
@@ -1567,9 +1567,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void drawTable(Graphics graphics) {
-        if (capImage != null) {
-            GraphicsUtil.drawImage(graphics, capImage, mapOffsetX + tableImage.getWidth() - (capImage.getWidth() >> 1), mapOffsetY, 0);
-            GraphicsUtil.drawImageTransformed(graphics, capImage, mapOffsetX + tableImage.getWidth() - (capImage.getWidth() >> 1), mapOffsetY + tableImage.getHeight(), 1, 0);
+        if (tableShadowImage != null) {
+            GraphicsUtil.drawImage(graphics, tableShadowImage, mapOffsetX + tableImage.getWidth() - (tableShadowImage.getWidth() >> 1), mapOffsetY, 0);
+            GraphicsUtil.drawImageTransformed(graphics, tableShadowImage, mapOffsetX + tableImage.getWidth() - (tableShadowImage.getWidth() >> 1), mapOffsetY + tableImage.getHeight(), 1, 0);
         }
 
         GraphicsUtil.drawImage(graphics, tableImage, mapOffsetX, mapOffsetY, 0);
@@ -1591,16 +1591,16 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int gap = 3;
 
         switch (gameMode) {
-            case MODE_SOLO:
+            case MODE_LEAGUE:
                 GraphicsUtil.drawVerticalFrame(g, targetTextImage, centerX - (targetTextImage.getWidth() >> 1), top, 0, 2);
-                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(players[0].getRank() + 1).toString(), centerX, top + gap + iconImage.getHeight(), 6, 0, 0, 10);
+                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(players[0].getRank() + 1).toString(), centerX, top + gap + scoreItemImage.getHeight(), 6, 0, 0, 10);
                 break;
-            case MODE_VS_CPU:
+            case MODE_TWO_PLAYER:
             default:
                 break;
-            case MODE_TEST:
+            case MODE_STAGE:
                 GraphicsUtil.drawVerticalFrame(g, targetTextImage, centerX - (targetTextImage.getWidth() >> 1), top, 1, 2);
-                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(displayScore).toString(), centerX, top + gap + iconImage.getHeight(), 6, 0, 0, 10);
+                GraphicsUtil.drawSpriteText(g, targetNumImage, new StringBuffer().append("").append(displayScore).toString(), centerX, top + gap + scoreItemImage.getHeight(), 6, 0, 0, 10);
         }
 
     }
@@ -1609,36 +1609,36 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         GraphicsUtil.resetClip(g);
         int rightEdge = screenWidth - 40;
         switch (gameMode) {
-            case MODE_SOLO:
-                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 2, 0);
-                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 5 + iconImage.getHeight(), 0);
+            case MODE_LEAGUE:
+                g.drawImage(scoreItemImage, screenWidth - scoreItemImage.getWidth(), 2, 0);
+                g.drawImage(scoreItemImage, screenWidth - scoreItemImage.getWidth(), 5 + scoreItemImage.getHeight(), 0);
                 break;
-            case MODE_VS_CPU:
+            case MODE_TWO_PLAYER:
             default:
                 break;
-            case MODE_TEST:
-                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 2, 0);
-                g.drawImage(iconImage, screenWidth - iconImage.getWidth(), 5 + iconImage.getHeight(), 0);
+            case MODE_STAGE:
+                g.drawImage(scoreItemImage, screenWidth - scoreItemImage.getWidth(), 2, 0);
+                g.drawImage(scoreItemImage, screenWidth - scoreItemImage.getWidth(), 5 + scoreItemImage.getHeight(), 0);
         }
 
     }
 
     private void drawBallIcon(Graphics graphics) {
         int bottom = 71;
-        int iconX = screenWidth - bBallImage.getWidth();
+        int iconX = screenWidth - solidsIconImage.getWidth();
         int player = aimMode == 0 ? 0 : activePlayer;
         if (players[player].getBallType() == 254) {
-            GraphicsUtil.drawImage(graphics, bBallImage, iconX, bottom - bBallImage.getHeight(), 0);
+            GraphicsUtil.drawImage(graphics, solidsIconImage, iconX, bottom - solidsIconImage.getHeight(), 0);
         } else if (players[player].getBallType() == 65024) {
-            GraphicsUtil.drawImage(graphics, aBallImage, iconX, bottom - aBallImage.getHeight(), 0);
+            GraphicsUtil.drawImage(graphics, stripesIconImage, iconX, bottom - stripesIconImage.getHeight(), 0);
         } else {
-            GraphicsUtil.drawImage(graphics, ballImage, iconX, bottom - ballImage.getHeight(), 0);
+            GraphicsUtil.drawImage(graphics, openTableIconImage, iconX, bottom - openTableIconImage.getHeight(), 0);
         }
 
     }
 
     private void drawAim(Graphics g) {
-        if (aimActive && !isPaused) {
+        if (aimActive && !switchingTurn) {
             FixedMath.normalizeVector(aimVector);
             int x = (cueBall.posX >> 14) + mapOffsetX;
             int y = (-cueBall.posY >> 14) + mapOffsetY;
@@ -1648,7 +1648,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void drawAimGuide(Graphics graphics) {
-        if (canAim && !isPaused) {
+        if (canAim && !switchingTurn) {
             Actor.update();
             drawAimPreview(graphics);
         }
@@ -1666,20 +1666,20 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             int x;
             int y;
             if (players[player].getStreak() > 0) {
-                x = LayoutConstants.panelBounds[0] - bubbleImage.getWidth() >> 1;
-                y = LayoutConstants.panelBounds[1] - bubbleImage.getHeight() >> 1;
-                pieceSprites[players[player].getStreak() - 1].update();
-                pieceSprites[players[player].getStreak() - 1].draw(graphics, mapOffsetX + x + 12, mapOffsetY + y + 5);
-                GraphicsUtil.drawImage(graphics, bubbleImage, mapOffsetX + x, mapOffsetY + y, 0);
+                x = LayoutConstants.panelBounds[0] - streakBallImage.getWidth() >> 1;
+                y = LayoutConstants.panelBounds[1] - streakBallImage.getHeight() >> 1;
+                streakSprites[players[player].getStreak() - 1].update();
+                streakSprites[players[player].getStreak() - 1].draw(graphics, mapOffsetX + x + 12, mapOffsetY + y + 5);
+                GraphicsUtil.drawImage(graphics, streakBallImage, mapOffsetX + x, mapOffsetY + y, 0);
             }
 
-            if (bubbleVisible) {
+            if (artShot) {
                 if (countdown <= 0) {
-                    bubbleVisible = false;
+                    artShot = false;
                 }
 
                 x = LayoutConstants.panelBounds[0] - artBallImage.getWidth() >> 1;
-                y = (LayoutConstants.panelBounds[1] >> 1) + bubbleImage.getHeight() - 10;
+                y = (LayoutConstants.panelBounds[1] >> 1) + streakBallImage.getHeight() - 10;
                 GraphicsUtil.drawSpriteText(graphics, doubleHitNumImage, "1", mapOffsetX + x + artBallImage.getWidth() + 4, mapOffsetY + y, 9, 0, 1, 9);
                 GraphicsUtil.drawImage(graphics, artBallImage, mapOffsetX + x + 4, mapOffsetY + y - 2, 0);
             }
@@ -1718,7 +1718,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 aimActive = false;
                 canAim = false;
                 cueBall.removed = false;
-                actors[cueBall.slot].setSequenceIndex(0);
+                ballSprites[cueBall.slot].setSequenceIndex(0);
                 cueBall.finished = false;
                 cueBall.posX = StageLoader.startX << 14;
                 cueBall.posY = -StageLoader.startY << 14;
@@ -1731,19 +1731,19 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     private void drawTurnAvatar(Graphics graphics) {
         int player = aimMode == 0 ? 0 : activePlayer;
-        if (isPaused) {
+        if (switchingTurn) {
             players[player].setPosition(LayoutConstants.matrixColors[player][0] + bannerTimer, LayoutConstants.matrixColors[player][1]);
-            if (moveSign > 0) {
+            if (slideDirection > 0) {
                 bannerTimer = FixedMath.min(bannerTimer += 5, slideTarget);
                 if (bannerTimer >= slideTarget) {
-                    moveSign = -1;
+                    slideDirection = -1;
                     aimMode = aimMode == 0 ? activePlayer : 0;
                 }
             } else {
                 bannerTimer = FixedMath.max(bannerTimer -= 5, slideTarget - slideRange);
                 if (bannerTimer <= slideTarget - slideRange) {
-                    moveSign = 1;
-                    isPaused = false;
+                    slideDirection = 1;
+                    switchingTurn = false;
                     resetTurn();
                     if (aimMode == 0) {
                         announceHit(lastSelection);
@@ -1773,21 +1773,21 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     public static void announceTargetGroup() {
-        cueAngle = -1;
+        targetGroup = -1;
         if (Bubble.bubbles.size() == 0) {
             Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("击打").append(players[aimMode].getBallName()).toString()));
             switch (players[aimMode].getBallType()) {
                 case 254:
-                    cueAngle = 1;
+                    targetGroup = 1;
                     break;
                 case 256:
-                    cueAngle = 3;
+                    targetGroup = 3;
                     break;
                 case 65024:
-                    cueAngle = 2;
+                    targetGroup = 2;
                     break;
                 default:
-                    cueAngle = 4;
+                    targetGroup = 4;
             }
         }
 
@@ -1855,15 +1855,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                             cueBall.screenX = cueBall.posX >> 14;
                             cueBall.screenY = -cueBall.posY >> 14;
 
-                            if (gameMode == 3 && phase == 1) {
-                                phase = 2;
+                            if (gameMode == 3 && tutorialStep == 1) {
+                                tutorialStep = 2;
                                 Bubble.addBubble(Bubble.createList(TextUtil
                                         .wrapByMetrics(
-                                                (String) messages.get("3"),
+                                                (String) tutorialMessages.get("3"),
                                                 135, '\n', font12)));
                                 Bubble.addBubble(Bubble.createList(TextUtil
                                         .wrapByMetrics(
-                                                (String) messages.get("4"),
+                                                (String) tutorialMessages.get("4"),
                                                 135, '\n', font12)));
                             }
                             resetTurnState();
@@ -1994,16 +1994,16 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             if (ball.slot <= 15) {
                 // Exploding animation
                 if (ball.exploding) {
-                    if (actors[ball.slot].sequenceIndex != 9) {
-                        actors[ball.slot].restartSequence();
-                        actors[ball.slot].setSequenceIndex(9);
-                        actors[ball.slot].ticksPerFrame = 3;
+                    if (ballSprites[ball.slot].sequenceIndex != 9) {
+                        ballSprites[ball.slot].restartSequence();
+                        ballSprites[ball.slot].setSequenceIndex(9);
+                        ballSprites[ball.slot].ticksPerFrame = 3;
                     }
                 }
 
                 // Exploding over
-                if (actors[ball.slot].sequenceIndex == 9 && ball.exploding) {
-                    if (actors[ball.slot].frameIndex >= (actors[ball.slot].sequence
+                if (ballSprites[ball.slot].sequenceIndex == 9 && ball.exploding) {
+                    if (ballSprites[ball.slot].frameIndex >= (ballSprites[ball.slot].sequence
                             .getFrameCount() - 1)) {
                         ball.exploding = false;
                         putInTray(ball.slot);
@@ -2014,9 +2014,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     if (ball != cueBall) {
                         // Call update() for others
                         if (currentState != 9) {
-                            actors[ball.slot].update();
+                            ballSprites[ball.slot].update();
                         }
-                        actors[ball.slot].draw(g, (ball.posX >> 14) + baseX,
+                        ballSprites[ball.slot].draw(g, (ball.posX >> 14) + baseX,
                                 -(ball.posY >> 14) + baseY);
                     }
                 }
@@ -2030,9 +2030,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         // Draw cueball
         if (!cueBall.removed) {
             if (currentState != 9) {
-                actors[0].update();
+                ballSprites[0].update();
             }
-            actors[0].draw(g, (cueBall.posX >> 14) + baseX, -(cueBall
+            ballSprites[0].draw(g, (cueBall.posX >> 14) + baseX, -(cueBall
                     .posY >> 14)
                     + baseY);
         }
@@ -2047,7 +2047,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     boolean yes = false;
                     int ballIndex = ball.slot;
 
-                    switch (cueAngle) {
+                    switch (targetGroup) {
                     case 1:
                         if ((0xFE & (1 << ballIndex)) != 0) {
                             yes = true;
@@ -2203,7 +2203,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
         case 11: {
             if (my > 160 && my < 240) {
-                for (int i = 0; i < (options.length); i++) {
+                for (int i = 0; i < (quitDialogOptions.length); i++) {
                     if (my > 160 + (20 * i)
                             && my < 160 + (20 * (i + 1))) {
                         // Correct selection => select
@@ -2279,7 +2279,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             setGameState(37, false, false, false);
         }
 
-        if (bgmPlayer != null && hintEnabled) {
+        if (bgmPlayer != null && soundSupported) {
             bgmPlayer.stop();
             bgmPlayer = null;
         }
@@ -2289,12 +2289,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         while (true) {
             loopCount++;
 
-            if (idleTimerActive && hintEnabled) {
+            if (idleTimerActive && soundSupported) {
                 // Check to see if inactivity has passed
                 currentTime = System.currentTimeMillis();
                 if (currentTime - lastActivityTime >= 8000) {
                     idleTimerActive = false;
-                    if (lastState != 13 && hintEnabled) {
+                    if (lastState != 13 && soundSupported) {
                         updateMenuSound();
                     }
                 }
@@ -2344,13 +2344,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
         case 3: {
             gameMode = entry;
-            phase = 0;
+            tutorialStep = 0;
             initLevel(gameMode);
             break;
         }
         case 4: {
-            if (hintEnabled) {
-                cursorBlink = !cursorBlink;
+            if (soundSupported) {
+                musicOn = !musicOn;
                 updateMenuSound();
             } else {
                 setGameState(6, false, true, true);
@@ -2358,7 +2358,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             break;
         }
         case 5: {
-            if (hintEnabled) {
+            if (soundSupported) {
                 setGameState(6, false, true, true);
             } else {
                 setGameState(5, false, true, true);
@@ -2366,7 +2366,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             break;
         }
         case 6: {
-            if (hintEnabled) {
+            if (soundSupported) {
                 setGameState(5, false, true, true);
             } else {
                 currentState = 40;
@@ -2374,7 +2374,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             break;
         }
         case 7: {
-            if (hintEnabled) {
+            if (soundSupported) {
                 currentState = 40;
             } else {
                 setGameState(15, false, true, true);
@@ -2407,7 +2407,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             aimActive = false;
             inGame = true;
             canAim = false;
-            isAiMode = true;
+            vsComputer = true;
             break;
         }
         case 1: {
@@ -2416,7 +2416,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             aimActive = false;
             inGame = true;
             canAim = false;
-            isAiMode = false;
+            vsComputer = false;
             break;
         }
         case 2: {
@@ -2434,7 +2434,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
                 setGameState(17, true, true, true);
                 subState = 0;
-                isAiMode = false;
+                vsComputer = false;
                 collectTargets();
             }
             break;
@@ -2451,7 +2451,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             aimActive = false;
             inGame = true;
             canAim = false;
-            isAiMode = false;
+            vsComputer = false;
             break;
         }
         }
@@ -2463,12 +2463,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			break;
 		case 2: {
 			if ((justPressed & 0x8000) != 0) {
-				cursorBlink = true;
+				musicOn = true;
 				updateMenuSound();
 				setGameState(3, false, true, true);
 			}
 			if ((justPressed & 0x10000) != 0) {
-				cursorBlink = false;
+				musicOn = false;
 				updateMenuSound();
 				setGameState(3, false, true, true);
 			}
@@ -2479,7 +2479,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				if (!menuOpened) {
 					menuOpened = true;
 					saveSettings();
-					phase = 0;
+					tutorialStep = 0;
 					gameMode = 3;
 					initLevel(gameMode);
 				} else {
@@ -2494,22 +2494,22 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 			if ((justPressed & 0x404) != 0) {
 				selectedIndex--;
-				if (selectedIndex < cursor) {
-					if (cursor > 0) {
-						cursor--;
+				if (selectedIndex < menuScrollTop) {
+					if (menuScrollTop > 0) {
+						menuScrollTop--;
 					} else {
-						selectedIndex = ballIndexes.length - 1;
-						cursor = ballIndexes.length - maxMenuItems;
+						selectedIndex = mainMenuItems.length - 1;
+						menuScrollTop = mainMenuItems.length - visibleMenuItems;
 					}
 				}
 			}
 			if ((justPressed & 0x900) != 0) {
 				selectedIndex++;
-				if (selectedIndex > cursor + maxMenuItems - 1) {
-					cursor++;
-					if(selectedIndex > ballIndexes.length - 1) {
+				if (selectedIndex > menuScrollTop + visibleMenuItems - 1) {
+					menuScrollTop++;
+					if(selectedIndex > mainMenuItems.length - 1) {
 						selectedIndex = 0;
-						cursor = 0;
+						menuScrollTop = 0;
 					}
 				}
 			}
@@ -2550,11 +2550,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				}
 				if ((justPressed & 0x404) != 0) {
 					selectedIndex = --selectedIndex < 0 
-							? menuLabels.length - 1 
+							? helpTopics.length - 1 
 							: selectedIndex;
 				}
 				if ((justPressed & 0x900) != 0) {
-					selectedIndex = ++selectedIndex >= menuLabels.length
+					selectedIndex = ++selectedIndex >= helpTopics.length
 							? 0 : selectedIndex;
 				}
 				if ((justPressed & 0x4020) != 0) {
@@ -2589,7 +2589,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		case 8:
 		case 17:
 		case 35: {
-			if (isPaused) {
+			if (switchingTurn) {
 				return;
 			}
 			if ((justPressed & 0x8000) != 0) {
@@ -2603,7 +2603,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			default:
 				break;
 			case -1: {
-				if (isAiMode && aimMode != 0) {
+				if (vsComputer && aimMode != 0) {
 					currentState = 39;
 					subState = 0;
 				} else {
@@ -2620,32 +2620,32 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 			case 0: {
 				if ((aimMode == 0 && gameMode == 0) || gameMode == 1) {
-					if ((justPressed & 0x10000) != 0 && !(isPaused)) {
+					if ((justPressed & 0x10000) != 0 && !(switchingTurn)) {
 						announceTargetGroup();
 					}
 				}
 				if (aimMode == 0 || gameMode == 1) {
-					if (firstBall != null 
-							&& firstBall.type == 1
-							&& phase == 2 && gameMode == 3) {
-						phase = 3;
+					if (previewHitBall != null 
+							&& previewHitBall.type == 1
+							&& tutorialStep == 2 && gameMode == 3) {
+						tutorialStep = 3;
 						Bubble.addBubble(Bubble.createList(
-								TextUtil.wrapByMetrics((String) messages.get("5"),
+								TextUtil.wrapByMetrics((String) tutorialMessages.get("5"),
 								135, '\n', font12)));
-						phase = 4;
+						tutorialStep = 4;
 						Bubble.addBubble(Bubble.createList(
-								TextUtil.wrapByMetrics((String) messages.get("6"),
+								TextUtil.wrapByMetrics((String) tutorialMessages.get("6"),
 								135, '\n', font12)));
 					}
-					cursorDirty = true;
+					aimPreviewDirty = true;
 					int delta = 0;
 					if ((justPressed & 0x2040) != 0 
 							|| (longPressed & 0x2040) != 0) {
-						delta = -dragStep;
+						delta = -aimTurnStep;
 					} else {
 						if ((justPressed & 0x1010) != 0 
 								|| (longPressed & 0x1010) != 0) {
-							delta = dragStep;
+							delta = aimTurnStep;
 						} else {
 							if ((justPressed & 0x80) != 0 
 									|| (longPressed & 0x80) != 0) {
@@ -2657,46 +2657,46 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 								} else {
 									if ((justPressed & 2) != 0 
 											|| (longPressed & 2) != 0) {
-										delta = dragStep / 2;
+										delta = aimTurnStep / 2;
 									} else {
 										if ((justPressed & 8) != 0 
 												|| (longPressed & 8) != 0) {
-											delta = -dragStep / 2;
+											delta = -aimTurnStep / 2;
 										}
 									}
 								}
 							}
 						}
 					}
-					// holding a key speeds the cursor up to a step of 50
+					// holding a key speeds the aim up to a step of 50
 					if (delta != 0) {
-						dragStep += 2;
-						dragStep = dragStep >= 0x32 ? 0x32 : dragStep;
+						aimTurnStep += 2;
+						aimTurnStep = aimTurnStep >= 0x32 ? 0x32 : aimTurnStep;
 						rotateAim(delta);
 					} else {
-						dragStep = 2;
+						aimTurnStep = 2;
 					}
 				}
 				if ((justPressed & 0x4020) != 0 
-						|| (isAiMode && aimMode != 0)) {
+						|| (vsComputer && aimMode != 0)) {
 					bannerVisible2 = false;
-					cueTimer = 9;
+					shotFlags = 9;
 					int player = aimMode == 0 ? 0 : activePlayer;
-					if (isAiMode && aimMode != 0) {
+					if (vsComputer && aimMode != 0) {
 						if (countdown <= 0) {
 							runPhase(actionQueue[angleIndex], 1, true);
 							if (actionQueue[angleIndex] == -1) {
-								if (!canAttack) {
+								if (!ballPotted) {
 									players[player].resetStreak();
 								}
 								subState = 3;
-								firstShot = true;
-								lockedTarget = true;
-								bubbleVisible = false;
-								isFoul = false;
-								ballInHand = false;
-								canAttack = false;
-								focusUnit = null;
+								awaitingFirstBallHit = true;
+								awaitingFirstContact = true;
+								artShot = false;
+								contactMade = false;
+								cushionHit = false;
+								ballPotted = false;
+								firstContact = null;
 								aimLocked = true;
 								shootBall(cueBall, false);
 								Actor.clearAim();
@@ -2704,26 +2704,26 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 							}
 						}
 					} else {
-						if (!canAttack) {
+						if (!ballPotted) {
 							players[player].resetStreak();
 						}
-						cueAngle = -1;
-						canAttack = false;
+						targetGroup = -1;
+						ballPotted = false;
 						subState = 1;
-						firstShot = true;
-						lockedTarget = true;
-						bubbleVisible = false;
-						focusUnit = null;
-						isFoul = false;
-						ballInHand = false;
+						awaitingFirstBallHit = true;
+						awaitingFirstContact = true;
+						artShot = false;
+						firstContact = null;
+						contactMade = false;
+						cushionHit = false;
 						aimLocked = true;
 					}
 				}
 				break;
 			}
 			case 1: {
-				animating = false;
-				bonusCount = 0;
+				shotInProgress = false;
+				potsThisShot = 0;
 				if ((justPressed & 0x10000) != 0) {
 					subState = 0;
 					aimLocked = false;
@@ -2763,7 +2763,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			case 2: {
 				if (!cueReady) {
 					subState = 3;
-					animating = true;
+					shotInProgress = true;
 					break;
 				} else {
 					bonus++;
@@ -2773,7 +2773,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 						subState = 3;
 					}
 				}
-				animating = true;
+				shotInProgress = true;
 				break;
 			}
 			case 3: {
@@ -2787,31 +2787,31 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					if (!current.removed) {
 						int sector = getVelocitySector(current);
 						if (sector >= 0) {
-							actors[current.slot].setSequenceIndex(sector);
+							ballSprites[current.slot].setSequenceIndex(sector);
 						} else {
-							actors[current.slot].setSequenceIndex(0);
+							ballSprites[current.slot].setSequenceIndex(0);
 						}
 						if (current.magnitude > 2000000) {
 							count++;
-							actors[current.slot].ticksPerFrame = 1;
+							ballSprites[current.slot].ticksPerFrame = 1;
 						} else { 
 							if (current.magnitude > 1200000) {
 								count++;
-								actors[current.slot].ticksPerFrame = 2;
+								ballSprites[current.slot].ticksPerFrame = 2;
 							} else { 
 								if (current.magnitude > 800000) {
 									count++;
-									actors[current.slot].ticksPerFrame = 3;
+									ballSprites[current.slot].ticksPerFrame = 3;
 								} else { 
 									if (current.magnitude > 0x400) {
 										count++;
-										actors[current.slot].ticksPerFrame = 4;
+										ballSprites[current.slot].ticksPerFrame = 4;
 									}
 								}
 							}
 						}
 						if (current.magnitude < 0x400) {
-							actors[current.slot].setSequenceIndex(0);
+							ballSprites[current.slot].setSequenceIndex(0);
 						}
 					}
 				}
@@ -2820,7 +2820,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 						resolveShotOutcome();
 					}
 					if (Bubble.bubbles.size() == 0) {
-						difficulty++;
+						shotNumber++;
 						if (gameMode == 0 && aimMode == 0) {
 							announceHit(lastSelection);
 						}
@@ -2836,7 +2836,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 							cueBall.finished = false;
 							cueBall.originX = StageLoader.startX;
 							cueBall.originY = StageLoader.startY;
-							actors[cueBall.slot].setSequenceIndex(0);
+							ballSprites[cueBall.slot].setSequenceIndex(0);
 							cueBall.setPosition(StageLoader.startX << 14,
 									-StageLoader.startY << 14);
 						}
@@ -2846,27 +2846,27 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 							canAim = true;
 							resolveTurn();
 							resetTurnState();
-							if (isAiMode && aimMode != 0) {
+							if (vsComputer && aimMode != 0) {
 								angleIndex = 0;
 								actionQueue[0] = 0;
 								runPhase(0, 0, false);
 							}
 						}
 						if (gameMode == 2) {
-							if (restartRequested) {
-								restartRequested = false;
+							if (stageClearedThisShot) {
+								stageClearedThisShot = false;
 								setGameState(20, false, true, true);
 								displayScore += roundScore;
 							} else {
-								loadingPending = false;
-								menuRequest = true;
+								stageCleared = false;
+								scoreTallyDone = true;
 								StageLoader.currentStage = StageLoader.currentStage + 1;
 								setGameState(20, false, true, true);
 								displayScore += roundScore;
 							}
 						}
-						if (gameMode == 3 && endFlag) {
-							endFlag = false;
+						if (gameMode == 3 && tutorialDone) {
+							tutorialDone = false;
 							setGameState(4, true, true, true);
 						}
 					}
@@ -2879,10 +2879,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		case 9: {
 			if ((justPressed & 0x404) != 0) {
 				selectedIndex = --selectedIndex < 0 
-						? pocketIndexes.length - 1 : selectedIndex;
+						? pauseMenuItems.length - 1 : selectedIndex;
 			}
 			if ((justPressed & 0x900) != 0) {
-				selectedIndex = ++selectedIndex >= pocketIndexes.length ? 0 : selectedIndex;
+				selectedIndex = ++selectedIndex >= pauseMenuItems.length ? 0 : selectedIndex;
 			}
 			if ((justPressed & 0x4020) != 0) {
 				applyPauseMenuSelection();
@@ -2921,12 +2921,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		case 13: {
 			if (loadingState == 0) {
 				if ((justPressed & 0x10000) != 0) {
-					cursorBlink = false;
+					musicOn = false;
 					loadingState = 1;
 					loadingFadeCounter = 0;
 				}
 				if ((justPressed & 0x8000) != 0) {
-					cursorBlink = true;
+					musicOn = true;
 					loadingState = 1;
 					loadingFadeCounter = 0;
 				}
@@ -3001,8 +3001,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 		case 20: {
 			if ((justPressed & 0x4020) != 0
-					&& menuRequest) {
-				menuRequest = false;
+					&& scoreTallyDone) {
+				scoreTallyDone = false;
 				switch (gameMode) {
 				default:
 					break;
@@ -3017,8 +3017,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					break;
 				}
 				case 2: {
-					if (loadingPending) {
-						loadingPending = false;
+					if (stageCleared) {
+						stageCleared = false;
 						initLevel(gameMode);
 					} else {
 						initLevel(gameMode);
@@ -3032,15 +3032,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			break;
 		}
 		case 21:
-			idleFrames++;
+			winAnimTicks++;
 			if (gameMode == 1) {
-				cuePath.update();
-				if (idleFrames >= 13) {	
+				winAnim.update();
+				if (winAnimTicks >= 13) {	
 					setGameState(8, true, true, true);
 				}
 			} else {
-				cuePath.update();
-				if (idleFrames >= 13) {
+				winAnim.update();
+				if (winAnimTicks >= 13) {
 					lastFrameName = "LastFrame(";
 					setGameState(20, false, true, true);
 					displayScore += roundScore;
@@ -3050,16 +3050,16 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		case 22:
 			if (gameMode == 1) {
 				if (Bubble.bubbles.size() <= 0) {
-					aimPath.update();
+					failAnim.update();
 				}
-				if (aimPath.isFinished()) {
+				if (failAnim.isFinished()) {
 					setGameState(8, false, true, true);
 				}
 			} else {
 				if (Bubble.bubbles.size() <= 0) {
-					aimPath.update();
+					failAnim.update();
 				}
-				if (aimPath.isFinished()) {
+				if (failAnim.isFinished()) {
 					setGameState(20, false, true, true);
 					displayScore += roundScore; 
 				}
@@ -3114,9 +3114,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			break;
 		}
 		case 32: {
-			idleCounter++;
-			if (idleCounter > 20) {
-				idleCounter = 0;
+			duelIntroTicks++;
+			if (duelIntroTicks > 20) {
+				duelIntroTicks = 0;
 				initLevel(gameMode);
 			}
 			if ((justPressed & 0xffffff) != 0) {
@@ -3125,18 +3125,18 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			break;
 		}
 		case 33: {
-			introTicks++;
-			introAnim.update();
-			if (introAnim.isFinished()) {
+			loadingTicks++;
+			loadingAnim.update();
+			if (loadingAnim.isFinished()) {
 				font12.setSpacing(0, 0);
-				currentState = defaultState;
-				if (gameMode == 3 && phase == 0) {
-					phase = 1;
+				currentState = stateAfterLoading;
+				if (gameMode == 3 && tutorialStep == 0) {
+					tutorialStep = 1;
 					Bubble.addBubble(Bubble.createList(
-							TextUtil.wrapByMetrics((String) messages.get("1"),
+							TextUtil.wrapByMetrics((String) tutorialMessages.get("1"),
 							135, '\n', font12)));
 					Bubble.addBubble(Bubble.createList(
-							TextUtil.wrapByMetrics((String) messages.get("2"),
+							TextUtil.wrapByMetrics((String) tutorialMessages.get("2"),
 							135, '\n', font12)));
 				}
 			}
@@ -3162,15 +3162,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				bannerVisible = true;
 				bannerSliding = true;
 				leftArrowFlashing = true;
-				counter = --counter < 0 ? 0 : counter;
+				viewedSeason = --viewedSeason < 0 ? 0 : viewedSeason;
 			}
 			if ((justPressed & 0x2040) != 0) {
 				bannerVisible = true;
 				bannerSliding = false;
 				rightArrowFlashing = true;
-				counter = ++counter >= menuEntries.size() - 1 ? menuEntries.size() - 1 : counter;
+				viewedSeason = ++viewedSeason >= seasons.size() - 1 ? seasons.size() - 1 : viewedSeason;
 			}
-			PlayerState.instance = (PlayerState) menuEntries.elementAt(counter);
+			PlayerState.instance = (PlayerState) seasons.elementAt(viewedSeason);
 			break;
 		}
 		case 36: {
@@ -3183,7 +3183,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			if ((justPressed & 0xffffff) != 0) {
 				currentState = lastState;
 				resetKeys();
-				if (lastState != 13 && hintEnabled) {
+				if (lastState != 13 && soundSupported) {
 					updateMenuSound();
 				}
 				lastActivityTime = System.currentTimeMillis();
@@ -3198,13 +3198,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				actionQueue[0] = 0;
 				runPhase(0, 0, false);
 				subState = 1;
-				aiRunning = true;
+				aiPlacingCueBall = true;
 			}
 			if (subState == 1) {
 				runPhase(actionQueue[angleIndex], 1, true);
 				if (actionQueue[angleIndex] == -1) {
 					if (!Actor.isOverlapping(cueBall)) {
-						aiRunning = false;
+						aiPlacingCueBall = false;
 						currentState = 8;
 						subState = 0;
 					} else {
@@ -3226,7 +3226,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			break;
 		}
 		}
-		lastKeyCode = key;
+		lastHandledState = key;
 	}
 
 	private void applyPauseMenuSelection() {
@@ -3240,8 +3240,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			currentState = (byte) 8;
 			break;
 		case 1: 
-			if (hintEnabled) {
-				cursorBlink = !cursorBlink;
+			if (soundSupported) {
+				musicOn = !musicOn;
 				updateMenuSound();
 			} else {
 				setGameState(10, false, false, true);
@@ -3249,7 +3249,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 			break;
 		case 2: 
-			if (hintEnabled) {
+			if (soundSupported) {
 				setGameState(10, false, false, true);
 				subState = 0;
 			} else {
@@ -3337,7 +3337,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private static void rotateAim(int angle) {
         FixedMath.rotateVector(aimVector, angle);
         targetIndex = -1;
-        cursorDirty = true;
+        aimPreviewDirty = true;
     }
 
     private static void aimAtNextTarget(int step, boolean jitter) {
@@ -3370,14 +3370,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             aimVector[1] = FixedMath.cosFixed(angle);
         }
 
-        cursorDirty = true;
+        aimPreviewDirty = true;
     }
 
     public static void drawAimPreview(Graphics graphics) {
         int lookAhead = 70 * LayoutConstants.levelThresholds[2] / 100;
         int[] trail = new int[300];
         int trailLength = 0;
-        if (cursorDirty) {
+        if (aimPreviewDirty) {
             int hits = 0;
             int scanLimit = 10;
             shootBall(cueBall.target, true);
@@ -3387,7 +3387,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             int startY = -cueBall.target.posY >> 14;
             trail[trailLength++] = startX;
             trail[trailLength++] = startY;
-            firstBall = null;
+            previewHitBall = null;
 
             while (hits < 1 && trailLength < 298) {
                 int pointX = cueBall.target.posX >> 14;
@@ -3405,26 +3405,26 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
                 if (scanLimit >= 0) {
                     if (Actor.hitActor.type == 1) {
-                        firstBall = Actor.hitActor;
-                        aimX = (firstBall.posX + firstBall.velocity[0] * lookAhead) >> 14;
-                        aimY = -(firstBall.posY + firstBall.velocity[1] * lookAhead) >> 14;
-                        if (firstBall.posX < cueBall.target.posX) {
+                        previewHitBall = Actor.hitActor;
+                        aimX = (previewHitBall.posX + previewHitBall.velocity[0] * lookAhead) >> 14;
+                        aimY = -(previewHitBall.posY + previewHitBall.velocity[1] * lookAhead) >> 14;
+                        if (previewHitBall.posX < cueBall.target.posX) {
                             ++offsetX;
                         }
 
-                        if (firstBall.screenY < cueBall.screenY) {
+                        if (previewHitBall.screenY < cueBall.screenY) {
                             ++offsetY;
                         }
 
-                        if (firstBall.screenY > cueBall.screenY) {
+                        if (previewHitBall.screenY > cueBall.screenY) {
                             --offsetY;
                         }
 
-                        if (firstBall.posY < cueBall.target.posY || firstBall.posY >> 14 == cueBall.target.posY >> 14) {
+                        if (previewHitBall.posY < cueBall.target.posY || previewHitBall.posY >> 14 == cueBall.target.posY >> 14) {
                             ++offsetY;
                         }
                     } else {
-                        firstBall = null;
+                        previewHitBall = null;
                     }
 
                     if (Actor.hitActor.type != 1 && Actor.hitActor.type != 8 && Actor.hitActor.type != 16) {
@@ -3440,33 +3440,33 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             }
 
             paused = false;
-            cursorDirty = false;
-            markX = cueBall.target.posX >> 14;
-            markY = -cueBall.target.posY >> 14;
-            markX += offsetX;
-            markY += offsetY;
+            aimPreviewDirty = false;
+            ghostBallX = cueBall.target.posX >> 14;
+            ghostBallY = -cueBall.target.posY >> 14;
+            ghostBallX += offsetX;
+            ghostBallY += offsetY;
             Actor target = cueBall.target;
             if (target.magnitude > 16384) {
                 lineX = (target.posX + target.velocity[0] * lookAhead) >> 14;
                 lineY = -(target.posY + target.velocity[1] * lookAhead) >> 14;
             } else {
-                lineX = markX;
-                lineY = markY;
+                lineX = ghostBallX;
+                lineY = ghostBallY;
             }
         }
 
         graphics.setClip(mapOffsetX + LayoutConstants.rectMid[0], mapOffsetY + LayoutConstants.rectMid[1], LayoutConstants.rectMid[2], LayoutConstants.rectMid[3]);
-        drawLine(graphics, cueBall.screenX + mapOffsetX, cueBall.screenY + mapOffsetY, markX + mapOffsetX, markY + mapOffsetY, 16777215, 255, 255);
+        drawLine(graphics, cueBall.screenX + mapOffsetX, cueBall.screenY + mapOffsetY, ghostBallX + mapOffsetX, ghostBallY + mapOffsetY, 16777215, 255, 255);
         if (Actor.hitActor != null && (Actor.hitActor.type == 1 || Actor.hitActor.type == 8 || Actor.hitActor.type == 16)) {
-            drawLine(graphics, markX + mapOffsetX, markY + mapOffsetY, lineX + mapOffsetX, lineY + mapOffsetY, 16777215, 255, 0);
-            if (firstBall != null) {
-                int group = firstBall.slot;
+            drawLine(graphics, ghostBallX + mapOffsetX, ghostBallY + mapOffsetY, lineX + mapOffsetX, lineY + mapOffsetY, 16777215, 255, 0);
+            if (previewHitBall != null) {
+                int group = previewHitBall.slot;
                 int color = GraphicsUtil.blendColor(64, LayoutConstants.paletteColors[group], 16777215);
-                GraphicsUtil.drawSmoothLine(graphics, firstBall.screenX + mapOffsetX, firstBall.screenY + mapOffsetY, aimX + mapOffsetX, aimY + mapOffsetY, color, 255, 0, true);
+                GraphicsUtil.drawSmoothLine(graphics, previewHitBall.screenX + mapOffsetX, previewHitBall.screenY + mapOffsetY, aimX + mapOffsetX, aimY + mapOffsetY, color, 255, 0, true);
             }
 
             GraphicsUtil.resetClip(graphics);
-            GraphicsUtil.drawGlowCircle(graphics, markX + mapOffsetX, markY + mapOffsetY, Actor.radius >> 14, 16777215, false);
+            GraphicsUtil.drawGlowCircle(graphics, ghostBallX + mapOffsetX, ghostBallY + mapOffsetY, Actor.radius >> 14, 16777215, false);
         }
 
         cueBall.target.magnitude = 0;
@@ -3562,14 +3562,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             }
         }
 
-        if (candidateCount == 0 && !fallbackTarget.removed) {
-            int angle = FixedMath.angleOf(fallbackTarget.posY - cueBall.posY, fallbackTarget.posX - cueBall.posX);
+        if (candidateCount == 0 && !blackBall.removed) {
+            int angle = FixedMath.angleOf(blackBall.posY - cueBall.posY, blackBall.posX - cueBall.posX);
             candidates[candidateCount][1] = 8;
             candidates[candidateCount][0] = angle;
             ++candidateCount;
             players[side].setKind(8);
-            if (!helpShown) {
-                helpShown = true;
+            if (!blackBallAnnounced) {
+                blackBallAnnounced = true;
                 announceHit(2);
             }
         }
@@ -3597,16 +3597,16 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 1:
                 {
                     int side = aimMode == 0 ? 0 : activePlayer;
-                    if (!gameOver && (ballInHand || canAttack) && isFoul && canAttack) {
+                    if (!turnOver && (cushionHit || ballPotted) && contactMade && ballPotted) {
                         collectTargets();
                         aimAtNextTarget(1, false);
                         countdown = 20;
                         break;
                     }
 
-                    gameOver = false;
+                    turnOver = false;
                     Logger.info("\u4e0b\u4e2a\u5bf9\u624b");
-                    isPaused = true;
+                    switchingTurn = true;
                     slideTarget = screenWidth - LayoutConstants.matrixColors[side][0];
                     slideRange = screenWidth - LayoutConstants.matrixColors[side == 0 ? activePlayer : 0][0];
                     players[side].resetStreak();
@@ -3622,52 +3622,52 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public static void onContact(Actor ball, Actor other) {
         int group = ball.slot;
-        isFoul = true;
+        contactMade = true;
         int side = aimMode == 0 ? 0 : activePlayer;
 
-        if (ball.type == 1 && ball.slot == 0 && lockedTarget) {
-            lockedTarget = false;
-            focusUnit = other;
+        if (ball.type == 1 && ball.slot == 0 && awaitingFirstContact) {
+            awaitingFirstContact = false;
+            firstContact = other;
         }
 
-        if (focusUnit != null && focusUnit.type == 8) {
-            bubbleVisible = true;
+        if (firstContact != null && firstContact.type == 8) {
+            artShot = true;
         }
 
-        if (ball == focusUnit && other.type != 2 && other.type != 16) {
-            bubbleVisible = true;
+        if (ball == firstContact && other.type != 2 && other.type != 16) {
+            artShot = true;
         }
 
         switch (other.type) {
             case 1:
-                if ((cueTimer & 1) != 0) {
-                    cueTimer ^= 1;
+                if ((shotFlags & 1) != 0) {
+                    shotFlags ^= 1;
                 }
 
-                if (ball.slot == 0 && firstShot) {
+                if (ball.slot == 0 && awaitingFirstBallHit) {
                     int otherGroup = other.slot;
-                    firstShot = false;
+                    awaitingFirstBallHit = false;
                     lastDir = ball.slot;
                     if (otherGroup == 8) {
                         if (players[side].getKind() == 8) {
                             return;
                         }
 
-                        cueTimer |= 4;
+                        shotFlags |= 4;
                     }
 
                     if ((1 << otherGroup & 254) != 0 && players[side].getBallType() == 65024) {
-                        cueTimer |= 4;
+                        shotFlags |= 4;
                     }
 
                     if ((1 << otherGroup & 0xfe00) != 0 && players[side].getBallType() == 254) {
-                        cueTimer |= 4;
+                        shotFlags |= 4;
                     }
                 }
                 break;
             case 2:
-                if ((cueTimer & 8) != 0) {
-                    cueTimer ^= 8;
+                if ((shotFlags & 8) != 0) {
+                    shotFlags ^= 8;
                 }
 
                 switch (gameMode) {
@@ -3684,17 +3684,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         }
 
                         if (countBallsLeft() == 1 && ball.slot != 0) {
-                            if (phase == 5) {
-                                phase = 6;
-                                Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("8"), 135, '\n', font12)));
+                            if (tutorialStep == 5) {
+                                tutorialStep = 6;
+                                Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) tutorialMessages.get("8"), 135, '\n', font12)));
                             }
 
-                            endFlag = true;
+                            tutorialDone = true;
                         }
 
-                        if (phase == 4 && ball.slot != 0) {
-                            phase = 5;
-                            Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) messages.get("7"), 135, '\n', font12)));
+                        if (tutorialStep == 4 && ball.slot != 0) {
+                            tutorialStep = 5;
+                            Bubble.addBubble(Bubble.createList(TextUtil.wrapByMetrics((String) tutorialMessages.get("7"), 135, '\n', font12)));
                         }
                         return;
                     default:
@@ -3702,11 +3702,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
             case 8:
             case 16:
-                if ((cueTimer & 8) != 0) {
-                    cueTimer ^= 8;
+                if ((shotFlags & 8) != 0) {
+                    shotFlags ^= 8;
                 }
 
-                ballInHand = true;
+                cushionHit = true;
                 break;
             default:
                 break;
@@ -3720,8 +3720,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 1:
                 {
                     int side = aimMode == 0 ? 0 : activePlayer;
-                    players[side].setBallType(sideMasks[sideIndex]);
-                    players[side == 0 ? activePlayer : 0].setBallType(sideMasks[sideIndex == 0 ? 1 : 0]);
+                    players[side].setBallType(groupMasks[sideIndex]);
+                    players[side == 0 ? activePlayer : 0].setBallType(groupMasks[sideIndex == 0 ? 1 : 0]);
                     announcePending = true;
                     lastSelection = 0;
                     break;
@@ -3842,13 +3842,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 if (event == 1) {
                     advancePhases(2);
                     if (ready) {
-                        if (!aiRunning) {
-                            if (chainCount >= 9 || bestScore >= 8192 || pathSlot >= 60 || ballsQueued >= 8) {
+                        if (!aiPlacingCueBall) {
+                            if (searchStage >= 9 || bestScore >= 8192 || pathSlot >= 60 || ballsQueued >= 8) {
                                 actionQueue[angleIndex] = 5;
                                 runPhase(5, 0, false);
                                 return;
                             }
-                        } else if (chainCount >= 2 || bestScore >= 8192 || pathSlot >= 60 || ballsQueued >= 8) {
+                        } else if (searchStage >= 2 || bestScore >= 8192 || pathSlot >= 60 || ballsQueued >= 8) {
                             if ((attemptCount == -1 || bestScore >= 8192) && attemptCount != 0) {
                                 actionQueue[angleIndex] = 5;
                                 runPhase(5, 0, false);
@@ -3881,7 +3881,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
                     ballsQueued = 0;
                     pathSlot = pathTable[0][1] + 1;
-                    chainCount = 0;
+                    searchStage = 0;
                     nodeCount = 0;
                     bestIndex = -1;
                     bestScore = 0;
@@ -4071,7 +4071,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		int done = 0;
 		while(done < n) {
 			int added = 0;
-			switch(chainCount) {
+			switch(searchStage) {
 				case 0:
 					queueShotsBetween(1, 0, false);
 					++added;
@@ -4130,13 +4130,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 
 			done += added;
-			if(chainCount >= 9) {
+			if(searchStage >= 9) {
 				done = n;
-				++chainCount;
+				++searchStage;
 			}
 
 			if(added == 0) {
-				++chainCount;
+				++searchStage;
 			}
 		}
 
@@ -4166,14 +4166,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 		}
 
-		++chainCount;
+		++searchStage;
 		nodeCount = 0;
 	}
 
 	private void aimAtShot(int cat) {
 		Object[] entry = pathEntries[shotScores[cat * 3]];
 		int[] cached = (int[])entry[4];
-		if(aiRunning) {
+		if(aiPlacingCueBall) {
 			Object[] previous = (Object[])entry[3];
 			if(previous != null) {
 				Actor target = (Actor)previous[0];
@@ -4251,7 +4251,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				pathTable[dcat][1] = pathSlot - 1;
 			}
 
-			++chainCount;
+			++searchStage;
 			nodeCount = 0;
 			blockedMask = 0;
 		} else {
@@ -4482,86 +4482,86 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
 	public void resolveShotOutcome() {
 		if(gameMode == 1 && (currentState == 21 || currentState == 22)) {
-			cueTimer = 0;
+			shotFlags = 0;
 			return;
 		}
 
-		if((cueTimer & 1) != 0 && (cueTimer & 0x10) == 0) {
+		if((shotFlags & 1) != 0 && (shotFlags & 0x10) == 0) {
 			Bubble.addBubble(Bubble.createWrapped("犯规：没有碰到我方目标球"));
 			Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
 			respotCueBall = true;
-			gameOver = true;
-		} else if((cueTimer & 0x10) != 0) {
-			if((cueTimer & 0x100) != 0) {
+			turnOver = true;
+		} else if((shotFlags & 0x10) != 0) {
+			if((shotFlags & 0x100) != 0) {
 				setGameState(22, false, true, true);
 				activeDuelist = 1;
 				currentState = 22;
-				soundMuted = false;
-			} else if((cueTimer & 0x80) != 0) {
+				playerWon = false;
+			} else if((shotFlags & 0x80) != 0) {
 				setGameState(21, false, true, true);
 				activeDuelist = 0;
 				currentState = 21;
-				soundMuted = true;
+				playerWon = true;
 			} else {
 				Bubble.addBubble(Bubble.createWrapped("犯规：白球入袋"));
 				Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
 				respotCueBall = true;
-				gameOver = true;
+				turnOver = true;
 			}
-		} else if((cueTimer & 4) != 0) {
-			if((cueTimer & 0x100) == 0 && (cueTimer & 0x80) == 0) {
+		} else if((shotFlags & 4) != 0) {
+			if((shotFlags & 0x100) == 0 && (shotFlags & 0x80) == 0) {
 				Bubble.addBubble(Bubble.createWrapped("犯规：没有先碰到我方目标球"));
 				Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
 				respotCueBall = true;
-				gameOver = true;
+				turnOver = true;
 			} else {
 				setGameState(22, false, true, true);
 				activeDuelist = 1;
 				currentState = 22;
-				soundMuted = false;
+				playerWon = false;
 			}
-		} else if((cueTimer & 0x40) != 0) {
-			if((cueTimer & 0x100) != 0) {
+		} else if((shotFlags & 0x40) != 0) {
+			if((shotFlags & 0x100) != 0) {
 				setGameState(22, false, true, true);
 				activeDuelist = 1;
 				currentState = 22;
-				soundMuted = false;
-			} else if((cueTimer & 0x80) != 0) {
+				playerWon = false;
+			} else if((shotFlags & 0x80) != 0) {
 				setGameState(21, false, true, true);
 				activeDuelist = 0;
 				currentState = 21;
-				soundMuted = true;
+				playerWon = true;
 			} else {
 				Bubble.addBubble(Bubble.createWrapped("犯规：比赛中黑球入袋"));
 				Bubble.addBubble(Bubble.createWrapped("对手直接赢得比赛"));
 				setGameState(22, false, true, true);
 			}
-		} else if((cueTimer & 8) != 0) {
+		} else if((shotFlags & 8) != 0) {
 			Bubble.addBubble(Bubble.createWrapped("犯规：没有任何球弹边或入袋"));
 			Bubble.addBubble(Bubble.createWrapped("对手获得自由球"));
 			respotCueBall = true;
-			gameOver = true;
-		} else if((cueTimer & 0x20) != 0) {
+			turnOver = true;
+		} else if((shotFlags & 0x20) != 0) {
 			Bubble.addBubble(Bubble.createWrapped("提示：完美一杆"));
 			Bubble.addBubble(Bubble.createWrapped("直接赢得比赛"));
 			setGameState(21, false, true, true);
-		} else if((cueTimer & 0x200) != 0) {
-			if(currentState != 21 && (cueTimer & 0x400) == 0) {
-				gameOver = true;
+		} else if((shotFlags & 0x200) != 0) {
+			if(currentState != 21 && (shotFlags & 0x400) == 0) {
+				turnOver = true;
 			}
-		} else if((cueTimer & 0x100) != 0) {
+		} else if((shotFlags & 0x100) != 0) {
 			setGameState(22, false, true, true);
 			activeDuelist = 1;
 			currentState = 22;
-			soundMuted = false;
-		} else if((cueTimer & 0x80) != 0) {
+			playerWon = false;
+		} else if((shotFlags & 0x80) != 0) {
 			setGameState(21, false, true, true);
 			activeDuelist = 0;
 			currentState = 21;
-			soundMuted = true;
+			playerWon = true;
 		}
 
-		cueTimer = 0;
+		shotFlags = 0;
 	}
 
 	private static int evaluatePath(Object[] entry) {
@@ -4630,14 +4630,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			introSprite.release();
 		}
 
-		if(actors != null) {
-			for(int index = 0; index < actors.length; ++index) {
-				actors[index].release();
-				actors[index] = null;
+		if(ballSprites != null) {
+			for(int index = 0; index < ballSprites.length; ++index) {
+				ballSprites[index].release();
+				ballSprites[index] = null;
 			}
 		}
 
-		actors = null;
+		ballSprites = null;
 		menuLogoSprite = null;
 		introSprite = null;
 		tableImage = null;
@@ -4656,11 +4656,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 cushionPointIndex = 0;
                 railSegmentCount = 0;
                 jawSegmentCount = 0;
-                ballCandidate = null;
+                ballChainTail = null;
                 cushionCornerCount = 0;
                 lastCushionPoint = null;
-                if (lastKeyCode != 8) {
-                    bgImage = null;
+                if (lastHandledState != 8) {
+                    comboNumImage = null;
                     backgroundImage = null;
                     duelLoadingImage = null;
                 }
@@ -4703,7 +4703,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int found = -1;
         // each entry's bits mark the opponents that entry has already faced
         for (byte i = 0; i < 6; i++) {
-            if (i == duelist || (duelist != 0 && i == 0) || (1 << duelist & ballCounts[i]) != 0) {
+            if (i == duelist || (duelist != 0 && i == 0) || (1 << duelist & opponentMasks[i]) != 0) {
                 continue;
             }
             candidates[count] = i;
@@ -4715,12 +4715,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         } else {
 
             partner = candidates[FixedMath.randomRange(0, count)];
-            ballCounts[partner] |= (1 << duelist);
-            ballCounts[duelist] |= (1 << partner);
-            pairCount++;
+            opponentMasks[partner] |= (1 << duelist);
+            opponentMasks[duelist] |= (1 << partner);
+            duelCount++;
             if (duelist == 0) {
                 activePlayer = partner;
-                cueType = ballCounts[0];
+                playerOpponentMask = opponentMasks[0];
             }
         }
 
@@ -4730,19 +4730,19 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public boolean advanceSeason() {
         // 62: entry 0 has faced all five opponents
-        if (cueType == 62) {
+        if (playerOpponentMask == 62) {
             int total = players[0].getTotal();
             players[0].setSeasonTotal(total);
-            PlayerState.instance = (PlayerState) menuEntries.lastElement();
+            PlayerState.instance = (PlayerState) seasons.lastElement();
             PlayerState.instance.setExtra(players[0].getTotal());
             PlayerState.instance.setValue(findPlayerRank());
             PlayerState.instance.addKind(5);
-            counter = menuEntries.size() - 1;
-            pairCount = 0;
-            cueType = 0;
+            viewedSeason = seasons.size() - 1;
+            duelCount = 0;
+            playerOpponentMask = 0;
             seasonIndex++;
-            for (int i = 0; i < ballCounts.length; i++) {
-                ballCounts[i] = 0;
+            for (int i = 0; i < opponentMasks.length; i++) {
+                opponentMasks[i] = 0;
             }
             return true;
         }
@@ -4827,12 +4827,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public void beginSeason(boolean regen) {
         if (!hasCurrentSeason()) {
             PlayerState.instance = new PlayerState(seasonIndex);
-            menuEntries.addElement(PlayerState.instance);
+            seasons.addElement(PlayerState.instance);
             for (int i = 0; i < players.length; i++) {
                 players[i].resetSeason();
             }
-            for (int i = 0; i < ballCounts.length; i++) {
-                ballCounts[i] = 0;
+            for (int i = 0; i < opponentMasks.length; i++) {
+                opponentMasks[i] = 0;
             }
             saveGame();
         }
@@ -4840,8 +4840,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public boolean hasCurrentSeason() {
         Object unused = null;
-        for (int i = 0; i < menuEntries.size(); i++) {
-            if (((PlayerState) menuEntries.elementAt(i)).getIndex() == seasonIndex) {
+        for (int i = 0; i < seasons.size(); i++) {
+            if (((PlayerState) seasons.elementAt(i)).getIndex() == seasonIndex) {
                 return true;
             }
         }
@@ -4971,7 +4971,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     }
                 }
                 if (currentState == 9 || currentState == 11) {
-                    drawOptionList(graphics, gameMenuBgImage, gameMenuItemImage, gameMenuImage, gameMenuSelImage, 4, mapOffsetX + 23, 70, 4, pocketIndexes);
+                    drawOptionList(graphics, gameMenuBgImage, gameMenuItemImage, gameMenuImage, gameMenuSelImage, 4, mapOffsetX + 23, 70, 4, pauseMenuItems);
                 }
                 if (currentState == 11) {
                     paintSlideIn(graphics, wrappedLines.length * 20 + 60);
@@ -4980,7 +4980,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     switch (gameMode) {
                         case 0:
                         case 1:
-                            drawInfoPanel(graphics, panelImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 0);
+                            drawInfoPanel(graphics, scoreTitleImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 0);
                             break;
                         case 2:
                             drawScoreBoard(graphics);
@@ -4988,7 +4988,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     }
                 }
                 if (currentState == 23) {
-                    drawInfoPanel(graphics, badgeImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 1);
+                    drawInfoPanel(graphics, rankTitleImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 1);
                 }
                 break;
             case 12:
@@ -5050,7 +5050,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 4:
                 GraphicsUtil.drawImage(graphics, overlayImage, offsetX, offsetX, 0);
                 paintOverlay(graphics);
-                drawItemList(graphics, mainMenuBgImage, menuItemImage, mainMenuTextImage, mainMenuTextSelImage, ballIndexes, 9, screenHeight - mainMenuBgImage.getHeight() - 10, maxMenuItems, cursor, true);
+                drawItemList(graphics, mainMenuBgImage, menuItemImage, mainMenuTextImage, mainMenuTextSelImage, mainMenuItems, 9, screenHeight - mainMenuBgImage.getHeight() - 10, visibleMenuItems, menuScrollTop, true);
                 break;
             case 6:
             case 10:
@@ -5067,13 +5067,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         helpPageIndex = 0;
                         GraphicsUtil.setColor(graphics, 0xffffff);
                         GraphicsUtil.drawText(graphics, "帮助", screenWidth - defaultFont.stringWidth("帮助") >> 1, top, 0);
-                        for (int i = 0; i < menuLabels.length; i++) {
+                        for (int i = 0; i < helpTopics.length; i++) {
                             if (selectedIndex == i) {
                                 GraphicsUtil.setColor(graphics, 0x8bf6fa);
                             } else {
                                 GraphicsUtil.setColor(graphics, 0xcf7409);
                             }
-                            GraphicsUtil.drawText(graphics, menuLabels[i], screenWidth - defaultFont.stringWidth(menuLabels[i]) >> 1, 100 + (i * 28), 0);
+                            GraphicsUtil.drawText(graphics, helpTopics[i], screenWidth - defaultFont.stringWidth(helpTopics[i]) >> 1, 100 + (i * 28), 0);
                         }
                         drawSoftKeyIcons(graphics, -1, 2, false);
                         break;
@@ -5102,9 +5102,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 GraphicsUtil.setColor(graphics, 0);
                 GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
                 Object obj = null;
-                if (introAnim != null) {
-                    introAnim.draw(graphics, screenWidth - 55, screenHeight - 25);
-                    String progressText = introAnim.getProgress() + "%";
+                if (loadingAnim != null) {
+                    loadingAnim.draw(graphics, screenWidth - 55, screenHeight - 25);
+                    String progressText = loadingAnim.getProgress() + "%";
                     font12.drawString(progressText, graphics, (screenWidth - 15) - 55 - font12.getStringWidth(progressText), screenHeight - 29, 0xffffff, 0);
                     if (wrappedLines != null) {
                         for (int i = 0; i < wrappedLines.length; i++) {
@@ -5151,11 +5151,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 break;
         }
         if (currentState == 22) {
-            System.out.println("failureAni.currentStep=" + aimPath.frameIndex);
-            aimPath.draw(graphics, screenWidth >> 1, screenHeight >> 1);
+            System.out.println("failureAni.currentStep=" + failAnim.frameIndex);
+            failAnim.draw(graphics, screenWidth >> 1, screenHeight >> 1);
         }
         if (currentState == 21) {
-            cuePath.draw(graphics, screenWidth >> 1, screenHeight >> 1);
+            winAnim.draw(graphics, screenWidth >> 1, screenHeight >> 1);
         }
         if (currentState != 37 && countdown <= 0 && Bubble.bubbles.size() > 0) {
             Bubble.active = (Bubble) Bubble.bubbles.firstElement();
@@ -5180,22 +5180,22 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     try {
       baos = new ByteArrayOutputStream();
       dos = new DataOutputStream(baos);
-      for (int i = 0; i < this.ballCounts.length; i++) {
-        dos.writeByte(this.ballCounts[i]);
+      for (int i = 0; i < this.opponentMasks.length; i++) {
+        dos.writeByte(this.opponentMasks[i]);
       }
-      dos.writeByte(this.pairCount);
+      dos.writeByte(this.duelCount);
       dos.writeInt(activePlayer);
-      dos.writeByte(this.cueType);
+      dos.writeByte(this.playerOpponentMask);
       dos.writeInt(this.seasonIndex);
-      dos.writeInt(this.menuEntries.size());
-	  for (int i = 0; i < this.menuEntries.size(); i++) {
-	  	((PlayerState)this.menuEntries.elementAt(i)).writeState(dos);
+      dos.writeInt(this.seasons.size());
+	  for (int i = 0; i < this.seasons.size(); i++) {
+	  	((PlayerState)this.seasons.elementAt(i)).writeState(dos);
 	  }
 	  for( int i = 0; i < this.highScores.length; i++) {
 		  dos.writeInt(this.highScores[i]);
 	  }
       dos.writeInt(StageLoader.currentStage);
-      rs = RecordStore.openRecordStore(gamePropertyName, true);
+      rs = RecordStore.openRecordStore(gameStoreName, true);
       b = baos.toByteArray();
 
       if (rs.getNumRecords() > 0) {
@@ -5233,7 +5233,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	      baos = new ByteArrayOutputStream();
 	      dos = new DataOutputStream(baos);
 	      dos.writeBoolean(this.menuOpened);
-	      rs = RecordStore.openRecordStore(setStoreName, true);
+	      rs = RecordStore.openRecordStore(settingsStoreName, true);
 	      if (rs.getNumRecords() > 0) {
 	        rs.setRecord(1, baos.toByteArray(), 0, baos.toByteArray().length);
 	      }
@@ -5266,7 +5266,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	    ByteArrayInputStream bais = null;
 	    byte[] b = null;
 	    try {
-	      rs = RecordStore.openRecordStore(setStoreName, true);
+	      rs = RecordStore.openRecordStore(settingsStoreName, true);
 	      int num = rs.getNumRecords();
 	      if (num > 0) {
 	        b = rs.getRecord(1);
@@ -5297,21 +5297,21 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
   
   public void resetGame() {
     try {
-      RecordStore.deleteRecordStore(this.gamePropertyName);
+      RecordStore.deleteRecordStore(this.gameStoreName);
     }
     catch (Exception e) {
     	this.message1 = "删除异常";
     }
-    for (int i = 0; i < this.ballCounts.length; i++) {
-      this.ballCounts[i] = 0;
+    for (int i = 0; i < this.opponentMasks.length; i++) {
+      this.opponentMasks[i] = 0;
     }
-    this.menuEntries.removeAllElements();
+    this.seasons.removeAllElements();
     this.seasonIndex = 0;
-    this.baseScore = 2010;
+    this.firstSeasonYear = 2010;
     this.alertCounter = 1;
-    this.counter = 0;
+    this.viewedSeason = 0;
     PlayerState.instance = new PlayerState(this.seasonIndex);
-    this.menuEntries.addElement(PlayerState.instance);
+    this.seasons.addElement(PlayerState.instance);
     this.gameLoaded = false;
     players[0].reset();
   }
@@ -5324,27 +5324,27 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
       DataInputStream dis = null;
       ByteArrayInputStream bais = null;
       byte[] b = null;
-      rs = RecordStore.openRecordStore(this.gamePropertyName, true);
+      rs = RecordStore.openRecordStore(this.gameStoreName, true);
       int num = rs.getNumRecords();
       if (num > 0)
       {
         b = rs.getRecord(1);
         bais = new ByteArrayInputStream(b);
         dis = new DataInputStream(bais);
-        for (int i = 0; i < this.ballCounts.length; i++) {
-          this.ballCounts[i] = dis.readByte();
+        for (int i = 0; i < this.opponentMasks.length; i++) {
+          this.opponentMasks[i] = dis.readByte();
         }
        
-        this.pairCount = dis.readByte();
+        this.duelCount = dis.readByte();
         this.activePlayer = dis.readInt();
-        this.cueType = dis.readByte();
+        this.playerOpponentMask = dis.readByte();
         
         this.seasonIndex = dis.readInt();
         int num2 = dis.readInt();
         for(int i = 0; i < num2; i++){
         	PlayerState ps = new PlayerState();
         	ps.readState(dis);
-        	this.menuEntries.addElement(ps);
+        	this.seasons.addElement(ps);
         }
         for( int i = 0; i < this.highScores.length; i++){
         	this.highScores[i] = dis.readInt();
@@ -5436,7 +5436,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                       this.loadingImages[0].getWidth() >> 1,
                       sumY + this.loadingLogo.getHeight() + 20 - 3, 0);
 
-          if (this.hintEnabled) {
+          if (this.soundSupported) {
         		g.setColor(0xffffff);
                 g.drawString("是否开启声音?",
                              (screenWidth >> 1) + 2,
@@ -5449,7 +5449,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             this.loadingFadeCounter++;
             if (this.loadingFadeCounter > 30) {
               this.loadingFadeCounter = 0;
-              if (!this.hintEnabled) {
+              if (!this.soundSupported) {
                 this.loadingState = 1;
                 this.loadingFadeCounter = 0;
               }

@@ -113,8 +113,8 @@ public class StageLoader {
 	
 	
 	private static void resetState() {
-		for (int j =0; j < Snooker.s_MainScreen.actors.length; ++j) {
-			Sprite actor = Snooker.s_MainScreen.actors[j];
+		for (int j =0; j < Snooker.s_MainScreen.ballSprites.length; ++j) {
+			Sprite actor = Snooker.s_MainScreen.ballSprites[j];
 			actor.setSequenceIndex(0);
 		}
 		for (int k = 0; k < GameScreen.players.length; ++k) {
@@ -123,9 +123,9 @@ public class StageLoader {
 				player.reset();
 			}
 		}
-		GameScreen.cursorDirty = true;
-		GameScreen.difficulty = 1;
-		GameScreen.soundMuted = false;
+		GameScreen.aimPreviewDirty = true;
+		GameScreen.shotNumber = 1;
+		GameScreen.playerWon = false;
 		GameScreen.powerStep = 1;
 		GameScreen.powerDirection = 1;
 		GameScreen.aimPower = 0;
@@ -218,7 +218,7 @@ public class StageLoader {
 	        actor.spriteIndex = index;
 	        actor.setPosition(pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
 	        FixedMath.setVector(actor.transform, pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
-	        GameScreen.pocketSprites[index] = actor;
+	        GameScreen.pockets[index] = actor;
 	        return;
 	    }
 		if (slot == 26) {//给边输出
@@ -316,14 +316,14 @@ public class StageLoader {
 			}
         }
 		
-		if (GameScreen.ballCandidate == null) {
-			GameScreen.candidateHead = actor;
-			GameScreen.ballCandidate = GameScreen.candidateHead;
+		if (GameScreen.ballChainTail == null) {
+			GameScreen.ballChainHead = actor;
+			GameScreen.ballChainTail = GameScreen.ballChainHead;
 			actor.next = null;
 		} else {
-			GameScreen.ballCandidate.next = actor;
+			GameScreen.ballChainTail.next = actor;
 			actor.next = null;
-			GameScreen.ballCandidate = actor;
+			GameScreen.ballChainTail = actor;
 		}
 		switch (slot) {
 		case 0:
@@ -331,7 +331,7 @@ public class StageLoader {
 			return;
 
 		case 8:
-			GameScreen.fallbackTarget = actor;
+			GameScreen.blackBall = actor;
 			return;
 		}
 	}

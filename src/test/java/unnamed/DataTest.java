@@ -104,7 +104,7 @@ public class DataTest extends Play {
         assertEquals("no glyph, nothing drawn", 0, lit(f, "\u2603")[0]);
         String text = "";
         for (int i = 1; i <= 8; i++) {
-            text += (String) GameScreen.messages.get("" + i) + s.loadingStrings.get("" + Math.min(i, 7));
+            text += (String) GameScreen.tutorialMessages.get("" + i) + s.loadingTips.get("" + Math.min(i, 7));
         }
         for (int i = 0; i < text.length(); i++) {
             assertTrue(text.charAt(i) + " in the bubble font", lit(GameScreen.font12, text.substring(i, i + 1))[0] > 0);
@@ -144,16 +144,16 @@ public class DataTest extends Play {
     public void gameRecord() throws Exception {
         assertFalse("nothing saved yet", GameScreen.gameLoaded);
         byte[] counts = {62, 3, 5, 9, 17, 33};
-        System.arraycopy(counts, 0, s.ballCounts, 0, 6);
-        s.pairCount = 4;
+        System.arraycopy(counts, 0, s.opponentMasks, 0, 6);
+        s.duelCount = 4;
         GameScreen.activePlayer = 5;
-        s.cueType = 62;
+        s.playerOpponentMask = 62;
         s.seasonIndex = 2;
         for (int i = 0; i < 2; i++) {
             PlayerState p = new PlayerState(i);
             p.setValue(3 - i);
             p.addKind(5);
-            s.menuEntries.addElement(p);
+            s.seasons.addElement(p);
         }
         s.highScores[0] = 1230;
         s.highScores[9] = 40;
@@ -163,13 +163,13 @@ public class DataTest extends Play {
         StageLoader.currentStage = 1;
         restart();
         assertTrue(GameScreen.gameLoaded);
-        assertArrayEquals(counts, s.ballCounts);
-        assertEquals(4, s.pairCount);
+        assertArrayEquals(counts, s.opponentMasks);
+        assertEquals(4, s.duelCount);
         assertEquals(5, GameScreen.activePlayer);
-        assertEquals(62, s.cueType);
+        assertEquals(62, s.playerOpponentMask);
         assertEquals(2, s.seasonIndex);
-        assertEquals(2, s.menuEntries.size());
-        PlayerState p = (PlayerState) s.menuEntries.elementAt(1);
+        assertEquals(2, s.seasons.size());
+        PlayerState p = (PlayerState) s.seasons.elementAt(1);
         assertEquals("1 2 5", p.getIndex() + " " + p.getValue() + " " + p.getKind());
         assertEquals(1230, s.highScores[0]);
         assertEquals(40, s.highScores[9]);

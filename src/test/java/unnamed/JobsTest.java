@@ -15,15 +15,15 @@ public class JobsTest extends Play {
     @Test
     public void startUp() throws Exception {
         assertEquals("http://wap.mobilegames.example/", ResourceLoader.channelUrl);
-        assertEquals("欢迎来到新手教学！跟着提示一步步学会打台球。", GameScreen.messages.get("1"));
+        assertEquals("欢迎来到新手教学！跟着提示一步步学会打台球。", GameScreen.tutorialMessages.get("1"));
         assertEquals(3, s.helpStrings.size());
-        assertEquals(7, s.loadingStrings.size());
+        assertEquals(7, s.loadingTips.size());
         assertEquals(13, GameScreen.currentState);
         assertNotNull(s.loadingLogo);
         frames(40);
         assertEquals("the sound question waits", 13, GameScreen.currentState);
         key(SOFT_L);
-        assertTrue(GameScreen.cursorBlink);
+        assertTrue(GameScreen.musicOn);
         until(3);
         assertNull("the logo is released", s.loadingLogo);
         key(LEFT);
@@ -32,7 +32,7 @@ public class JobsTest extends Play {
         restart();
         assertEquals(13, GameScreen.currentState);
         key(SOFT_R);
-        assertFalse(GameScreen.cursorBlink);
+        assertFalse(GameScreen.musicOn);
         until(3);
         key(FIRE);
         until(4);
@@ -45,13 +45,13 @@ public class JobsTest extends Play {
             key(DOWN);
         }
         assertEquals(8, GameScreen.selectedIndex);
-        assertEquals("seven entries visible, scrolled by two", 2, GameScreen.cursor);
+        assertEquals("seven entries visible, scrolled by two", 2, GameScreen.menuScrollTop);
         key(DOWN);
         assertEquals("wraps", 0, GameScreen.selectedIndex);
-        assertEquals(0, GameScreen.cursor);
+        assertEquals(0, GameScreen.menuScrollTop);
         key(UP);
         assertEquals(8, GameScreen.selectedIndex);
-        assertEquals(2, GameScreen.cursor);
+        assertEquals(2, GameScreen.menuScrollTop);
         int released = 0;
         for (int i = 0; i < 4; i++) {
             if (i % 2 == 0) {
@@ -94,7 +94,7 @@ public class JobsTest extends Play {
         key(57);
         assertEquals("9 at the other one", 0, offAim(atOne ? nine : one), 0.01);
         aimPot(1, 4);
-        assertSame("the aim preview meets ball 1", GameScreen.ballList[1].target, GameScreen.firstBall);
+        assertSame("the aim preview meets ball 1", GameScreen.ballList[1].target, GameScreen.previewHitBall);
         shoot(30);
         settle();
         assertTrue(GameScreen.ballList[1].removed);
@@ -102,9 +102,9 @@ public class JobsTest extends Play {
         shoot(30);
         until(4);
         for (int i = 1; i <= 8; i++) {
-            assertTrue(i + " shown", heard.indexOf((String) GameScreen.messages.get("" + i) + "|") >= 0);
+            assertTrue(i + " shown", heard.indexOf((String) GameScreen.tutorialMessages.get("" + i) + "|") >= 0);
         }
-        assertTrue("the last one at the last pot", heard.toString().endsWith(GameScreen.messages.get("8") + "|"));
+        assertTrue("the last one at the last pot", heard.toString().endsWith(GameScreen.tutorialMessages.get("8") + "|"));
         assertArrayEquals("tutorial seen", new byte[] {1}, record("deskpool_Set"));
     }
 
@@ -115,7 +115,7 @@ public class JobsTest extends Play {
     /** The player shoots at the black until the match ends (the computer plays its own turns). */
     private void playBlack() {
         for (int i = 0; i < 5000 && GameScreen.currentState != 21 && GameScreen.currentState != 22; i++) {
-            if (GameScreen.currentState == 8 && (GameScreen.aimMode == 0 || !GameScreen.isAiMode) && !GameScreen.isPaused
+            if (GameScreen.currentState == 8 && (GameScreen.aimMode == 0 || !GameScreen.vsComputer) && !GameScreen.switchingTurn
                     && GameScreen.subState <= 0 && Bubble.bubbles.size() == 0 && GameScreen.countdown <= 0) {
                 if (GameScreen.subState < 0) {
                     key(FIRE);
@@ -123,7 +123,7 @@ public class JobsTest extends Play {
                 aimPot(8, 0);
                 shoot(30);
             } else {
-                if (GameScreen.isAiMode && GameScreen.aimMode != 0 && GameScreen.subState == 3) {
+                if (GameScreen.vsComputer && GameScreen.aimMode != 0 && GameScreen.subState == 3) {
                     computerShot = true;
                     plannedPower |= GameScreen.chosenIndex >= 0 && GameScreen.aimPower < 16384;
                 }
@@ -143,7 +143,7 @@ public class JobsTest extends Play {
         assertTrue(rival > 0 && rival < 6);
         key(FIRE);
         until(8);
-        assertTrue(GameScreen.isAiMode);
+        assertTrue(GameScreen.vsComputer);
         playBlack();
         assertTrue(computerShot);
         assertTrue("the computer's power follows the shot it plans", plannedPower);
@@ -164,13 +164,13 @@ public class JobsTest extends Play {
         menu();
         open(0);
         assertEquals("season under way", 18, GameScreen.currentState);
-        assertTrue((s.ballCounts[0] & 1 << rival) != 0);
+        assertTrue((s.opponentMasks[0] & 1 << rival) != 0);
     }
 
     @Test
     public void twoPlayers() {
         match(1);
-        assertFalse(GameScreen.isAiMode);
+        assertFalse(GameScreen.vsComputer);
         int rival = GameScreen.activePlayer;
         assertTrue(GameScreen.players[rival].getImageWidth() > 0);
         key(FIRE);
@@ -228,7 +228,7 @@ public class JobsTest extends Play {
         assertEquals(9, GameScreen.currentState);
         key(DOWN);
         key(FIRE);
-        assertTrue("music", GameScreen.cursorBlink);
+        assertTrue("music", GameScreen.musicOn);
         key(DOWN);
         key(FIRE);
         assertEquals("help", 10, GameScreen.currentState);
@@ -303,10 +303,10 @@ public class JobsTest extends Play {
     public void music() {
         menu();
         open(4);
-        assertTrue(GameScreen.cursorBlink);
+        assertTrue(GameScreen.musicOn);
         assertNotNull(s.bgmPlayer);
         key(FIRE);
-        assertFalse(GameScreen.cursorBlink);
+        assertFalse(GameScreen.musicOn);
         assertNull(s.bgmPlayer);
     }
 
@@ -400,18 +400,18 @@ public class JobsTest extends Play {
     public void records() {
         menu();
         open(0);
-        s.cueType = 62; // a season played to its end, and the next one begun
+        s.playerOpponentMask = 62; // a season played to its end, and the next one begun
         s.advanceSeason();
         s.beginSeason(true);
         key(DOWN);
         key(FIRE);
         until(34);
         key(RIGHT);
-        assertEquals(1, GameScreen.counter);
-        assertSame(s.menuEntries.elementAt(1), PlayerState.instance);
+        assertEquals(1, GameScreen.viewedSeason);
+        assertSame(s.seasons.elementAt(1), PlayerState.instance);
         key(RIGHT);
         key(LEFT);
-        assertSame("the season played", s.menuEntries.elementAt(0), PlayerState.instance);
+        assertSame("the season played", s.seasons.elementAt(0), PlayerState.instance);
         assertEquals(5, PlayerState.instance.getKind());
         key(SOFT_R);
         until(25);

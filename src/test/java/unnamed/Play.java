@@ -152,7 +152,7 @@ public abstract class Play {
             b.removed = false;
             b.setPosition(nxy[i + 1] << 14, -nxy[i + 2] << 14);
         }
-        GameScreen.cursorDirty = true;
+        GameScreen.aimPreviewDirty = true;
     }
 
     /** Turns the cue (LEFT/RIGHT held, then 1/3 tapped) until it points at the table point (x, y). */
@@ -184,7 +184,7 @@ public abstract class Play {
 
     /** Aims the cue ball so that it sends ball n into pocket p (ghost-ball aim). */
     protected void aimPot(int n, int p) {
-        Actor b = GameScreen.ballList[n], q = GameScreen.pocketSprites[p];
+        Actor b = GameScreen.ballList[n], q = GameScreen.pockets[p];
         double bx = b.posX / 16384.0, by = -b.posY / 16384.0, dx = q.posX / 16384.0 - bx, dy = -q.posY / 16384.0 - by;
         double r = 2 * Actor.radius / 16384.0 / Math.hypot(dx, dy);
         aim(bx - dx * r, by - dy * r);
@@ -199,7 +199,7 @@ public abstract class Play {
 
     /** Runs frames until the shot is over: the balls stopped and the next turn (if any) began. */
     protected void settle() {
-        for (int i = 0; i < 3000 && (GameScreen.subState > 0 || GameScreen.isPaused); i++) {
+        for (int i = 0; i < 3000 && (GameScreen.subState > 0 || GameScreen.switchingTurn); i++) {
             int state = GameScreen.currentState;
             if (state != 8 && state != 17 && state != 35) {
                 return;

@@ -64,8 +64,8 @@ public class RulesTest extends Play {
             GameScreen.gameMode = cases == league ? 0 : 1;
             for (int[] c : cases) {
                 GameScreen.currentState = 8;
-                GameScreen.cueTimer = 0;
-                GameScreen.difficulty = 5; // not the break
+                GameScreen.shotFlags = 0;
+                GameScreen.shotNumber = 5; // not the break
                 GameScreen.players[c[0]].setKind(c[1]);
                 if (c[2] == 1) {
                     GameScreen.potMatchBall(GameScreen.cueBall, c[0]);
@@ -89,7 +89,7 @@ public class RulesTest extends Play {
         int[][] pots = {// shot, ball, pocket, score after, streak after
             {1, 4, 0, 50, 1}, {1, 5, 3, 170, 2}, {1, 5, 3, 240, 3}, {2, 4, 2, 320, 4}, {1, 4, 2, 320, 0}, {1, 4, 1, 370, 1}};
         for (int[] pot : pots) {
-            GameScreen.difficulty = pot[0];
+            GameScreen.shotNumber = pot[0];
             GameScreen.potStageBall(pot[1], pot[2], 0);
             assertEquals(Arrays.toString(pot), pot[3], GameScreen.roundScore);
             assertEquals(pot[4], p.getStreak());
@@ -104,7 +104,7 @@ public class RulesTest extends Play {
         ball[4].removed = true;
         GameScreen.potStageBall(5, 0, 0);
         assertEquals("the last ball clears the stage", 4, StageLoader.currentStage);
-        assertTrue(GameScreen.restartRequested);
+        assertTrue(GameScreen.stageClearedThisShot);
         StageLoader.stageBallIds = new int[] {1, 0};
         StageLoader.stageStartX = new int[] {86, 40};
         StageLoader.stageStartY = new int[] {84, 232};
@@ -124,10 +124,10 @@ public class RulesTest extends Play {
             met |= 1 << rival;
             s.dealNewRound();
         }
-        assertEquals(62, s.cueType);
+        assertEquals(62, s.playerOpponentMask);
         assertEquals("all five met", -1, s.pairDuel(0));
         for (int i = 1; i < 6; i++) {
-            assertEquals("computer " + i + " met every other player", 63 & ~(1 << i), s.ballCounts[i]);
+            assertEquals("computer " + i + " met every other player", 63 & ~(1 << i), s.opponentMasks[i]);
         }
         int[] totals = {500, 1300, 900, 400, 1100, 700};
         for (int i = 0; i < 6; i++) {
@@ -139,12 +139,12 @@ public class RulesTest extends Play {
         assertEquals(4, GameScreen.players[0].getRank());
         assertEquals(0, GameScreen.players[1].getRank());
         assertTrue(s.advanceSeason());
-        PlayerState season = (PlayerState) s.menuEntries.lastElement();
+        PlayerState season = (PlayerState) s.seasons.lastElement();
         assertEquals("rank of the player", 4, season.getValue());
         assertEquals(5, season.getKind());
-        assertArrayEquals(new byte[6], s.ballCounts);
+        assertArrayEquals(new byte[6], s.opponentMasks);
         assertEquals(1, s.seasonIndex);
-        assertEquals(0, s.cueType);
+        assertEquals(0, s.playerOpponentMask);
     }
 
     @Test
