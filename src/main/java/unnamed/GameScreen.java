@@ -108,7 +108,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     static int contactCount;
     static boolean panelActive;
     static boolean respotCueBall;
-    static int aimMode;
+    static int shooter;
     static int activeTarget;
     static long loopCount;
     static int[][] candidates = new int[15][2];
@@ -156,7 +156,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static int displayScore;
     public static int roundScore;
     public static int frameCount;
-    public static int activePlayer = -1;
+    public static int rival = -1;
     public int[] scores = new int[6];
     public int[] rankOrder = {0, 1, 2, 3, 4, 5};
     public static byte activeDuelist;
@@ -429,7 +429,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
      * @param ballType 球号
      */
     public void putInTray(int ballType) {
-        int owner = (aimMode == 0 ? 0 : activePlayer);
+        int owner = (shooter == 0 ? 0 : rival);
         int y = screenHeight - 9;
         int scale = (Actor.radius >> 13);
         int noSlot = -1;
@@ -844,9 +844,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
    public void drawPlayers(Graphics graphics) {
       GraphicsUtil.drawImage(graphics, this.duelLoadingImage, 0, 0, 0);
-      players[activePlayer].setPosition(pathCoords[activePlayer * 2], pathCoords[activePlayer * 2 + 1]);
+      players[rival].setPosition(pathCoords[rival * 2], pathCoords[rival * 2 + 1]);
       players[0].setPosition(pathCoords[0], pathCoords[1]);
-      players[activePlayer].draw(graphics);
+      players[rival].draw(graphics);
       players[0].draw(graphics);
    }
 
@@ -1086,26 +1086,26 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
       switch(gameMode) {
       case 0:
-         activePlayer = this.pairDuel(0);
-         if (activePlayer == -1) {
+         rival = this.pairDuel(0);
+         if (rival == -1) {
             for(int i = 0; i < this.opponentMasks.length; ++i) {
                this.opponentMasks[i] = 0;
             }
 
-            activePlayer = this.pairDuel(0);
+            rival = this.pairDuel(0);
          }
 
          Image playerImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
-         Image opponentImage = StageLoader.loadImage(oldOpponentImage, "/player" + (activePlayer + 1) + ".png");
+         Image opponentImage = StageLoader.loadImage(oldOpponentImage, "/player" + (rival + 1) + ".png");
          players[0].setImage(playerImage);
-         players[activePlayer].setImage(opponentImage);
+         players[rival].setImage(opponentImage);
          break;
       case 1:
-         activePlayer = FixedMath.randomRange(2, 6);
+         rival = FixedMath.randomRange(2, 6);
          Image ownImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
-         Image rivalImage = StageLoader.loadImage(oldOpponentImage, "/player" + activePlayer + ".png");
+         Image rivalImage = StageLoader.loadImage(oldOpponentImage, "/player" + rival + ".png");
          players[0].setImage(ownImage);
-         players[activePlayer].setImage(rivalImage);
+         players[rival].setImage(rivalImage);
          break;
       case 2:
       case 3:
@@ -1416,7 +1416,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     public static void countPot() {
-        if (aimMode == 0 && shotInProgress) {
+        if (shooter == 0 && shotInProgress) {
             ++potsThisShot;
             if (potsThisShot >= 2) {
                 players[0].addDoubleHits(1);
@@ -1626,7 +1626,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private void drawBallIcon(Graphics graphics) {
         int bottom = 71;
         int iconX = screenWidth - solidsIconImage.getWidth();
-        int player = aimMode == 0 ? 0 : activePlayer;
+        int player = shooter == 0 ? 0 : rival;
         if (players[player].getBallType() == 254) {
             GraphicsUtil.drawImage(graphics, solidsIconImage, iconX, bottom - solidsIconImage.getHeight(), 0);
         } else if (players[player].getBallType() == 65024) {
@@ -1656,7 +1656,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void drawStreakBadges(Graphics graphics) {
-        int player = aimMode == 0 ? 0 : activePlayer;
+        int player = shooter == 0 ? 0 : rival;
         if (countdown > 0) {
             --countdown;
             if (countdown <= 0) {
@@ -1703,7 +1703,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void resetTurn() {
-        int player = aimMode == 0 ? 0 : activePlayer;
+        int player = shooter == 0 ? 0 : rival;
         currentState = 8;
         if (respotCueBall) {
             respotCueBall = false;
@@ -1730,14 +1730,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void drawTurnAvatar(Graphics graphics) {
-        int player = aimMode == 0 ? 0 : activePlayer;
+        int player = shooter == 0 ? 0 : rival;
         if (switchingTurn) {
             players[player].setPosition(LayoutConstants.matrixColors[player][0] + bannerTimer, LayoutConstants.matrixColors[player][1]);
             if (slideDirection > 0) {
                 bannerTimer = FixedMath.min(bannerTimer += 5, slideTarget);
                 if (bannerTimer >= slideTarget) {
                     slideDirection = -1;
-                    aimMode = aimMode == 0 ? activePlayer : 0;
+                    shooter = shooter == 0 ? rival : 0;
                 }
             } else {
                 bannerTimer = FixedMath.max(bannerTimer -= 5, slideTarget - slideRange);
@@ -1745,7 +1745,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     slideDirection = 1;
                     switchingTurn = false;
                     resetTurn();
-                    if (aimMode == 0) {
+                    if (shooter == 0) {
                         announceHit(lastSelection);
                     }
                 }
@@ -1763,7 +1763,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             switch (kind) {
                 case 0:
                 case 1:
-                    Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("我方击打").append(players[aimMode].getBallName()).toString()));
+                    Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("我方击打").append(players[shooter].getBallName()).toString()));
                     break;
                 case 2:
                     Bubble.addBubble(Bubble.createWrapped("击打黑色8号球"));
@@ -1775,8 +1775,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static void announceTargetGroup() {
         targetGroup = -1;
         if (Bubble.bubbles.size() == 0) {
-            Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("击打").append(players[aimMode].getBallName()).toString()));
-            switch (players[aimMode].getBallType()) {
+            Bubble.addBubble(Bubble.createWrapped(new StringBuffer().append("击打").append(players[shooter].getBallName()).toString()));
+            switch (players[shooter].getBallType()) {
                 case 254:
                     targetGroup = 1;
                     break;
@@ -2397,7 +2397,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         panelActive = false;
         inGame = false;
         respotCueBall = false;
-        aimMode = 0;
+        shooter = 0;
 
         switch (mode) {
         case 0: {
@@ -2420,7 +2420,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             break;
         }
         case 2: {
-            aimMode = 0;
+            shooter = 0;
 
             if (StageLoader.currentStage >= 9 && StageLoader.currentStage != 99) {
                 commitScore();
@@ -2440,7 +2440,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             break;
         }
         case 3: {
-            aimMode = 0;
+            shooter = 0;
             try {
                 StageLoader.loadStage(StageLoader.tutorialStage);
             } catch (IOException e1) {
@@ -2603,7 +2603,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			default:
 				break;
 			case -1: {
-				if (vsComputer && aimMode != 0) {
+				if (vsComputer && shooter != 0) {
 					currentState = 39;
 					subState = 0;
 				} else {
@@ -2619,12 +2619,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				break;
 			}
 			case 0: {
-				if ((aimMode == 0 && gameMode == 0) || gameMode == 1) {
+				if ((shooter == 0 && gameMode == 0) || gameMode == 1) {
 					if ((justPressed & 0x10000) != 0 && !(switchingTurn)) {
 						announceTargetGroup();
 					}
 				}
-				if (aimMode == 0 || gameMode == 1) {
+				if (shooter == 0 || gameMode == 1) {
 					if (previewHitBall != null 
 							&& previewHitBall.type == 1
 							&& tutorialStep == 2 && gameMode == 3) {
@@ -2678,11 +2678,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					}
 				}
 				if ((justPressed & 0x4020) != 0 
-						|| (vsComputer && aimMode != 0)) {
+						|| (vsComputer && shooter != 0)) {
 					bannerVisible2 = false;
 					shotFlags = 9;
-					int player = aimMode == 0 ? 0 : activePlayer;
-					if (vsComputer && aimMode != 0) {
+					int player = shooter == 0 ? 0 : rival;
+					if (vsComputer && shooter != 0) {
 						if (countdown <= 0) {
 							runPhase(actionQueue[angleIndex], 1, true);
 							if (actionQueue[angleIndex] == -1) {
@@ -2821,7 +2821,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					}
 					if (Bubble.bubbles.size() == 0) {
 						shotNumber++;
-						if (gameMode == 0 && aimMode == 0) {
+						if (gameMode == 0 && shooter == 0) {
 							announceHit(lastSelection);
 						}
 						if ((gameMode == 2 || gameMode == 3) && respotCueBall) {
@@ -2846,7 +2846,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 							canAim = true;
 							resolveTurn();
 							resetTurnState();
-							if (vsComputer && aimMode != 0) {
+							if (vsComputer && shooter != 0) {
 								angleIndex = 0;
 								actionQueue[0] = 0;
 								runPhase(0, 0, false);
@@ -3529,7 +3529,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         collectTargets();
         byte matchCount = 0;
         byte lastMatch = 0;
-        int side = aimMode == 0 ? 0 : activePlayer;
+        int side = shooter == 0 ? 0 : rival;
 
         if (canAim) {
             for (int index = 1; index < 16 && matchCount <= 1; ++index) {
@@ -3550,7 +3550,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private static void collectTargets() {
         candidateCount = 0;
         targetIndex = -1;
-        int side = aimMode == 0 ? 0 : activePlayer;
+        int side = shooter == 0 ? 0 : rival;
 
         for (int index = 0; index < 16; ++index) {
             Actor ball = ballList[index];
@@ -3596,7 +3596,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 0:
             case 1:
                 {
-                    int side = aimMode == 0 ? 0 : activePlayer;
+                    int side = shooter == 0 ? 0 : rival;
                     if (!turnOver && (cushionHit || ballPotted) && contactMade && ballPotted) {
                         collectTargets();
                         aimAtNextTarget(1, false);
@@ -3608,9 +3608,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     Logger.info("\u4e0b\u4e2a\u5bf9\u624b");
                     switchingTurn = true;
                     slideTarget = screenWidth - LayoutConstants.matrixColors[side][0];
-                    slideRange = screenWidth - LayoutConstants.matrixColors[side == 0 ? activePlayer : 0][0];
+                    slideRange = screenWidth - LayoutConstants.matrixColors[side == 0 ? rival : 0][0];
                     players[side].resetStreak();
-                    if (aimMode == 0) {
+                    if (shooter == 0) {
                         frame = players[0].getImageWidth();
                     }
                     break;
@@ -3623,7 +3623,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static void onContact(Actor ball, Actor other) {
         int group = ball.slot;
         contactMade = true;
-        int side = aimMode == 0 ? 0 : activePlayer;
+        int side = shooter == 0 ? 0 : rival;
 
         if (ball.type == 1 && ball.slot == 0 && awaitingFirstContact) {
             awaitingFirstContact = false;
@@ -3719,9 +3719,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 0:
             case 1:
                 {
-                    int side = aimMode == 0 ? 0 : activePlayer;
+                    int side = shooter == 0 ? 0 : rival;
                     players[side].setBallType(groupMasks[sideIndex]);
-                    players[side == 0 ? activePlayer : 0].setBallType(groupMasks[sideIndex == 0 ? 1 : 0]);
+                    players[side == 0 ? rival : 0].setBallType(groupMasks[sideIndex == 0 ? 1 : 0]);
                     announcePending = true;
                     lastSelection = 0;
                     break;
@@ -3795,7 +3795,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     // Event 0 enters the given phase, event 1 advances it.
     private void runPhase(int state, int event, boolean ready) {
-        int side = aimMode == 0 ? 0 : activePlayer;
+        int side = shooter == 0 ? 0 : rival;
 
         switch (state) {
             case 0:
@@ -4143,7 +4143,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	}
 
 	private void queueShots(int cat, boolean st) {
-		int team = aimMode == 0 ? 0 : activePlayer;
+		int team = shooter == 0 ? 0 : rival;
 		if(pathTable[cat][0] != 0) {
 			for(int index = pathTable[cat][0]; index <= pathTable[cat][1] && pathSlot < 60 && ballsQueued < 8; ++index) {
 				Object[] entry = pathEntries[index];
@@ -4189,7 +4189,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	}
 
 	private void queueShotsBetween(int dcat, int scat, boolean muk) {
-		int team = aimMode == 0 ? 0 : activePlayer;
+		int team = shooter == 0 ? 0 : rival;
 		if(nodeCount == 0) {
 			pathTable[dcat][0] = pathSlot;
 		}
@@ -4719,7 +4719,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             opponentMasks[duelist] |= (1 << partner);
             duelCount++;
             if (duelist == 0) {
-                activePlayer = partner;
+                rival = partner;
                 playerOpponentMask = opponentMasks[0];
             }
         }
@@ -4803,7 +4803,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public void dealNewRound() {
         players[activeDuelist].addTotal(players[activeDuelist].getMatchScore());
-        players[activeDuelist == 0 ? activePlayer : 0].addTotal(players[activeDuelist == 0 ? activePlayer : 0].getMatchScore());
+        players[activeDuelist == 0 ? rival : 0].addTotal(players[activeDuelist == 0 ? rival : 0].getMatchScore());
         int placed = 0;
         int dealt = 0;
         while (dealt < 2) {
@@ -5184,7 +5184,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         dos.writeByte(this.opponentMasks[i]);
       }
       dos.writeByte(this.duelCount);
-      dos.writeInt(activePlayer);
+      dos.writeInt(rival);
       dos.writeByte(this.playerOpponentMask);
       dos.writeInt(this.seasonIndex);
       dos.writeInt(this.seasons.size());
@@ -5336,7 +5336,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         }
        
         this.duelCount = dis.readByte();
-        this.activePlayer = dis.readInt();
+        this.rival = dis.readInt();
         this.playerOpponentMask = dis.readByte();
         
         this.seasonIndex = dis.readInt();

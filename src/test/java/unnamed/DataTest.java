@@ -146,7 +146,7 @@ public class DataTest extends Play {
         byte[] counts = {62, 3, 5, 9, 17, 33};
         System.arraycopy(counts, 0, s.opponentMasks, 0, 6);
         s.duelCount = 4;
-        GameScreen.activePlayer = 5;
+        GameScreen.rival = 5;
         s.playerOpponentMask = 62;
         s.seasonIndex = 2;
         for (int i = 0; i < 2; i++) {
@@ -159,13 +159,13 @@ public class DataTest extends Play {
         s.highScores[9] = 40;
         StageLoader.currentStage = 6;
         s.saveGame();
-        GameScreen.activePlayer = -1;
+        GameScreen.rival = -1;
         StageLoader.currentStage = 1;
         restart();
         assertTrue(GameScreen.gameLoaded);
         assertArrayEquals(counts, s.opponentMasks);
         assertEquals(4, s.duelCount);
-        assertEquals(5, GameScreen.activePlayer);
+        assertEquals(5, GameScreen.rival);
         assertEquals(62, s.playerOpponentMask);
         assertEquals(2, s.seasonIndex);
         assertEquals(2, s.seasons.size());

@@ -115,7 +115,7 @@ public class JobsTest extends Play {
     /** The player shoots at the black until the match ends (the computer plays its own turns). */
     private void playBlack() {
         for (int i = 0; i < 5000 && GameScreen.currentState != 21 && GameScreen.currentState != 22; i++) {
-            if (GameScreen.currentState == 8 && (GameScreen.aimMode == 0 || !GameScreen.vsComputer) && !GameScreen.switchingTurn
+            if (GameScreen.currentState == 8 && (GameScreen.shooter == 0 || !GameScreen.vsComputer) && !GameScreen.switchingTurn
                     && GameScreen.subState <= 0 && Bubble.bubbles.size() == 0 && GameScreen.countdown <= 0) {
                 if (GameScreen.subState < 0) {
                     key(FIRE);
@@ -123,7 +123,7 @@ public class JobsTest extends Play {
                 aimPot(8, 0);
                 shoot(30);
             } else {
-                if (GameScreen.vsComputer && GameScreen.aimMode != 0 && GameScreen.subState == 3) {
+                if (GameScreen.vsComputer && GameScreen.shooter != 0 && GameScreen.subState == 3) {
                     computerShot = true;
                     plannedPower |= GameScreen.chosenIndex >= 0 && GameScreen.aimPower < 16384;
                 }
@@ -139,7 +139,7 @@ public class JobsTest extends Play {
         assertEquals(25, GameScreen.currentState);
         key(FIRE);
         until(32);
-        int rival = GameScreen.activePlayer;
+        int rival = GameScreen.rival;
         assertTrue(rival > 0 && rival < 6);
         key(FIRE);
         until(8);
@@ -157,7 +157,7 @@ public class JobsTest extends Play {
         }
         key(FIRE);
         until(32);
-        assertNotEquals("next duel", rival, GameScreen.activePlayer);
+        assertNotEquals("next duel", rival, GameScreen.rival);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(record("deskpool_Game")));
         assertEquals(1 << rival, in.readByte() & 1 << rival);
         restart();
@@ -171,13 +171,13 @@ public class JobsTest extends Play {
     public void twoPlayers() {
         match(1);
         assertFalse(GameScreen.vsComputer);
-        int rival = GameScreen.activePlayer;
+        int rival = GameScreen.rival;
         assertTrue(GameScreen.players[rival].getImageWidth() > 0);
         key(FIRE);
         aim(86, 30);
         shoot(30);
         settle();
-        assertEquals("the other side plays from the keypad", rival, GameScreen.aimMode);
+        assertEquals("the other side plays from the keypad", rival, GameScreen.shooter);
         assertEquals("a legal break: no ball in hand", 0, GameScreen.subState);
         key(57);
         Actor t = GameScreen.ballList[GameScreen.candidates[GameScreen.targetIndex][1]];

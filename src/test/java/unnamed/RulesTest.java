@@ -21,8 +21,8 @@ public class RulesTest extends Play {
         settle();
         assertTrue(ball[3].removed);
         assertEquals("solids", 0xfe, GameScreen.players[0].getBallType());
-        assertEquals("stripes", 0xfe00, GameScreen.players[GameScreen.activePlayer].getBallType());
-        assertEquals("the turn is kept", 0, GameScreen.aimMode);
+        assertEquals("stripes", 0xfe00, GameScreen.players[GameScreen.rival].getBallType());
+        assertEquals("the turn is kept", 0, GameScreen.shooter);
         assertEquals(0, GameScreen.subState);
         assertTrue(heard.toString(), heard.indexOf("我方击打全球|") >= 0);
     }
@@ -31,14 +31,14 @@ public class RulesTest extends Play {
     @Test
     public void foulsAndTheirMessages() {
         match(1);
-        int[] side = {0, GameScreen.activePlayer};
+        int[] side = {0, GameScreen.rival};
         Object[][] fouls = {// message, the table (ball, x, y, ...), where the cue points, frames of power
             {"犯规：没有碰到我方目标球", new int[] {0, 86, 232, 3, 40, 60, 8, 86, 60}, new int[] {86, 300}, 30},
             {"犯规：白球入袋", new int[] {0, 40, 147, 3, 86, 60, 8, 120, 60}, new int[] {12, 147}, 30},
             {"犯规：没有先碰到我方目标球", new int[] {0, 86, 200, 8, 86, 100, 3, 30, 40}, new int[] {86, 100}, 30},
             {"犯规：没有任何球弹边或入袋", new int[] {0, 86, 180, 3, 86, 150, 8, 30, 60}, new int[] {86, 150}, 21}};
         for (int i = 0; i < fouls.length; i++) {
-            assertEquals(side[i % 2], GameScreen.aimMode);
+            assertEquals(side[i % 2], GameScreen.shooter);
             assertEquals("ball in hand", -1, GameScreen.subState);
             key(FIRE);
             int[] xy = (int[]) fouls[i][2];
@@ -50,13 +50,13 @@ public class RulesTest extends Play {
             assertEquals(fouls[i][0] + "|对手获得自由球|", heard.toString());
         }
         assertEquals(-1, GameScreen.subState);
-        assertEquals(0, GameScreen.aimMode);
+        assertEquals(0, GameScreen.shooter);
     }
 
     @Test
     public void blackBall() {
         match(0);
-        int rival = GameScreen.activePlayer;
+        int rival = GameScreen.rival;
         // shooter, its group cleared (kind 8), cue ball potted too, then the state reached: 21 won, 22 lost
         int[][] league = {{0, 0, 0, 22}, {rival, 0, 0, 21}, {0, 8, 0, 21}, {rival, 8, 0, 22}, {0, 8, 1, 22}, {rival, 8, 1, 21}};
         int[][] twoPlayers = {{0, 0, 0, 22}, {0, 8, 0, 21}, {0, 8, 1, 22}};
