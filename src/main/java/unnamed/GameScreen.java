@@ -330,7 +330,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 index += 1;
                 i2 += 1;
             }
-            mainMenuItems = null;
             mainMenuItems = el;
             el = new int[pauseMenuItems.length - 1];
             index = 0;
@@ -344,7 +343,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 index += 1;
                 i2 += 1;
             }
-            pauseMenuItems = null;
             pauseMenuItems = el;
         }
         new Thread(this).start();
@@ -393,10 +391,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             if (param4) {
                 releaseScreenAssets(lastState);
             }
-            loadScreenAssets((byte)state);
+            loadScreenAssets(state);
             stateAfterLoading = (byte)state;
         } else {
-            loadScreenAssets((byte)state);
+            loadScreenAssets(state);
             currentState = (byte)state;
             if (param4) {
                 System.out.println("s_OldGameState=====" + lastState);
@@ -432,10 +430,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int owner = (shooter == 0 ? 0 : rival);
         int y = screenHeight - 9;
         int scale = (Actor.radius >> 13);
-        int noSlot = -1;
         switch (gameMode) {
-            case (0):
-            case (1): {
+            case MODE_LEAGUE:
+            case MODE_TWO_PLAYER: {
                 int side;
                 if (ballType == 8) {
                     side = (owner == 0 ? 0 : 1);
@@ -454,7 +451,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
                 return;
             }
-            case (2):
+            case MODE_STAGE:
                 for (int col = 0; col < trayBalls[0].length; col += 1) {
                     if (trayBalls[0][col] == null) {
                         trayBalls[0][col] = ValueBar.create(LayoutConstants.offsetRange[1], y,
@@ -542,10 +539,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                                             y, 
                                             2, 
                                             0);
-        GraphicsUtil.drawVerticalFrame(g, rowImage, x + 20, y + ((rowImage.getHeight() /8) * 1), 6, 8);
+        GraphicsUtil.drawVerticalFrame(g, rowImage, x + 20, y + (rowImage.getHeight() /8), 6, 8);
         GraphicsUtil.drawVerticalFrame(g, rowImage, x + 20, y + (rowImage.getHeight() / 4), 7, 8);
         // 画分数
-        GraphicsUtil.drawSpriteText(g, digitFontImage, ""+displayScore, x + labelRows[2], y+((rowImage.getHeight() /8) * 1), 8, 0, 0, 12);
+        GraphicsUtil.drawSpriteText(g, digitFontImage, ""+displayScore, x + labelRows[2], y+(rowImage.getHeight() /8), 8, 0, 0, 12);
         GraphicsUtil.drawSpriteText(g, digitFontImage, ""+roundScore, x + labelRows[2], y+(rowImage.getHeight() / 4), 8, 0, 0, 12);
         
         GraphicsUtil.drawVerticalFrame(g, stageScoreTextImage, x + labelRows[3], y + labelRows[4], (stageCleared ?  0 : 1), 2);
@@ -692,7 +689,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
      */
     public void loadSeasonImages() {
         Image[] floatingImages = new Image[3];
-        Object sprite = null;
         int floatingY = LayoutConstants.gaugeBounds[2];
         int floatingX = -20;
         //加载奖杯图片
@@ -802,7 +798,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
    }
 
    public void scrollFrameIcons(Graphics graphics, int step, boolean toLeft, boolean moving) {
-      Object unusedIcon = null;
       if (moving) {
          ++this.bannerTimer;
          --this.bannerOffset;
@@ -929,7 +924,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          }
 
          powerDirection = 1;
-         ScorePopup.setSpriteSheet(StageLoader.loadImage((Image)null, "/stagenum.png"));
+         ScorePopup.setSpriteSheet(StageLoader.loadImage(null, "/stagenum.png"));
          this.comboNumImage = StageLoader.loadImage(this.comboNumImage, "/consnum.png");
          this.doubleHitNumImage = StageLoader.loadImage(this.doubleHitNumImage, "/doublehitnum.png");
          this.artBallImage = StageLoader.loadImage(this.artBallImage, "/artball.png");
@@ -965,7 +960,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          this.ballShadowImage = StageLoader.loadImage(this.ballShadowImage, "/ballshadow.png");
          this.gameMenuItemImage = StageLoader.loadImage(this.gameMenuItemImage, "/gamemenuitem.png");
          tableImage = null;
-         if (gameMode == 2) {
+         if (gameMode == MODE_STAGE) {
             backgroundColor = 8575709;
             tableImage = StageLoader.loadImage(tableImage, "/bluedesk.png");
          } else {
@@ -1077,15 +1072,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
    }
 
    public void loadPlayers() {
-      Image oldPlayerImage = null;
-      Image oldOpponentImage = null;
-
       for(int i = 0; i < players.length; ++i) {
          players[i].clearImage();
       }
 
       switch(gameMode) {
-      case 0:
+      case MODE_LEAGUE:
          rival = this.pairDuel(0);
          if (rival == -1) {
             for(int i = 0; i < this.opponentMasks.length; ++i) {
@@ -1095,21 +1087,21 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             rival = this.pairDuel(0);
          }
 
-         Image playerImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
-         Image opponentImage = StageLoader.loadImage(oldOpponentImage, "/player" + (rival + 1) + ".png");
+         Image playerImage = StageLoader.loadImage(null, "/player1.png");
+         Image opponentImage = StageLoader.loadImage(null, "/player" + (rival + 1) + ".png");
          players[0].setImage(playerImage);
          players[rival].setImage(opponentImage);
          break;
-      case 1:
+      case MODE_TWO_PLAYER:
          rival = FixedMath.randomRange(2, 6);
-         Image ownImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
-         Image rivalImage = StageLoader.loadImage(oldOpponentImage, "/player" + rival + ".png");
+         Image ownImage = StageLoader.loadImage(null, "/player1.png");
+         Image rivalImage = StageLoader.loadImage(null, "/player" + rival + ".png");
          players[0].setImage(ownImage);
          players[rival].setImage(rivalImage);
          break;
-      case 2:
+      case MODE_STAGE:
       case 3:
-         Image soloImage = StageLoader.loadImage(oldPlayerImage, "/player1.png");
+         Image soloImage = StageLoader.loadImage(null, "/player1.png");
          players[0] = new Ball(0, 0, 0, 0);
          players[0].setImage(soloImage);
          break;
@@ -1202,7 +1194,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 break;
             case 2: {
                 ++bannerTimer;
-                leftArrowTimer = bannerTimer / 1;
+                leftArrowTimer = bannerTimer;
                 GraphicsUtil.drawImage(graphics, bannerImage, bannerX, top, 0);
                 GraphicsUtil.drawImageTransformed(graphics, bannerImage, screenWidth >> 1, top, 2,
                         0);
@@ -1356,8 +1348,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public static void potStageBall(int count, int index, int player) {
         int freeCount = countBallsLeft();
         int handled = 0;
-        int unusedScore = 0;
-        int unusedCount = 0;
         if (count == 0) {
             respotCueBall = true;
             return;
@@ -1426,7 +1416,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     public static void potMatchBall(Actor actor, int player) {
-        int unusedFlag = 0;
         ballPotted = true;
         if (actor.slot == 0) {
             shotFlags |= 0x10;
@@ -1607,7 +1596,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     private void drawScoreItemFrames(Graphics g) {
         GraphicsUtil.resetClip(g);
-        int rightEdge = screenWidth - 40;
         switch (gameMode) {
             case MODE_LEAGUE:
                 g.drawImage(scoreItemImage, screenWidth - scoreItemImage.getWidth(), 2, 0);
@@ -1687,7 +1675,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void drawPanels(Graphics graphics) {
-        if (gameMode != 2) {
+        if (gameMode != MODE_STAGE) {
             panelDrawn = false;
             if (inGame) {
                 panelDrawn = true;
@@ -1703,7 +1691,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void resetTurn() {
-        int player = shooter == 0 ? 0 : rival;
         currentState = 8;
         if (respotCueBall) {
             respotCueBall = false;
@@ -1711,7 +1698,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             subState = -1;
             aimActive = false;
             canAim = false;
-            if (gameMode == 1 || gameMode == 0) {
+            if (gameMode == MODE_TWO_PLAYER || gameMode == MODE_LEAGUE) {
                 respotCueBall = false;
                 panelActive = true;
                 subState = -1;
@@ -1817,7 +1804,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     private void drawFooter(Graphics graphics) {
-        int top = 7;
     }
 
     /**
@@ -2619,12 +2605,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				break;
 			}
 			case 0: {
-				if ((shooter == 0 && gameMode == 0) || gameMode == 1) {
+				if ((shooter == 0 && gameMode == MODE_LEAGUE) || gameMode == MODE_TWO_PLAYER) {
 					if ((justPressed & 0x10000) != 0 && !(switchingTurn)) {
 						announceTargetGroup();
 					}
 				}
-				if (shooter == 0 || gameMode == 1) {
+				if (shooter == 0 || gameMode == MODE_TWO_PLAYER) {
 					if (previewHitBall != null 
 							&& previewHitBall.type == 1
 							&& tutorialStep == 2 && gameMode == 3) {
@@ -2816,15 +2802,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					}
 				}
 				if (count == 0) {
-					if (gameMode < 2) {
+					if (gameMode < MODE_STAGE) {
 						resolveShotOutcome();
 					}
 					if (Bubble.bubbles.size() == 0) {
 						shotNumber++;
-						if (gameMode == 0 && shooter == 0) {
+						if (gameMode == MODE_LEAGUE && shooter == 0) {
 							announceHit(lastSelection);
 						}
-						if ((gameMode == 2 || gameMode == 3) && respotCueBall) {
+						if ((gameMode == MODE_STAGE || gameMode == 3) && respotCueBall) {
 							respotCueBall = false;
 							if (gameMode == 3) {
 								panelActive = true;
@@ -2852,7 +2838,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 								runPhase(0, 0, false);
 							}
 						}
-						if (gameMode == 2) {
+						if (gameMode == MODE_STAGE) {
 							if (stageClearedThisShot) {
 								stageClearedThisShot = false;
 								setGameState(20, false, true, true);
@@ -2986,7 +2972,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				selectedIndex = ++selectedIndex >= stageMenuItems.length ? 0 : selectedIndex;
 			}
 			if ((justPressed & 0x4020) != 0) {
-				gameMode = 2;
+				gameMode = MODE_STAGE;
 				if (selectedIndex == 0) {
 					initLevel(2);
 				}
@@ -3006,17 +2992,17 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				switch (gameMode) {
 				default:
 					break;
-				case 0: {
+				case MODE_LEAGUE: {
 					dealNewRound();
 					setGameState(23, false, true, true);
 					break;
 				}
-				case 1: {
+				case MODE_TWO_PLAYER: {
 					StageLoader.placeBalls(gameMode, 0);
 					setGameState(8, true, true, true);
 					break;
 				}
-				case 2: {
+				case MODE_STAGE: {
 					if (stageCleared) {
 						stageCleared = false;
 						initLevel(gameMode);
@@ -3033,7 +3019,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		}
 		case 21:
 			winAnimTicks++;
-			if (gameMode == 1) {
+			if (gameMode == MODE_TWO_PLAYER) {
 				winAnim.update();
 				if (winAnimTicks >= 13) {	
 					setGameState(8, true, true, true);
@@ -3048,7 +3034,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 			break;
 		case 22:
-			if (gameMode == 1) {
+			if (gameMode == MODE_TWO_PLAYER) {
 				if (Bubble.bubbles.size() <= 0) {
 					failAnim.update();
 				}
@@ -3071,7 +3057,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				switch (gameMode) {
 				default:
 					break;
-				case 0: {
+				case MODE_LEAGUE: {
 					if (advanceSeason()) {
 						setGameState(38, true, true, true);
 					} else {
@@ -3080,11 +3066,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					saveGame();
 					break;
 				}
-				case 1: {
+				case MODE_TWO_PLAYER: {
 					currentState = 8;
 					break;
 				}
-				case 2: {
+				case MODE_STAGE: {
 					currentState = 17;
 					break;
 				}
@@ -3237,7 +3223,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 				playerTurnDone = false;
 				subState = 1;
 			}
-			currentState = (byte) 8;
+			currentState = 8;
 			break;
 		case 1: 
 			if (soundSupported) {
@@ -3365,7 +3351,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         FixedMath.setVector(aimVector, target.posX - cueBall.posX, target.posY - cueBall.posY);
         if (jitter) {
             // Add a random jitter to the aim angle.
-            int angle = FixedMath.angleOf(aimVector[1], aimVector[0]) + (int)((float)(FixedMath.randomRange(0, 24) - 12) * 11.37F);
+            int angle = FixedMath.angleOf(aimVector[1], aimVector[0]) + (int)((FixedMath.randomRange(0, 24) - 12) * 11.37F);
             aimVector[0] = FixedMath.sinFixed(angle);
             aimVector[1] = FixedMath.cosFixed(angle);
         }
@@ -3479,9 +3465,9 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private static void drawLineSegment(Graphics graphics, int x1, int y1, int x2, int y2, int color, int startAlpha, int endAlpha, boolean visible) {
         int[] direction = FixedMath.makeVector(x2 - x1 << 14, y2 - y1 << 14);
         FixedMath.normalizeVector(direction);
-        // Shorten the segment at both ends.
-        int insetX = 73728 * direction[0] >> 14;
-        int insetY = 73728 * direction[1] >> 14;
+        // Shorten the segment by a ball radius at both ends.
+        int insetX = Actor.radius * direction[0] >> 14;
+        int insetY = Actor.radius * direction[1] >> 14;
         int startX = (x1 << 14) + insetX;
         int startY = (y1 << 14) + insetY;
         int endX = (x2 << 14) - insetX;
@@ -3593,8 +3579,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public void resolveTurn() {
         switch (gameMode) {
-            case 0:
-            case 1:
+            case MODE_LEAGUE:
+            case MODE_TWO_PLAYER:
                 {
                     int side = shooter == 0 ? 0 : rival;
                     if (!turnOver && (cushionHit || ballPotted) && contactMade && ballPotted) {
@@ -3621,7 +3607,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     public static void onContact(Actor ball, Actor other) {
-        int group = ball.slot;
         contactMade = true;
         int side = shooter == 0 ? 0 : rival;
 
@@ -3671,11 +3656,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
 
                 switch (gameMode) {
-                    case 0:
-                    case 1:
+                    case MODE_LEAGUE:
+                    case MODE_TWO_PLAYER:
                         potMatchBall(ball, side);
                         return;
-                    case 2:
+                    case MODE_STAGE:
                         potStageBall(ball.slot, other.spriteIndex, side);
                         return;
                     case 3:
@@ -3716,8 +3701,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     private static void assignGroups(int sideIndex) {
         switch (gameMode) {
-            case 0:
-            case 1:
+            case MODE_LEAGUE:
+            case MODE_TWO_PLAYER:
                 {
                     int side = shooter == 0 ? 0 : rival;
                     players[side].setBallType(groupMasks[sideIndex]);
@@ -3733,13 +3718,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     private void resetBallGroups() {
         switch (gameMode) {
-            case 0:
-            case 1:
+            case MODE_LEAGUE:
+            case MODE_TWO_PLAYER:
                 for (int index = 0; index < players.length; ++index) {
                     players[index].setBallType(65278);
                 }
                 break;
-            case 2:
+            case MODE_STAGE:
             case 3:
                 players[0].setBallType(65278);
                 break;
@@ -4019,7 +4004,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
 	private int jitterPower(int speed) {
-		int power = (int)((long)speed * 16384L >> 14);
+		int power = speed;
 		int jitter = (int)(8192L * ((FixedMath.nextXorshift() & 1023) << 14 >> 10) >> 14);
 		power += jitter;
 		if (power < 0) {
@@ -4160,7 +4145,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					}
 				}
 
-				if((Actor)entry[0] != Actor.cushion) {
+				if(entry[0] != Actor.cushion) {
 					planDirectShot(cueBall, entry);
 				}
 			}
@@ -4329,10 +4314,10 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 								if(isPathClear(actor)) {
 									actor.probe.setPosition(hit[0], hit[1]);
 									FixedMath.setVector(actor.probe.velocity, target[0] - hit[0], target[1] - hit[1]);
-									int bankEntry = addPathEntry(Actor.cushion, hit, actor.probe.velocity, (int[])null, entry);
+									int bankEntry = addPathEntry(Actor.cushion, hit, actor.probe.velocity, null, entry);
 									actor.probe.setPosition(actor.posX, actor.posY);
 									FixedMath.setVector(actor.probe.velocity, hit[0] - actor.probe.posX, hit[1] - actor.probe.posY);
-									int shotEntry = addPathEntry(actor, (int[])null, actor.probe.velocity, (int[])null, (Object[])pathEntries[bankEntry]);
+									int shotEntry = addPathEntry(actor, null, actor.probe.velocity, null, pathEntries[bankEntry]);
 									if(actor == cueBall && ballsQueued < 8) {
 										int queued = pushShot(shotEntry);
 										int score = scoreShot(queued);
@@ -4383,7 +4368,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		int[] target = (int[])entry[1];
 		FixedMath.setVector(actor.probe.velocity, target[0] - actor.probe.posX, target[1] - actor.probe.posY);
 		if(isPathClear(actor)) {
-			int entryIndex = addPathEntry(actor, (int[])null, actor.probe.velocity, (int[])null, entry);
+			int entryIndex = addPathEntry(actor, null, actor.probe.velocity, null, entry);
 
 			if(actor == cueBall) {
 				int queued = pushShot(entryIndex);
@@ -4481,7 +4466,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 	}
 
 	public void resolveShotOutcome() {
-		if(gameMode == 1 && (currentState == 21 || currentState == 22)) {
+		if(gameMode == MODE_TWO_PLAYER && (currentState == 21 || currentState == 22)) {
 			shotFlags = 0;
 			return;
 		}
@@ -4545,8 +4530,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			Bubble.addBubble(Bubble.createWrapped("提示：完美一杆"));
 			Bubble.addBubble(Bubble.createWrapped("直接赢得比赛"));
 			setGameState(21, false, true, true);
-		} else if((shotFlags & 0x200) != 0) {
-			if(currentState != 21 && (shotFlags & 0x400) == 0) {
+		} else if((shotFlags & POTTED_OPPONENT_BALL) != 0) {
+			if(currentState != 21 && (shotFlags & POTTED_OWN_BALL) == 0) {
 				turnOver = true;
 			}
 		} else if((shotFlags & 0x100) != 0) {
@@ -4700,7 +4685,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 0, 0, 0, 0, 0, 0
         };
         byte count = 0;
-        int found = -1;
         // each entry's bits mark the opponents that entry has already faced
         for (byte i = 0; i < 6; i++) {
             if (i == duelist || (duelist != 0 && i == 0) || (1 << duelist & opponentMasks[i]) != 0) {
@@ -4804,7 +4788,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public void dealNewRound() {
         players[activeDuelist].addTotal(players[activeDuelist].getMatchScore());
         players[activeDuelist == 0 ? rival : 0].addTotal(players[activeDuelist == 0 ? rival : 0].getMatchScore());
-        int placed = 0;
         int dealt = 0;
         while (dealt < 2) {
             int duelist = FixedMath.randomRange(1, 5);
@@ -4839,7 +4822,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     }
 
     public boolean hasCurrentSeason() {
-        Object unused = null;
         for (int i = 0; i < seasons.size(); i++) {
             if (((PlayerState) seasons.elementAt(i)).getIndex() == seasonIndex) {
                 return true;
@@ -4933,11 +4915,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 35:
             case 39:
                 switch (gameMode) {
-                    case 0:
-                    case 1:
+                    case MODE_LEAGUE:
+                    case MODE_TWO_PLAYER:
                         drawMatchScene(graphics);
                         break;
-                    case 2:
+                    case MODE_STAGE:
                     case 3:
                         drawStageScene(graphics);
                         break;
@@ -4947,8 +4929,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         drawSoftKeyIcons(graphics, 0, 2, true);
                     } else {
                         switch (gameMode) {
-                            case 0:
-                            case 1:
+                            case MODE_LEAGUE:
+                            case MODE_TWO_PLAYER:
                                 switch (subState) {
                                     case -1:
                                         drawSoftKeyIcons(graphics, 0, -1, true);
@@ -4962,7 +4944,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                                         break;
                                 }
                                 break;
-                            case 2:
+                            case MODE_STAGE:
                             case 3:
                                 bannerVisible2 = true;
                                 drawSoftKeyIcons(graphics, 0, -1, true);
@@ -4978,11 +4960,11 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
                 if (currentState == 20) {
                     switch (gameMode) {
-                        case 0:
-                        case 1:
+                        case MODE_LEAGUE:
+                        case MODE_TWO_PLAYER:
                             drawInfoPanel(graphics, scoreTitleImage, rectTop[0], rectTop[1], rectTop[2], rectTop[3], 0);
                             break;
-                        case 2:
+                        case MODE_STAGE:
                             drawScoreBoard(graphics);
                             break;
                     }
@@ -5101,7 +5083,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             case 33:
                 GraphicsUtil.setColor(graphics, 0);
                 GraphicsUtil.fillRect(graphics, 0, 0, screenWidth, screenHeight);
-                Object obj = null;
                 if (loadingAnim != null) {
                     loadingAnim.draw(graphics, screenWidth - 55, screenHeight - 25);
                     String progressText = loadingAnim.getProgress() + "%";
@@ -5426,7 +5407,6 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
 
         if (this.loadingLogo != null) {
-          int sumX = (screenWidth - this.loadingBg.getWidth()) / 2;
           int sumY = (screenHeight - this.loadingBg.getHeight()) / 2;
 
           g.drawImage(this.loadingLogo, -(this.loadingLogo.getWidth() -
