@@ -123,8 +123,8 @@ private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interv
 		if(kind == 1){
 			GraphicsUtil.setColor(g,0);
 			GraphicsUtil.fillRect(g,GameScreen.mapOffsetX,top-
-					GraphicsUtil.getOriginY(g),LayoutConstants.panelBounds[0],
-					LayoutConstants.panelBounds[1]);
+					GraphicsUtil.getOriginY(g),LayoutConstants.tableSize[0],
+					LayoutConstants.tableSize[1]);
 		}
 		if(kind == 2){
 			g.setColor(0);
@@ -142,7 +142,7 @@ private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interv
 		switch(kind){
 		case 1:
 			GameScreen.font12.drawString(txt,g,GameScreen.mapOffsetX+((
-					LayoutConstants.panelBounds[0]-GameScreen.font12.
+					LayoutConstants.tableSize[0]-GameScreen.font12.
 					getStringWidth(txt))>>1),top-GraphicsUtil.getOriginY(g)+10,
 					0xffffff,0);
 			break;
@@ -151,7 +151,7 @@ private boolean drawStep(Graphics g, String txt, int hold, int ticks, int interv
 				for(int i=0;i<lines.length;i++){
 					int w=GameScreen.font12.getStringWidth(lines[i]);
 					GameScreen.font12.drawString(lines[i],g,GameScreen.mapOffsetX+
-							((LayoutConstants.panelBounds[0]-w)>>1),top-
+							((LayoutConstants.tableSize[0]-w)>>1),top-
 							GraphicsUtil.getOriginY(g)+10+20*i,0xffffff,
 							0);
 				}

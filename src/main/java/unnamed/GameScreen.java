@@ -839,8 +839,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
    public void drawPlayers(Graphics graphics) {
       GraphicsUtil.drawImage(graphics, this.duelLoadingImage, 0, 0, 0);
-      players[rival].setPosition(pathCoords[rival * 2], pathCoords[rival * 2 + 1]);
-      players[0].setPosition(pathCoords[0], pathCoords[1]);
+      players[rival].setPosition(duelPortraitPositions[rival * 2], duelPortraitPositions[rival * 2 + 1]);
+      players[0].setPosition(duelPortraitPositions[0], duelPortraitPositions[1]);
       players[rival].draw(graphics);
       players[0].draw(graphics);
    }
@@ -911,7 +911,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          canAim = true;
          this.rebuildPaths();
          this.ballSprites = new Sprite[16];
-         FixedMath.setVector(aimVector, scaleRange[0], scaleRange[1]);
+         FixedMath.setVector(aimVector, defaultAim[0], defaultAim[1]);
 
          for(int i = 0; i < this.ballSprites.length; ++i) {
             this.ballSprites[i] = new Sprite("/ball/" + i + ".crd", "/ball/allball.png");
@@ -1563,18 +1563,18 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
         GraphicsUtil.drawImage(graphics, tableImage, mapOffsetX, mapOffsetY, 0);
         GraphicsUtil.drawImageTransformed(graphics, tableImage, mapOffsetX, mapOffsetY + tableImage.getHeight(), 1, 0);
-        GraphicsUtil.setClip(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1], LayoutConstants.boxLarge[2], LayoutConstants.boxLarge[2] + 1);
+        GraphicsUtil.setClip(graphics, mapOffsetX + 1 + LayoutConstants.baulkLine[0], mapOffsetY + LayoutConstants.baulkLine[1], LayoutConstants.baulkLine[2], LayoutConstants.baulkLine[2] + 1);
         GraphicsUtil.setColor(graphics, backgroundColor);
-        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1], mapOffsetX + 1 + LayoutConstants.boxLarge[2], mapOffsetY + LayoutConstants.boxLarge[3]);
+        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.baulkLine[0], mapOffsetY + LayoutConstants.baulkLine[1], mapOffsetX + 1 + LayoutConstants.baulkLine[2], mapOffsetY + LayoutConstants.baulkLine[3]);
         GraphicsUtil.setColor(graphics, 1195017);
-        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1], mapOffsetX + 3 + LayoutConstants.boxLarge[0], mapOffsetY + LayoutConstants.boxLarge[1]);
-        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.boxLarge[2], mapOffsetY + LayoutConstants.boxLarge[1], mapOffsetX - 1 + LayoutConstants.boxLarge[2], mapOffsetY + LayoutConstants.boxLarge[1]);
-        GraphicsUtil.drawGlowCircle(graphics, mapOffsetX + LayoutConstants.boxSmall[0], mapOffsetY + LayoutConstants.boxSmall[1], LayoutConstants.boxSmall[2], backgroundColor, false);
+        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.baulkLine[0], mapOffsetY + LayoutConstants.baulkLine[1], mapOffsetX + 3 + LayoutConstants.baulkLine[0], mapOffsetY + LayoutConstants.baulkLine[1]);
+        GraphicsUtil.drawLine(graphics, mapOffsetX + 1 + LayoutConstants.baulkLine[2], mapOffsetY + LayoutConstants.baulkLine[1], mapOffsetX - 1 + LayoutConstants.baulkLine[2], mapOffsetY + LayoutConstants.baulkLine[1]);
+        GraphicsUtil.drawGlowCircle(graphics, mapOffsetX + LayoutConstants.baulkArc[0], mapOffsetY + LayoutConstants.baulkArc[1], LayoutConstants.baulkArc[2], backgroundColor, false);
     }
 
     private void drawTitle(Graphics g) {
         GraphicsUtil.resetClip(g);
-        int panelLeft = mapOffsetX + LayoutConstants.panelBounds[0];
+        int panelLeft = mapOffsetX + LayoutConstants.tableSize[0];
         int centerX = panelLeft + (screenWidth - panelLeft >> 1);
         int top = 7;
         int gap = 3;
@@ -1654,8 +1654,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             int x;
             int y;
             if (players[player].getStreak() > 0) {
-                x = LayoutConstants.panelBounds[0] - streakBallImage.getWidth() >> 1;
-                y = LayoutConstants.panelBounds[1] - streakBallImage.getHeight() >> 1;
+                x = LayoutConstants.tableSize[0] - streakBallImage.getWidth() >> 1;
+                y = LayoutConstants.tableSize[1] - streakBallImage.getHeight() >> 1;
                 streakSprites[players[player].getStreak() - 1].update();
                 streakSprites[players[player].getStreak() - 1].draw(graphics, mapOffsetX + x + 12, mapOffsetY + y + 5);
                 GraphicsUtil.drawImage(graphics, streakBallImage, mapOffsetX + x, mapOffsetY + y, 0);
@@ -1666,8 +1666,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     artShot = false;
                 }
 
-                x = LayoutConstants.panelBounds[0] - artBallImage.getWidth() >> 1;
-                y = (LayoutConstants.panelBounds[1] >> 1) + streakBallImage.getHeight() - 10;
+                x = LayoutConstants.tableSize[0] - artBallImage.getWidth() >> 1;
+                y = (LayoutConstants.tableSize[1] >> 1) + streakBallImage.getHeight() - 10;
                 GraphicsUtil.drawSpriteText(graphics, doubleHitNumImage, "1", mapOffsetX + x + artBallImage.getWidth() + 4, mapOffsetY + y, 9, 0, 1, 9);
                 GraphicsUtil.drawImage(graphics, artBallImage, mapOffsetX + x + 4, mapOffsetY + y - 2, 0);
             }
@@ -1719,7 +1719,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     private void drawTurnAvatar(Graphics graphics) {
         int player = shooter == 0 ? 0 : rival;
         if (switchingTurn) {
-            players[player].setPosition(LayoutConstants.matrixColors[player][0] + bannerTimer, LayoutConstants.matrixColors[player][1]);
+            players[player].setPosition(LayoutConstants.portraitPositions[player][0] + bannerTimer, LayoutConstants.portraitPositions[player][1]);
             if (slideDirection > 0) {
                 bannerTimer = FixedMath.min(bannerTimer += 5, slideTarget);
                 if (bannerTimer >= slideTarget) {
@@ -1738,7 +1738,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                 }
             }
         } else {
-            players[player].setPosition(LayoutConstants.matrixColors[player][0], LayoutConstants.matrixColors[player][1]);
+            players[player].setPosition(LayoutConstants.portraitPositions[player][0], LayoutConstants.portraitPositions[player][1]);
         }
 
         players[player].draw(graphics);
@@ -1815,15 +1815,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int minX, maxX, minY, maxY;
         int ballRadius = Actor.radius >> 14;
         if (panelActive) {
-            minX = rectMid[0] + ballRadius;
-            maxX = rectMid[0] + rectMid[2] - ballRadius - ballRadius;
-            minY = rectMid[1] + ballRadius + ballRadius;
-            maxY = rectMid[1] + rectMid[3] - ballRadius;
+            minX = tableArea[0] + ballRadius;
+            maxX = tableArea[0] + tableArea[2] - ballRadius - ballRadius;
+            minY = tableArea[1] + ballRadius + ballRadius;
+            maxY = tableArea[1] + tableArea[3] - ballRadius;
         } else {
-            minX = rectBottom[0] + ballRadius;
-            maxX = rectBottom[0] + rectBottom[2] - ballRadius;
-            minY = rectBottom[1] + ballRadius;
-            maxY = rectBottom[1] + rectBottom[3] - ballRadius;
+            minX = baulkArea[0] + ballRadius;
+            maxX = baulkArea[0] + baulkArea[2] - ballRadius;
+            minY = baulkArea[1] + ballRadius;
+            maxY = baulkArea[1] + baulkArea[3] - ballRadius;
         }
 
         if ((justPressed & 0x2040) == 0 && (longPressed & 0x2040) == 0) {
@@ -1887,15 +1887,15 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
     public void drawBaulkArea(Graphics g) {
         g.setColor(GraphicsUtil.blendColor(63, 0, 0xFFFFFF));
-        g.drawRect(mapOffsetX + rectBottom[0], rectBottom[1] + mapOffsetY,
-                rectBottom[2], rectBottom[3]);
+        g.drawRect(mapOffsetX + baulkArea[0], baulkArea[1] + mapOffsetY,
+                baulkArea[2], baulkArea[3]);
     }
 
     public void drawTableArea(Graphics g) {
         g.setColor(GraphicsUtil.blendColor(63, 0, 0xFFFFFF));
         g
-                .drawRect(mapOffsetX + rectMid[0], mapOffsetY + rectMid[1],
-                        rectMid[2], rectMid[3]);
+                .drawRect(mapOffsetX + tableArea[0], mapOffsetY + tableArea[1],
+                        tableArea[2], tableArea[3]);
     }
 
     /**
@@ -1910,8 +1910,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         int shadowOffset = 2;
         int t_x = 0;
         int t_y = 0;
-        g.setClip(baseX + rectMid[0], baseY + rectMid[1], rectMid[2],
-                rectMid[3]);
+        g.setClip(baseX + tableArea[0], baseY + tableArea[1], tableArea[2],
+                tableArea[3]);
 
         // Shadow
         Actor ball = cueBall;
@@ -3310,7 +3310,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
         Actor actor;
         for (int index = 0; index < ballList.length && (actor = ballList[index]) != null; ++index) {
-            if ((actor.posX + Actor.radius < -16384 || actor.posX - Actor.radius > LayoutConstants.panelBounds[0] << 14 || -actor.posY + Actor.radius < 32768 || -actor.posY - Actor.radius > LayoutConstants.panelBounds[1] << 14) && !actor.removed) {
+            if ((actor.posX + Actor.radius < -16384 || actor.posX - Actor.radius > LayoutConstants.tableSize[0] << 14 || -actor.posY + Actor.radius < 32768 || -actor.posY - Actor.radius > LayoutConstants.tableSize[1] << 14) && !actor.removed) {
                 actor.finished = true;
                 actor.removed = true;
                 actor.active = false;
@@ -3441,13 +3441,13 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             }
         }
 
-        graphics.setClip(mapOffsetX + LayoutConstants.rectMid[0], mapOffsetY + LayoutConstants.rectMid[1], LayoutConstants.rectMid[2], LayoutConstants.rectMid[3]);
+        graphics.setClip(mapOffsetX + LayoutConstants.tableArea[0], mapOffsetY + LayoutConstants.tableArea[1], LayoutConstants.tableArea[2], LayoutConstants.tableArea[3]);
         drawLine(graphics, cueBall.screenX + mapOffsetX, cueBall.screenY + mapOffsetY, ghostBallX + mapOffsetX, ghostBallY + mapOffsetY, 16777215, 255, 255);
         if (Actor.hitActor != null && (Actor.hitActor.type == 1 || Actor.hitActor.type == 8 || Actor.hitActor.type == 16)) {
             drawLine(graphics, ghostBallX + mapOffsetX, ghostBallY + mapOffsetY, lineX + mapOffsetX, lineY + mapOffsetY, 16777215, 255, 0);
             if (previewHitBall != null) {
                 int group = previewHitBall.slot;
-                int color = GraphicsUtil.blendColor(64, LayoutConstants.paletteColors[group], 16777215);
+                int color = GraphicsUtil.blendColor(64, LayoutConstants.ballColors[group], 16777215);
                 GraphicsUtil.drawSmoothLine(graphics, previewHitBall.screenX + mapOffsetX, previewHitBall.screenY + mapOffsetY, aimX + mapOffsetX, aimY + mapOffsetY, color, 255, 0, true);
             }
 
@@ -3508,7 +3508,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         bonus = 0;
         if (panelActive) {
             panelActive = false;
-            FixedMath.setVector(aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
+            FixedMath.setVector(aimVector, LayoutConstants.defaultAim[0], LayoutConstants.defaultAim[1]);
         }
 
         rotateAim(0);
@@ -3593,8 +3593,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                     turnOver = false;
                     Logger.info("\u4e0b\u4e2a\u5bf9\u624b");
                     switchingTurn = true;
-                    slideTarget = screenWidth - LayoutConstants.matrixColors[side][0];
-                    slideRange = screenWidth - LayoutConstants.matrixColors[side == 0 ? rival : 0][0];
+                    slideTarget = screenWidth - LayoutConstants.portraitPositions[side][0];
+                    slideRange = screenWidth - LayoutConstants.portraitPositions[side == 0 ? rival : 0][0];
                     players[side].resetStreak();
                     if (shooter == 0) {
                         frame = players[0].getImageWidth();
@@ -3802,7 +3802,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 
                 if (event == 0) {
                     if (!autoMode) {
-                        FixedMath.setVector(aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
+                        FixedMath.setVector(aimVector, LayoutConstants.defaultAim[0], LayoutConstants.defaultAim[1]);
                         aimPower = 16384;
                     } else if (panelActive) {
                         if (currentState == 39) {
@@ -4250,12 +4250,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		actor.probe.velocity[0] = 0;
 		actor.probe.velocity[1] = 0;
 		int[] target = (int[])entry[1];
-		int minX = (rectMid[0] << 14) + Actor.radius;
-		int maxX = rectMid[0] + rectMid[2] << 14;
+		int minX = (tableArea[0] << 14) + Actor.radius;
+		int maxX = tableArea[0] + tableArea[2] << 14;
 		maxX += Actor.radius;
-		int minY = -(rectMid[1] + rectMid[3] << 14);
+		int minY = -(tableArea[1] + tableArea[3] << 14);
 		minY -= Actor.radius;
-		int maxY = -(rectMid[1] << 14);
+		int maxY = -(tableArea[1] << 14);
 		maxY -= Actor.radius;
 		if(target[0] >= minX && target[0] <= maxX && target[1] >= minY && target[1] <= maxY) {
 			int[] hit = new int[2];
@@ -4381,12 +4381,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					bestIndex = queued;
 				}
 			} else {
-				int minX = (rectMid[0] << 14) + Actor.radius;
-				int maxX = rectMid[0] + rectMid[2] << 14;
+				int minX = (tableArea[0] << 14) + Actor.radius;
+				int maxX = tableArea[0] + tableArea[2] << 14;
 				maxX += Actor.radius;
-				int minY = -(rectMid[1] + rectMid[3] << 14);
+				int minY = -(tableArea[1] + tableArea[3] << 14);
 				minY -= Actor.radius;
-				int maxY = -(rectMid[1] << 14);
+				int maxY = -(tableArea[1] << 14);
 				maxY -= Actor.radius;
 				int[] exitPoint = (int[])pathEntries[entryIndex][1];
 				exitPoint[0] = actor.probe.velocity[0];

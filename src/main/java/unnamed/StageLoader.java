@@ -206,7 +206,7 @@ public class StageLoader {
 			break;
 		}
 		Actor.refreshAll();
-		FixedMath.setVector(GameScreen.aimVector, LayoutConstants.scaleRange[0], LayoutConstants.scaleRange[1]);
+		FixedMath.setVector(GameScreen.aimVector, LayoutConstants.defaultAim[0], LayoutConstants.defaultAim[1]);
 	}
 	
 	
