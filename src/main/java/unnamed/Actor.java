@@ -17,9 +17,9 @@ public class Actor {
 	/** marker of a bank in the computer player's paths */
 	public static Actor cushion = new Actor(8);
 
-	public int type, slot, typeId, spriteIndex, posX, posY, originX, originY, screenX, screenY;
+	public int type, slot, typeId, pocketIndex, posX, posY, originX, originY, screenX, screenY;
 	public int magnitude, probeMode, priority, tick;
-	public int[] transform = new int[2], velocity = new int[2], matrix, basis, outline;
+	public int[] start = new int[2], velocity = new int[2], end, direction, normal;
 	public Actor next, target, probe;
 	public boolean removed, exploding, finished, active, visible, hasHome, collidable, frozen, moving;
 	public Object attachment;
@@ -36,9 +36,9 @@ public class Actor {
 	public Actor(int type) {
 		this.type = type;
 		if (type == 8) {
-			matrix = new int[2];
-			basis = new int[2];
-			outline = new int[2];
+			end = new int[2];
+			direction = new int[2];
+			normal = new int[2];
 		} else if (type == 2) {
 			next = listStart;
 			listStart = this;
@@ -257,7 +257,7 @@ public class Actor {
 
 	/** Fraction at which a ball at (x,y) moving by w reaches cushion segment g from the table side, or NONE. */
 	private static int wall(Actor g, int x, int y, int wx, int wy) {
-		int[] a = g.transform, o = g.outline, e = g.basis;
+		int[] a = g.start, o = g.normal, e = g.direction;
 		int dn = dot(wx, wy, o), h = dot(x - a[0], y - a[1], o) + radius;
 		if (dn <= 2 || h >= radius) {
 			return NONE;
@@ -267,7 +267,7 @@ public class Actor {
 			return NONE;
 		}
 		int t = dot(x + (int) ((long) wx * f >> 16) - a[0], y + (int) ((long) wy * f >> 16) - a[1], e);
-		return t >= 0 && t <= dot(g.matrix[0] - a[0], g.matrix[1] - a[1], e) ? (int) f : NONE;
+		return t >= 0 && t <= dot(g.end[0] - a[0], g.end[1] - a[1], e) ? (int) f : NONE;
 	}
 
 	/** Elastic hit of equal masses: the normal components are exchanged. True when a is the striker. */
@@ -292,7 +292,7 @@ public class Actor {
 	/** Reflects a off a segment (its outward normal) or a corner (the line to it); the speed is halved. */
 	private static void bounce(Actor a, Actor c) {
 		if (c.type == 8) {
-			FixedMath.assignVector(n, c.outline);
+			FixedMath.assignVector(n, c.normal);
 		} else {
 			FixedMath.setVector(n, c.posX - a.posX, c.posY - a.posY);
 			unit(n);

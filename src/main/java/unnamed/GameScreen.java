@@ -3661,7 +3661,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
                         potMatchBall(ball, side);
                         return;
                     case MODE_STAGE:
-                        potStageBall(ball.slot, other.spriteIndex, side);
+                        potStageBall(ball.slot, other.pocketIndex, side);
                         return;
                     case 3:
                         if (ball.slot == 0) {
@@ -3739,7 +3739,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         pathSlot = 0;
 
         for (Actor actor = Actor.listStart; actor != null; actor = actor.next) {
-            lastSlot = addPathEntry(actor, actor.transform, null, weights, null);
+            lastSlot = addPathEntry(actor, actor.start, null, weights, null);
         }
 
         pathTable[0][0] = 0;

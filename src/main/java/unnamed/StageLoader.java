@@ -147,7 +147,7 @@ public class StageLoader {
 					startY = ballStartXY[slot * 2 + 1];
 				}
 				actor.setPosition(ballStartXY[slot * 2] << 14, -ballStartXY[slot * 2 + 1] << 14);
-				FixedMath.setVector(actor.transform, ballStartXY[slot * 2] << 14, -ballStartXY[slot * 2 + 1] << 14);
+				FixedMath.setVector(actor.start, ballStartXY[slot * 2] << 14, -ballStartXY[slot * 2 + 1] << 14);
 				actor.tick = 0;
 				actor.originX = ballStartXY[slot * 2];
 				actor.originY = ballStartXY[slot * 2 + 1];
@@ -182,7 +182,7 @@ public class StageLoader {
 						startY = stageStartY[k];
 					}
 					actor.setPosition(stageStartX[k] << 14, -stageStartY[k] << 14);
-					FixedMath.setVector(actor.transform, stageStartX[k] << 14, -stageStartY[k] << 14);
+					FixedMath.setVector(actor.start, stageStartX[k] << 14, -stageStartY[k] << 14);
 					actor.originX = stageStartX[k];
 					actor.originY = stageStartY[k];
 					actor.visible = true;
@@ -193,7 +193,7 @@ public class StageLoader {
 					actor.visible = false;
 					actor.removed = true;
 					actor.setPosition(0, 0);
-					FixedMath.setVector(actor.transform, 0, 0);
+					FixedMath.setVector(actor.start, 0, 0);
 					actor.originX = 0;
 					actor.originY = 0;
 				}
@@ -215,9 +215,9 @@ public class StageLoader {
 		if (slot == 25) {//给角落的点的类型
 	        actor = new Actor(2);
 	        actor.slot = slot;
-	        actor.spriteIndex = index;
+	        actor.pocketIndex = index;
 	        actor.setPosition(pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
-	        FixedMath.setVector(actor.transform, pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
+	        FixedMath.setVector(actor.start, pocketXY[index*2] << 14, -pocketXY[index*2 + 1] << 14);
 	        GameScreen.pockets[index] = actor;
 	        return;
 	    }
@@ -226,18 +226,18 @@ public class StageLoader {
 	        if (GameScreen.lastCushionPoint != null) {
 	            actor = new Actor(8);
 	            actor.slot = slot;
-	            FixedMath.assignVector(actor.transform, GameScreen.lastCushionPoint);
-	            FixedMath.setVector(actor.matrix, cushionXY[index * 2] << 14, -cushionXY[index * 2 + 1] << 14);
+	            FixedMath.assignVector(actor.start, GameScreen.lastCushionPoint);
+	            FixedMath.setVector(actor.end, cushionXY[index * 2] << 14, -cushionXY[index * 2 + 1] << 14);
 	            if (GameScreen.cushionPointIndex % 4 == 1) {
 	                Actor.cushionSegments[18 + GameScreen.railSegmentCount++] = actor;
 	            } else {
 	                Actor.cushionSegments[GameScreen.jawSegmentCount++] = actor;
 	            }
-	            FixedMath.assignVector(actor.basis, actor.matrix);
-	            FixedMath.subtractVector(actor.basis, GameScreen.lastCushionPoint);
-	            FixedMath.normalizeVector(actor.basis);
-	            FixedMath.assignVector(actor.outline, actor.basis);
-	            FixedMath.rotateVector90(actor.outline);
+	            FixedMath.assignVector(actor.direction, actor.end);
+	            FixedMath.subtractVector(actor.direction, GameScreen.lastCushionPoint);
+	            FixedMath.normalizeVector(actor.direction);
+	            FixedMath.assignVector(actor.normal, actor.direction);
+	            FixedMath.rotateVector90(actor.normal);
 	        } 
 	        GameScreen.cushionPointIndex++;
 	        if ((cushionFlags[index] & 2) == 0) {
@@ -271,7 +271,7 @@ public class StageLoader {
 			        		startY = stageStartY[k];
 			        	}
 			            actor.setPosition(stageStartX[k] << 14, -stageStartY[k] << 14);
-			            FixedMath.setVector(actor.transform, stageStartX[k] << 14, -stageStartY[k] << 14);
+			            FixedMath.setVector(actor.start, stageStartX[k] << 14, -stageStartY[k] << 14);
 			            actor.originX = stageStartX[k];
 			            actor.originY = stageStartY[k];
 			            actor.visible = true;	
@@ -281,7 +281,7 @@ public class StageLoader {
 		        	actor.hasHome = false;
 		        	actor.removed = true;		        	
 		        	actor.setPosition(0, 0);
-		            FixedMath.setVector(actor.transform, 0, 0);
+		            FixedMath.setVector(actor.start, 0, 0);
 		            actor.originX = 0;
 		            actor.originY = 0;
 		        }
@@ -302,7 +302,7 @@ public class StageLoader {
 		        }
 		        actor = new Actor(1);
 		        actor.setPosition(ballStartXY[index*2] << 14, -ballStartXY[index*2 + 1] << 14);
-		        FixedMath.setVector(actor.transform, ballStartXY[index*2] << 14, -ballStartXY[index*2 + 1] << 14);
+		        FixedMath.setVector(actor.start, ballStartXY[index*2] << 14, -ballStartXY[index*2 + 1] << 14);
 		        actor.originX = ballStartXY[index*2];
 		        actor.originY = ballStartXY[index*2 + 1];
 		        actor.priority = 1;
