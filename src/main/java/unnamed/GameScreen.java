@@ -302,8 +302,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         soundSupported = true;
         frameInterval = 40; 
         setGameState(13, false, true, true);
-        for(int oo = 0;oo<6;oo++) {
-            players[oo] = new Ball(0, 0, 0, 0);//	初始化六个玩家
+        for(int i = 0;i<6;i++) {
+            players[i] = new Ball(0, 0, 0, 0);//	初始化六个玩家
         } 
         loadGame();
         loadSettings();
@@ -318,32 +318,32 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         helpStrings = PropertyLoader.getInstance().loadProperties("/help.property");
         // 不支持声音时，从两个菜单中去掉音乐项
         if (soundSupported == false) {
-            int[] el = new int[mainMenuItems.length - 1];
+            int[] trimmed = new int[mainMenuItems.length - 1];
             int index = 0;
-            int i2 = 0;
-            while (index < el.length) {
-                if (mainMenuItems[i2] == 4) {
+            int source = 0;
+            while (index < trimmed.length) {
+                if (mainMenuItems[source] == 4) {
                     index -= 1;
                 } else {
-                    el[index] = mainMenuItems[i2];
+                    trimmed[index] = mainMenuItems[source];
                 }
                 index += 1;
-                i2 += 1;
+                source += 1;
             }
-            mainMenuItems = el;
-            el = new int[pauseMenuItems.length - 1];
+            mainMenuItems = trimmed;
+            trimmed = new int[pauseMenuItems.length - 1];
             index = 0;
-            i2 = 0;
-            while (index < el.length) {
-                if (mainMenuItems[i2] == 1) {
+            source = 0;
+            while (index < trimmed.length) {
+                if (mainMenuItems[source] == 1) {
                     index -= 1;
                 } else {
-                    el[index] = pauseMenuItems[i2];
+                    trimmed[index] = pauseMenuItems[source];
                 }
                 index += 1;
-                i2 += 1;
+                source += 1;
             }
-            pauseMenuItems = el;
+            pauseMenuItems = trimmed;
         }
         new Thread(this).start();
         
@@ -374,21 +374,21 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
      * 设置游戏状态
      *
      * @param state 新状态
-     * @param param2 是否先经过临时状态 33
-     * @param param3 是否重置子状态与各计数器
-     * @param param4 是否通知旧状态
+     * @param viaLoading 是否先经过临时状态 33
+     * @param resetCounters 是否重置子状态与各计数器
+     * @param notifyOldState 是否通知旧状态
      */
-    public void setGameState(int state, boolean param2, boolean param3, boolean param4) {
+    public void setGameState(int state, boolean viaLoading, boolean resetCounters, boolean notifyOldState) {
         shakeY = 0;
         shakeX = 0;
         lastState = currentState;
         if (currentState != 33) {
             pendingState = currentState;
         }
-        if (param2) {
+        if (viaLoading) {
             loadScreenAssets(33);
             currentState = 33;
-            if (param4) {
+            if (notifyOldState) {
                 releaseScreenAssets(lastState);
             }
             loadScreenAssets(state);
@@ -396,12 +396,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         } else {
             loadScreenAssets(state);
             currentState = (byte)state;
-            if (param4) {
+            if (notifyOldState) {
                 System.out.println("s_OldGameState=====" + lastState);
                 releaseScreenAssets(lastState);
             }
         }
-        if (param3) {
+        if (resetCounters) {
             menuReturnState = subState;
             subState = 0;
             selectedIndex = 0;
@@ -1908,8 +1908,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
     public void paintWorld(int baseX, int baseY, Graphics g) {
 
         int shadowOffset = 2;
-        int t_x = 0;
-        int t_y = 0;
+        int shadowX = 0;
+        int shadowY = 0;
         g.setClip(baseX + tableArea[0], baseY + tableArea[1], tableArea[2],
                 tableArea[3]);
 
@@ -1918,53 +1918,53 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
         while (ball != null) {
             if (ball.slot <= 15) {
                 if (!ball.removed) {
-                    int tmp[] = getShadowDirection(sizeMedium[0], sizeMedium[1],
+                    int bearing[] = getShadowDirection(sizeMedium[0], sizeMedium[1],
                             ball);
                     shadowOffset = 1;
-                    if (tmp[1] > 50) {
+                    if (bearing[1] > 50) {
                         shadowOffset = 3;
-                    } else if (tmp[1] > 20) {
+                    } else if (bearing[1] > 20) {
                         shadowOffset = 2;
                     }
-                    switch (tmp[0]) {
+                    switch (bearing[0]) {
                     case 1:
-                        t_x = (ball.posX >> 14) + baseX + shadowOffset;
-                        t_y = (ball.posY >> 14) - baseY + shadowOffset;
+                        shadowX = (ball.posX >> 14) + baseX + shadowOffset;
+                        shadowY = (ball.posY >> 14) - baseY + shadowOffset;
                         break;
                     case 2:
-                        t_x = (ball.posX >> 14) + baseX + shadowOffset;
-                        t_y = (ball.posY >> 14) - baseY - shadowOffset;
+                        shadowX = (ball.posX >> 14) + baseX + shadowOffset;
+                        shadowY = (ball.posY >> 14) - baseY - shadowOffset;
                         break;
                     case 3:
-                        t_x = (ball.posX >> 14) + baseX - shadowOffset;
-                        t_y = (ball.posY >> 14) - baseY - shadowOffset;
+                        shadowX = (ball.posX >> 14) + baseX - shadowOffset;
+                        shadowY = (ball.posY >> 14) - baseY - shadowOffset;
                         break;
                     case 4:
-                        t_x = (ball.posX >> 14) + baseX - shadowOffset;
-                        t_y = (ball.posY >> 14) - baseY + shadowOffset;
+                        shadowX = (ball.posX >> 14) + baseX - shadowOffset;
+                        shadowY = (ball.posY >> 14) - baseY + shadowOffset;
                         break;
                     case 5:
-                        t_x = (ball.posX >> 14) + baseX;
-                        t_y = (ball.posY >> 14) - baseY - shadowOffset;
+                        shadowX = (ball.posX >> 14) + baseX;
+                        shadowY = (ball.posY >> 14) - baseY - shadowOffset;
                         break;
                     case 6:
-                        t_x = (ball.posX >> 14) + baseX;
-                        t_y = (ball.posY >> 14) - baseY + shadowOffset;
+                        shadowX = (ball.posX >> 14) + baseX;
+                        shadowY = (ball.posY >> 14) - baseY + shadowOffset;
                         break;
                     case 7:
-                        t_x = (ball.posX >> 14) + baseX + shadowOffset;
-                        t_y = (ball.posY >> 14) - baseY;
+                        shadowX = (ball.posX >> 14) + baseX + shadowOffset;
+                        shadowY = (ball.posY >> 14) - baseY;
                         break;
                     case 8:
-                        t_x = (ball.posX >> 14) + baseX - shadowOffset;
-                        t_y = (ball.posY >> 14) - baseY;
+                        shadowX = (ball.posX >> 14) + baseX - shadowOffset;
+                        shadowY = (ball.posY >> 14) - baseY;
                         break;
                     default:
-                        t_x = (ball.posX >> 14) + baseX;
-                        t_y = (ball.posY >> 14) - baseY;
+                        shadowX = (ball.posX >> 14) + baseX;
+                        shadowY = (ball.posY >> 14) - baseY;
                         break;
                     }
-                    GraphicsUtil.drawImage(g, ballShadowImage, t_x, -t_y,
+                    GraphicsUtil.drawImage(g, ballShadowImage, shadowX, -shadowY,
                             Graphics.VCENTER | Graphics.HCENTER);
                 }
                 ball = ball.next;
@@ -4155,8 +4155,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		nodeCount = 0;
 	}
 
-	private void aimAtShot(int cat) {
-		Object[] entry = pathEntries[shotScores[cat * 3]];
+	private void aimAtShot(int shot) {
+		Object[] entry = pathEntries[shotScores[shot * 3]];
 		int[] cached = (int[])entry[4];
 		if(aiPlacingCueBall) {
 			Object[] previous = (Object[])entry[3];
@@ -4173,14 +4173,14 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 		aimPower = jitterPower(cached[2]);
 	}
 
-	private void queueShotsBetween(int dcat, int scat, boolean muk) {
+	private void queueShotsBetween(int toTier, int fromTier, boolean viaCushion) {
 		int team = shooter == 0 ? 0 : rival;
 		if(nodeCount == 0) {
-			pathTable[dcat][0] = pathSlot;
+			pathTable[toTier][0] = pathSlot;
 		}
 
-		int entryIndex = nodeCount + pathTable[scat][0];
-		if(pathTable[scat][0] != 0 || scat == 0) {
+		int entryIndex = nodeCount + pathTable[fromTier][0];
+		if(pathTable[fromTier][0] != 0 || fromTier == 0) {
 			Object[] entry = pathEntries[entryIndex];
 			int bit = 1;
 			cursorUnit = Actor.listHead;
@@ -4188,7 +4188,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			for(; cursorUnit != null; cursorUnit = cursorUnit.next) {
 				bit <<= 1;
 				int number = cursorUnit.slot;
-				if((cursorUnit.removed || (bit & blockedMask) != 0 || cursorUnit == entry[0] || scat == 0 && number == 0) && !forceAll) {
+				if((cursorUnit.removed || (bit & blockedMask) != 0 || cursorUnit == entry[0] || fromTier == 0 && number == 0) && !forceAll) {
 					continue;
 				}
 
@@ -4210,7 +4210,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 						}
 					}
 
-					if(scat == 0 && (players[team].getBallType() & 1 << number) == 0) {
+					if(fromTier == 0 && (players[team].getBallType() & 1 << number) == 0) {
 						blockedMask |= bit;
 						continue;
 					}
@@ -4220,7 +4220,7 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 					break;
 				}
 
-				if(muk) {
+				if(viaCushion) {
 					planBounceShot(cursorUnit, entry);
 				} else {
 					planDirectShot(cursorUnit, entry);
@@ -4228,12 +4228,12 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
 			}
 		}
 
-		if(entryIndex >= pathTable[scat][1]) {
-			if(pathTable[dcat][0] == pathSlot) {
-				pathTable[dcat][0] = 0;
-				pathTable[dcat][1] = 0;
+		if(entryIndex >= pathTable[fromTier][1]) {
+			if(pathTable[toTier][0] == pathSlot) {
+				pathTable[toTier][0] = 0;
+				pathTable[toTier][1] = 0;
 			} else {
-				pathTable[dcat][1] = pathSlot - 1;
+				pathTable[toTier][1] = pathSlot - 1;
 			}
 
 			++searchStage;
