@@ -778,21 +778,21 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
          font12.drawString("进行中", graphics, textX, textY, 16777215, 0);
          GraphicsUtil.drawSpriteText(graphics, this.seasonNumImage, "" + (this.firstSeasonYear + this.seasonIndex), textX, textY + 20, 7, 0, 0, 10);
       } else {
-         int index = PlayerState.instance.getIndex();
-         int value = PlayerState.instance.getValue();
-         switch(value) {
+         int season = PlayerState.instance.getIndex();
+         int rank = PlayerState.instance.getRank();
+         switch(rank) {
          case 0:
          case 1:
          case 2:
-            GraphicsUtil.drawImage(graphics, this.cupImages[value], iconX, iconY, 0);
-            GraphicsUtil.drawSpriteText(graphics, this.seasonRankNumImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
+            GraphicsUtil.drawImage(graphics, this.cupImages[rank], iconX, iconY, 0);
+            GraphicsUtil.drawSpriteText(graphics, this.seasonRankNumImage, "+" + (rank + 1) + "*", textX, textY, 15, 0, 1, 11);
             break;
          default:
             GraphicsUtil.drawImage(graphics, this.cupImages[2], iconX, iconY, 0);
-            GraphicsUtil.drawSpriteText(graphics, this.seasonRankNumImage, "+" + (value + 1) + "*", textX, textY, 15, 0, 1, 11);
+            GraphicsUtil.drawSpriteText(graphics, this.seasonRankNumImage, "+" + (rank + 1) + "*", textX, textY, 15, 0, 1, 11);
          }
 
-         GraphicsUtil.drawSpriteText(graphics, this.seasonNumImage, "" + (this.firstSeasonYear + index), textX, textY + 20, 7, 0, 0, 10);
+         GraphicsUtil.drawSpriteText(graphics, this.seasonNumImage, "" + (this.firstSeasonYear + season), textX, textY + 20, 7, 0, 0, 10);
       }
 
    }
@@ -4718,8 +4718,8 @@ public class GameScreen extends BaseCanvas implements LayoutConstants, Runnable{
             int total = players[0].getTotal();
             players[0].setSeasonTotal(total);
             PlayerState.instance = (PlayerState) seasons.lastElement();
-            PlayerState.instance.setExtra(players[0].getTotal());
-            PlayerState.instance.setValue(findPlayerRank());
+            PlayerState.instance.setTotal(players[0].getTotal());
+            PlayerState.instance.setRank(findPlayerRank());
             PlayerState.instance.addKind(5);
             viewedSeason = seasons.size() - 1;
             duelCount = 0;

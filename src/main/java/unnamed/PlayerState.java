@@ -9,8 +9,8 @@ public class PlayerState {
     public static PlayerState instance;
     private byte kind;
     private int index;
-    private int extra;
-    private int value;
+    private int total;
+    private int rank;
 
     public PlayerState() {
     }
@@ -18,29 +18,29 @@ public class PlayerState {
     public void writeState(DataOutputStream dos) throws IOException {
         dos.writeByte(kind);
         dos.writeInt(index);
-        dos.writeInt(value);
+        dos.writeInt(rank);
     }
 
     public void readState(DataInputStream dis) throws IOException {
         this.kind = dis.readByte();
         this.index = dis.readInt();
-        this.value = dis.readInt();
+        this.rank = dis.readInt();
     }
 
     public PlayerState(int idx) {
         index = idx;
     }
 
-    public void setValue(int v) {
-        value = v;
+    public void setRank(int v) {
+        rank = v;
     }
 
-    public int getValue() {
-        return value;
+    public int getRank() {
+        return rank;
     }
 
-    public void setExtra(int v) {
-        extra = v;
+    public void setTotal(int v) {
+        total = v;
     }
 
     public void addKind(int v) {

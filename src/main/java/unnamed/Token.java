@@ -8,7 +8,7 @@ private byte layer;
 private byte index;
 private byte type;
 private boolean moving;
-private Sprite actor;
+private Sprite sprite;
 private Image icon;
 private boolean done;
 
@@ -16,7 +16,7 @@ public boolean isDone(){return done;}
 
 public void setContent(Object obj){
 	if(obj instanceof Sprite)
-		actor=(Sprite)obj;
+		sprite=(Sprite)obj;
 	if(obj instanceof Image)
 		icon=(Image)obj;
 }
@@ -24,16 +24,16 @@ public void setContent(Object obj){
 public void draw(Graphics g){
 	switch(type){
 	case 0:
-		if(actor!=null){
+		if(sprite!=null){
 			if(moving){
-				actor.setSequenceIndex(1);
-				if(actor.isFinished()){
+				sprite.setSequenceIndex(1);
+				if(sprite.isFinished()){
 					moving=false;
 					done=true;
 				}
 			}
-			actor.update();
-			actor.draw(g,GameScreen.mapOffsetX+StageLoader.pocketXY[index*2]-4,
+			sprite.update();
+			sprite.draw(g,GameScreen.mapOffsetX+StageLoader.pocketXY[index*2]-4,
 					GameScreen.mapOffsetY+StageLoader.pocketXY[index*2+1]+2);
 		}
 		break;

@@ -3,46 +3,46 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ValueBar {
-private int value;
+private int x;
 private int y;
-private Sprite panel;
+private Sprite sprite;
 private boolean animating;
-private int goal;
+private int targetX;
 
 private ValueBar(){}
 
-public static ValueBar create(int v,int y,int goalVal,Sprite sprite){
+public static ValueBar create(int x,int y,int targetX,Sprite sprite){
 	ValueBar bar=new ValueBar();
-	bar.panel=sprite;
-	bar.panel.ticksPerFrame=2;
-	bar.value=v;
+	bar.sprite=sprite;
+	bar.sprite.ticksPerFrame=2;
+	bar.x=x;
 	bar.y=y;
-	bar.goal=goalVal;
+	bar.targetX=targetX;
 	bar.animating=true;
-	if(bar.value>bar.goal)
-		bar.panel.setSequenceIndex(10);
+	if(bar.x>bar.targetX)
+		bar.sprite.setSequenceIndex(10);
 	else
-		bar.panel.setSequenceIndex(11);
+		bar.sprite.setSequenceIndex(11);
 	return bar;
 }
 
 public void draw(Graphics g){
-	if(panel!=null){
+	if(sprite!=null){
 		if(animating)
-			panel.update();
-		panel.draw(g,value,y);
+			sprite.update();
+		sprite.draw(g,x,y);
 	}
 	step();
 }
 
-// moves value towards goal by 5 per frame
+// moves x towards targetX by 5 per frame
 private void step(){
 	if(animating){
-		if(value>goal)
-			value=FixedMath.max(value-=5,goal);
+		if(x>targetX)
+			x=FixedMath.max(x-=5,targetX);
 		else
-			value=FixedMath.min(value+=5,goal);
-		if(value==goal)
+			x=FixedMath.min(x+=5,targetX);
+		if(x==targetX)
 			animating=false;
 	}
 }

@@ -57,7 +57,7 @@ public class DataTest extends Play {
         Token star = StageLoader.tokens[0], cross = StageLoader.tokens[1];
         assertEquals("1 3 0 1 2 1", star.getLayer() + " " + star.getIndex() + " " + star.getType() + " "
                 + cross.getLayer() + " " + cross.getIndex() + " " + cross.getType());
-        assertNotNull("the star's animation", field(star, "actor"));
+        assertNotNull("the star's animation", field(star, "sprite"));
         for (int n : new int[] {1, 2, 4, 5, 6, 7, 8, 99}) {
             StageLoader.loadStage(n);
             assertEquals("the cue ball first", 0, StageLoader.stageBallIds[0]);
@@ -151,7 +151,7 @@ public class DataTest extends Play {
         s.seasonIndex = 2;
         for (int i = 0; i < 2; i++) {
             PlayerState p = new PlayerState(i);
-            p.setValue(3 - i);
+            p.setRank(3 - i);
             p.addKind(5);
             s.seasons.addElement(p);
         }
@@ -170,7 +170,7 @@ public class DataTest extends Play {
         assertEquals(2, s.seasonIndex);
         assertEquals(2, s.seasons.size());
         PlayerState p = (PlayerState) s.seasons.elementAt(1);
-        assertEquals("1 2 5", p.getIndex() + " " + p.getValue() + " " + p.getKind());
+        assertEquals("1 2 5", p.getIndex() + " " + p.getRank() + " " + p.getKind());
         assertEquals(1230, s.highScores[0]);
         assertEquals(40, s.highScores[9]);
         assertEquals(6, StageLoader.currentStage);

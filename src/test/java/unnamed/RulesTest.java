@@ -140,7 +140,7 @@ public class RulesTest extends Play {
         assertEquals(0, GameScreen.players[1].getRank());
         assertTrue(s.advanceSeason());
         PlayerState season = (PlayerState) s.seasons.lastElement();
-        assertEquals("rank of the player", 4, season.getValue());
+        assertEquals("rank of the player", 4, season.getRank());
         assertEquals(5, season.getKind());
         assertArrayEquals(new byte[6], s.opponentMasks);
         assertEquals(1, s.seasonIndex);
