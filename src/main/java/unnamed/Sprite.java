@@ -57,45 +57,37 @@ public class Sprite {
 	}
 
 	public static Image loadImage(String name, String directory) {
-		int currentImg = -1;
 		for (int i = 0; i < imageCount; i++) {
 			if (imageNames[i] != null && name.compareTo(imageNames[i]) == 0) {
 				return imageCache[i];
 			}
 		}
-		if (currentImg == -1) {
-			try {
-				if (directory != null) {
-					name = "" + directory + name;
-				}
-				Image i = Image.createImage(name);
-				imageNames[imageCount] = name;
-				imageCache[imageCount] = i;
-				imageCount++;
-				return i;
-			} catch (Exception ex) {
-				return null;
+		try {
+			if (directory != null) {
+				name = "" + directory + name;
 			}
+			Image i = Image.createImage(name);
+			imageNames[imageCount] = name;
+			imageCache[imageCount] = i;
+			imageCount++;
+			return i;
+		} catch (Exception ex) {
+			return null;
 		}
-		return null;
 	}
 
 	public MapData loadData(String name) {
 		this.currentAsset = name;
-		int currentImg = -1;
 		for (int i = 0; i < dataCount; i++) {
 			if (dataNames[i] != null && name.compareTo(dataNames[i]) == 0) {
 				return dataCache[i];
 			}
 		}
-		if (currentImg == -1) {
-			byte[] data = readResource(name, "");
-			dataNames[dataCount] = name;
-			dataCache[dataCount] = new MapData(data);
-			dataCount++;
-			return dataCache[dataCount - 1];
-		}
-		return null;
+		byte[] data = readResource(name, "");
+		dataNames[dataCount] = name;
+		dataCache[dataCount] = new MapData(data);
+		dataCount++;
+		return dataCache[dataCount - 1];
 	}
 
 	public static byte[] readResource(String name, String directory) {
@@ -122,11 +114,7 @@ public class Sprite {
 
 			if (!raw) {
 				if (header[3] != HEADER_PATTERN[3]) {
-					if (header[3] == HEADER_PATTERN_ALT[3]) {
-						raw = true;
-					} else {
-						raw = true;
-					}
+					raw = true;
 				}
 			}
 			if (!raw) {
@@ -167,7 +155,7 @@ public class Sprite {
 			if (state == 2 && matchIndex <= matchLength) {
 				byte value = ring[matchOffset + matchIndex & windowSize - 1];
 				ring[writePos++] = value;
-				bytearrayoutputstream.write((byte) value);
+				bytearrayoutputstream.write(value);
 				written++;
 				writePos &= windowSize - 1;
 				matchIndex++;
