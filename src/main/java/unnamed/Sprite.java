@@ -27,7 +27,6 @@ public class Sprite {
 	private byte startFrame;
 	public static byte restarts = 0;
 	private static final byte[] HEADER_PATTERN = { 10, 11, 12, 33 };
-	private static final byte[] HEADER_PATTERN_ALT = { 10, 11, 12, 46 };
 	private static final byte[] TAG_PLTE = { 80, 76, 84, 69 };
 	private static byte imageCount;
 	private static String[] imageNames = new String[40];
